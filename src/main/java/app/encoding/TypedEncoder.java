@@ -1,0 +1,8 @@
+package app.encoding;
+
+/**
+ * A ValueEncoder whose output target is a FieldEncoder.
+ */
+public interface TypedEncoder<T> extends ValueEncoder<T, FieldEncoder> {
+
+}

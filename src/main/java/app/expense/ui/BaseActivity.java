@@ -1,0 +1,54 @@
+package app.expense.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+
+import androidx.fragment.app.q_2;
+
+import java.util.Locale;
+
+import app.expense.Preferences;
+import app.state.AppState;
+
+public abstract class BaseActivity extends q_2 {
+
+    public String language = null;
+    public BaseActivity parent = null;
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        Preferences.getInstance().getClass();
+        language =
+                Preferences.getPreference("pref_lang");
+        // Any language value containing "Eng" selects en-US. Every other value selects da-DK.
+        Locale locale = language.contains("Eng") ? new Locale(
+                "en", "US") : new Locale("da", "DK");
+        AppState.locale = locale;
+        Locale.setDefault(locale);
+        Locale.setDefault(AppState.locale);
+        // Above API 24 a configuration context replaces newBase. Older versions update the
+        // existing resources in place.
+        if (Build.VERSION.SDK_INT > 24) {
+            Locale locale1 = AppState.locale;
+            Configuration cfg = newBase.getResources().getConfiguration();
+            cfg.setLocale(locale1);
+            newBase = newBase.createConfigurationContext(cfg);
+        } else {
+            Locale locale1 = AppState.locale;
+
+            try {
+                Resources res = newBase.getResources();
+                Configuration config = res.getConfiguration();
+                config.locale = locale1;
+                res.updateConfiguration(config, res.getDisplayMetrics());
+            } catch (Exception e1) {
+                e1.printStackTrace();
+                e1.getMessage();
+
+            }
+        }
+        super.attachBaseContext(newBase);
+    }
+}

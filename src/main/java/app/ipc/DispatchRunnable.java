@@ -1,0 +1,239 @@
+package app.ipc;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.google.android.gms.common.api.Scope;
+import com.google.android.play.core.assetpacks.AssetPackState;
+
+import app.assetpack.e1_2;
+import app.assetpack.s1_2;
+import app.assetpack.t1_2;
+
+import i2.d0_2;
+import i2.e0_2;
+
+import j2.a1_2;
+import j2.c0_2;
+
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs one of several unrelated callbacks chosen by type; owner and payload are cast to whatever
+ * that case expects, so a mismatched pair fails with ClassCastException at run time.
+ */
+public final class DispatchRunnable implements Runnable
+{
+    public final int type;
+    public final Object owner;
+    public final Object payload;
+    /**
+     * Argument order differs from the second constructor; both store the same three fields.
+     */
+    public DispatchRunnable(Object owner, int _index, Object value) { this.type = _index; this.owner   = owner; payload   = value; }
+
+    @Override
+    public final void run()
+    {
+        // Any type above 7 falls through to the default branch, not to an error.
+        switch(type)
+        {
+            case 0:
+            {
+                p_2 connection = (p_2) owner;
+                IBinder binder = (IBinder) payload;
+                // Holding the connection lock keeps the state change and the queued follow-up
+                // atomic with respect to other connection updates.
+                synchronized (connection) {
+                    String message;
+                    try {
+                        // A null binder and an unexpected interface descriptor both end in the
+                        // same failure path below.
+                        if (binder == null) {
+                            message = "Null service connection";
+                        }
+                        else {
+                            connection.c = new MessengerWrapper(binder);
+                            connection.a = 2;
+                            // break leaves only the try and switch, so the failure call after the
+                            // try is skipped on success.
+                            connection.f.executor.execute(new l_2(0, connection));
+                            break;
+                        }
+                    } catch (RemoteException remoteException) {
+                        message = remoteException.getMessage();
+                    }
+                    // Reached only when the binder was null or the wrapper constructor threw.
+                    connection.a(message, 0);
+                }
+                return;
+            }
+            case 1:
+            {
+                e0_2 coordinator = (e0_2) payload;
+                x2.k_2 response = (x2.k_2)  owner;
+                w2.b_2 sharedValue = e0_2.h;
+                g2.a_2 result = response.g;
+                // Status 0 is treated as success at both levels; any other status is passed on to
+                // the listener unchanged.
+                if (result.g == 0) {
+                    c0_2 accountResponse = response.h;
+                    j2.l_2.d(accountResponse);
+                    result = accountResponse.h;
+                    if (result.g == 0) {
+                        d0_2 callbacks = coordinator.g;
+                        IBinder binder = accountResponse.g;
+                        j2.h_2 iAccountAccessor;
+                        if (binder == null) {
+                            iAccountAccessor = null;
+                        } else {
+                            int stubValue = j2.h_2.a_2.a;
+                            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
+                            // A local in-process implementation is used directly; otherwise calls
+                            // go through a proxy over the binder.
+                            iAccountAccessor = localInterface instanceof j2.h_2 ? (j2.h_2) localInterface : new a1_2(binder);
+                        }
+                        Set<Scope> hashSet = coordinator.d;
+                        i2.w_2 signInListener = (i2.w_2) callbacks;
+                        signInListener.getClass();
+                        // Accessor and scopes are stored only when both are present; a missing one
+                        // is reported as status 4.
+                        if (iAccountAccessor != null && hashSet != null) {
+                            signInListener.c = iAccountAccessor;
+                            signInListener.d   = hashSet;
+                            // The callback fires immediately only when flag e is set; otherwise
+                            // the stored values wait.
+                            if (signInListener.e) {
+                                signInListener.a.j(iAccountAccessor, hashSet);
+                            }
+                        } else {
+                            Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
+                            signInListener.b(new g2.a_2(4));
+                        }
+                    } else {
+                        String textS = String.valueOf(result);
+                        Exception exception = new Exception();
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(textS), exception);
+                        i2.w_2 failedListener = (i2.w_2) coordinator.g;
+                        failedListener.b(result);
+                    }
+                } else {
+                    i2.w_2 failedListener = (i2.w_2) coordinator.g;
+                    failedListener.b(result);
+                }
+                // Runs after every branch, success or failure.
+                j2.b_2 client = (j2.b_2) coordinator.f;
+                client.o();
+                return;
+            }
+            case 2:
+            {
+                z2.m_2 continuationTask = (z2.m_2) payload;
+                // A cancelled source task cancels the continuation without calling it.
+                if (((z2.i_2) owner).k()) {
+                    continuationTask.h.s();
+                } else {
+                    Object outcome;
+                    try {
+                        outcome = continuationTask.g.b((z2.i_2) owner);
+                    } catch (z2.g_2 wrapped) {
+                        // The wrapper's cause is unwrapped so callers see the original exception;
+                        // a non-Exception cause keeps the wrapper.
+                        if (wrapped.getCause() instanceof Exception) {
+                            z2.x_2 target = continuationTask.h;
+                            target.q((Exception) wrapped.getCause());
+                        } else {
+                            continuationTask.h.q(wrapped);
+                        }
+                        return;
+                    } catch (Exception failure) {
+                        continuationTask.h.q(failure);
+                        return;
+                    }
+                    continuationTask.h.r(outcome);
+                }
+                return;
+            }
+            case 3:
+            {
+                z2.r_2 listenerHolder = (z2.r_2) payload;
+                // A listener cleared under this lock is never called afterwards.
+                synchronized (listenerHolder.g) {
+                    z2.e failureListener = listenerHolder.h;
+                    if (failureListener == null) {
+                        return;
+                    }
+                    // The task is expected to have failed here, so its exception must be non-null.
+                    Exception exception = ((z2.i_2) owner).h();
+                    j2.l_2.d(exception);
+                    failureListener.a(exception);
+                }
+                return;
+            }
+            case 4:
+            {
+                try {
+                    ((z2.x_2) owner).r(((Callable) payload).call());
+                    return;
+                } catch (Exception failure) {
+                    ((z2.x_2) owner).q(failure);
+                    return;
+                } catch (Throwable robustException) {
+                   ((z2.x_2) owner).q(new RuntimeException(robustException));
+                   return;
+                }
+            }
+            case 5:
+                ((g4.r_2)owner).c((AssetPackState) payload);
+                return;
+            case 6:
+            {
+                e1_2 handler = (e1_2) owner;
+                handler.b.a(handler.c, (Intent) payload);
+                return;
+            }
+            case 7:
+            {
+                t1_2 dispatcher = (t1_2) owner;
+                s1_2 event = (s1_2) payload;
+                dispatcher.a.a((String) event.g, event.i, event.j);
+                return;
+            }
+            default:
+            {
+                // Lock order is listener holder first, then task; other code taking both must use
+                // the same order to avoid deadlock.
+                synchronized (((o4.f_2) payload).b) {
+                    o4.b_2 successListener = ((o4.f_2) payload).c;
+                    if (successListener == null) {
+                        return;
+                    }
+                    Object object = null;
+                    o4.l_2 task = (o4.l_2) owner;
+                    synchronized (task.a) {
+                        if (task.c) {
+                            Exception exception = task.e;
+                            if (exception != null) {
+                                // A failed task throws instead of passing a result to the success
+                                // listener.
+                                throw new j4.a_2(exception);
+                            }
+                            object = task.d;
+
+                        } else {
+                            throw new IllegalStateException("Task is not yet complete");
+                        }
+                    }
+                    successListener.b(object);
+                    return;
+                }
+            }
+        }
+    }
+
+    public DispatchRunnable(Object value, Object owner, int _index) { this.type = _index; payload   = value; this.owner   = owner; }
+}

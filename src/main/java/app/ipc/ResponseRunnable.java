@@ -1,0 +1,89 @@
+package app.ipc;
+
+import android.util.Log;
+
+import app.assetpack.l1_2;
+import app.assetpack.m1_2;
+
+/**
+ * Runs one of several callbacks chosen by type; there is no case 1, so type 1 goes to the default
+ * branch.
+ */
+public final class ResponseRunnable implements Runnable
+{
+
+    public final int type;
+    public final Object owner;
+    public final Object payload;
+    public ResponseRunnable(Object owner, int _index, Object value) { this.type = _index; this.owner   = owner; payload   = value; }
+
+    @Override
+    public final void run()
+    {
+        switch (type)
+        {
+            case 0:
+            {
+                p_2 connection = (p_2) owner;
+                // Only the request id is kept; the request is looked up again so one that already
+                // completed is not timed out.
+                int requestId = ((s_2) payload).a;
+                synchronized (connection) {
+                    s_2 request = connection.e.get(requestId);
+                    if (request != null) {
+                        String tag = "MessengerIpcClient";
+                        String prefix = "Timing out request: ";
+                        Log.w(tag, new StringBuilder(31).append(prefix).append(requestId).toString());
+                        connection.e.remove(requestId);
+                        // Removal before failing means a late response finds no entry and is
+                        // dropped.
+                        request.c(new IpcException("Timed out waiting for response", null));
+                        // Lets the connection react to the map shrinking, for example by closing
+                        // when it becomes idle.
+                        connection.c();
+                    }
+                } return;
+            }
+
+            case 2:
+            {
+                z2.s_2 listenerHolder = (z2.s_2) payload;
+                synchronized (listenerHolder.g) {
+                    z2.f_2 successListener = listenerHolder.h;
+                    if (successListener != null) {
+                        successListener.b(((z2.i_2) owner).i());
+                    }
+                } return;
+            }
+            case 3:
+            {
+                m1_2 dispatcher = (m1_2) owner;
+                l1_2 event = (l1_2) payload;
+                dispatcher.a.a((String) event.g, event.h, event.i);
+                return;
+            }
+            default:
+            {
+                // Same lock order as the success path: listener holder, then task.
+                synchronized (((o4.e) payload).b)
+                {
+                    o4.a_2 failureListener = ((o4.e) payload).c;
+                    if (failureListener == null) {
+                        return;
+                    }
+                    Exception exception = null;
+                    o4.l_2 task = (o4.l_2) owner;
+                    synchronized (task.a) {
+                        // Read under the task lock, but the listener runs after the lock is
+                        // released.
+                        exception = task.e;
+                    }
+                    failureListener.a(exception);
+                    return;
+                }
+            }
+        }
+    }
+
+    public ResponseRunnable(Object value, Object owner, int _index) { this.type = _index; payload   = value; this.owner   = owner; }
+}

@@ -1,0 +1,141 @@
+package app.ipc;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import app.assetpack.c2_2;
+import app.assetpack.h2_2;
+import app.assetpack.u0_2;
+import app.assetpack.w0_2;
+import app.assetpack.y0_2;
+import app.assetpack.z0_2;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Behaviour depends on kind; the no-argument constructor sets kind 5, which uses the default
+ * branch of a().
+ */
+public class ServiceTask implements z2.a_2, y0_2, l4.s_2
+{
+    public final int kind;
+    public Object first, second;
+
+    public ServiceTask() {
+        this.kind = 5;
+        this.first = null;
+    }
+
+    @Override
+    public final Object b(z2.i_2 task) {
+        c_2 rpc = (c_2) second;
+        Bundle request = (Bundle) first;
+
+        rpc.getClass();
+        if (task.m()) {
+            Bundle result = (Bundle) task.i();
+            // Failed tasks and replies without "google.messenger" are returned as they are.
+            if (result == null || !result.containsKey("google.messenger")) {
+                return task;
+            }
+            else
+            {
+                // A reply carrying a messenger means the request is sent again
+                task = rpc.a(request).n(Runnable::run, f4.c_2.g);
+                return task;
+            }
+        } else {
+            return task;
+        }
+    }
+
+
+    @Override
+    public final Object a() {
+        switch (kind) {
+            case 1:
+            {
+                z0_2 tracker = (z0_2) second;
+                Bundle bundle = (Bundle) first;
+                tracker.getClass();
+                int session = bundle.getInt("session_id");
+                // Session id 0, including an absent key, is always accepted.
+                if (session == 0) {
+                    return true;
+                } else {
+                    HashMap<Integer, w0_2> map = tracker.e;
+                    if (map.containsKey(session)) {
+                        int status = map.get(session).c.d;
+                        // A tracked session in status 6 rejects any further update.
+                        if (status == 6) {
+                            return false;
+                        } else {
+                            int reportedStatus = bundle.getInt(p2.a_2.L("status", z0_2.d(bundle)));
+                            if (u0_2.w(status, reportedStatus)) {
+                                return false;
+                            } else {
+                                return true;
+                            }
+                        }
+                    } else {
+                        // Unknown sessions are accepted.
+                        return true;
+                    }
+                }
+            }
+            case 2:
+                z0_2 ready = (z0_2) second;
+                List names = (List) first;
+                ready.getClass();
+                HashMap<String, w0_2> statuses = new HashMap<String, w0_2>();
+                for (w0_2 status : (Collection<w0_2>) ready.e.values()) {
+                    String assetPackId = status.c.a;
+                    if (names.contains(assetPackId)) {
+                        w0_2 previousStatus = statuses.get(assetPackId);
+                        // Keeps the entry with the highest a per pack id; with entries 3 and 5 for
+                        // one pack, 5 is kept. Ties keep the first.
+                        if ((previousStatus != null ? previousStatus.a : -1)< status.a) {
+                            statuses.put(assetPackId, status);
+                        }
+                    }
+                }
+                return statuses;
+            default:
+                // The second provider is resolved before the context is read.
+                Object provided = ((l4.s_2) second).a();
+                Context context = ((h2_2) ((l4.s_2) first)).b();
+                c2_2 coordinator = (c2_2) provided;
+                PackageManager packageManager = context.getPackageManager();
+                l4.l_2.a(packageManager, new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));
+                l4.l_2.a(packageManager, new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.ExtractionForegroundService"));
+                f4.c_2.Q(coordinator);
+
+                return coordinator;
+
+        }
+    }
+
+    public ServiceTask(Object obj, int _index, Object value) {
+        this.kind = _index;
+        this.second = obj;
+        this.first = value;
+    }
+
+    public void stop() {
+        throw null;
+    }
+
+    public void setListener(w7.b_2 listener) {
+        throw null;
+    }
+    public void setArgs(Object... paramArgs) {
+        // Only the first argument is used; an empty array throws ArrayIndexOutOfBoundsException.
+        if(paramArgs != null) {
+            first = paramArgs[0];
+        }
+    }
+}

@@ -1,0 +1,305 @@
+package dk.garnonor.expense.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import dk.garnonor.expense.MainLoginActivity;
+import dk.garnonor.expense.R;
+
+import api.ApiService;
+
+import base.BaseActivity;
+
+import callbacks.ResultCallback;
+
+import dialogs.BottomSheetHelper;
+
+import models.ExpenseModel;
+import models.SettingsData;
+
+import navigation.ExpenseNavigator;
+
+import session.SessionData;
+
+import setup.AppSetup;
+
+import utils.ActivityUtils;
+import utils.AlertUtils;
+import utils.PreferenceHelper;
+
+public class SettingsActivity extends BaseActivity implements View.OnClickListener, ResultCallback {
+    public ImageView backButton, alertsSwitch;
+    public TextView currentLanguageText, defaultCompanyText, defaultCurrencyText, defaultPaymentText,
+            dimensionHeaderOne, dimensionHeaderTwo, dimensionValueOne, dimensionValueTwo, appVersionText;
+    public RelativeLayout userSettingsLayout, languageSettingsLayout, defaultCurrencyLayout, supportLayout,
+            alertsLayout, logoutLayout;
+    public LinearLayout dimensionsLayout, dimensionOneLayout, dimensionTwoLayout;
+    public ExpenseModel expenseModel;
+
+    // Clears the stored credentials and session state, then returns to the login screen.
+    public final ResultCallback logoutCallback = new ResultCallback() {
+        @Override
+        public final void onResult(String str, Object... objArr) {
+            // On failure the error is shown but logout still proceeds; local credentials and
+            // session state are cleared regardless of whether the server accepted the token
+            // removal.
+            if (str.equalsIgnoreCase("OnFailure")) {
+                AlertUtils.showError(SettingsActivity.this.currentActivity, (String) objArr[0]);
+            }
+            Activity activity = SettingsActivity.this.currentActivity;
+            PreferenceHelper.getInstance().putString("pref_user_id", "");
+            PreferenceHelper.getInstance().putString("pref_user_pass", "");
+            SessionData.loggedIn = false;
+            SessionData.userLoaded = false;
+            SessionData.userName = "";
+            SessionData.userData = null;
+            SessionData.companyId = "";
+            SessionData.authToken = "";
+            SessionData.companyData = null;
+            SessionData.selectedCompanyIndex = -1;
+            SessionData.multiLanguageEnabled = false;
+            SessionData.selectedCurrencyIndex = -1;
+            SessionData.expenseCount = 0;
+            SessionData.expenseData = null;
+            ExpenseNavigator.getInstance();
+            Intent intent = new Intent(activity, MainLoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // CLEAR_TASK together with NEW_TASK empties the back stack, so back from the login
+            // screen cannot return to this or any earlier screen of the signed-in session.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("ShowLogin", true);
+            ActivityUtils.beforeStart(activity);
+            activity.startActivity(intent);
+            // The push token is cleared only after the login screen has been started, so the
+            // device-token update that triggered this callback has already used it.
+            PreferenceHelper.getInstance().putString("Pref_token", "");
+        }
+    };
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.back_button_settings) {
+            // finish follows onBackPressed so the screen closes even if back handling is
+            // intercepted elsewhere.
+            onBackPressed();
+            finish();
+            return;
+        }
+
+        if (view.getId() == R.id.lang_settings) {
+            BottomSheetHelper.getInstance().showLanguageSheet(this.currentActivity, this.currentLanguage,
+                    (status, data) -> initViews());
+            return;
+        }
+
+        if (view.getId() == R.id.default_currency_rl) {
+            // With no currencies loaded the tap does nothing rather than opening an empty sheet.
+            if (this.expenseModel.currencies.size() > 0) {
+                BottomSheetHelper.getInstance().showCurrencySheet(this.currentActivity, this.expenseModel.currencies,
+                        (status, data) -> initViews());
+                return;
+            }
+            return;
+        }
+        if (view.getId() == R.id.alerts_rl) {
+            // The stored flag is flipped first, and every following read of isAlertsEnabled sees
+            // the new value, so the branch below acts on the state the user just chose.
+            PreferenceHelper.getInstance().putBoolean("pref_alerts", !PreferenceHelper.getInstance().isAlertsEnabled());
+            this.alertsSwitch.setImageDrawable(getDrawable(PreferenceHelper.getInstance().isAlertsEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
+            if (PreferenceHelper.getInstance().isAlertsEnabled()) {
+                // Enabling alerts needs a fresh push token; if fetching it fails, both listeners
+                // reset the flag to false, but the switch image already shows "on" until initViews
+                // runs again.
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
+                    @Override
+                    public final void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            AlertUtils.showMessage(SettingsActivity.this.currentActivity, task.getException().toString());
+                            PreferenceHelper.getInstance().putBoolean("pref_alerts", false);
+                            return;
+                        }
+                        String token = task.getResult();
+                        PreferenceHelper.getInstance().putString("Pref_token", token);
+                        // The new token is stored before it is sent, so later disable and logout
+                        // calls use this same token.
+                        ApiService.updateDeviceToken(SettingsActivity.this.currentActivity, null, token, false, true);
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public final void onFailure(Exception exception) {
+                        AlertUtils.showMessage(SettingsActivity.this.currentActivity, exception.getMessage());
+                        PreferenceHelper.getInstance().putBoolean("pref_alerts", false);
+                    }
+                });
+                return;
+            } else {
+                // Disabling sends the stored token with the flag that the update reports a
+                // removal; no callback is passed, so nothing here reacts to its outcome.
+                ApiService.updateDeviceToken(this.currentActivity, null, PreferenceHelper.getInstance().getToken(), true, true);
+                return;
+            }
+        }
+        if (view.getId() == R.id.user_settings) {
+            ExpenseNavigator.getInstance();
+            Activity activity2 = this.currentActivity;
+            SettingsData settingsData = this.expenseModel.settingsData;
+            Intent intent = new Intent(activity2, UserSettingsActivity.class);
+            intent.putExtra("SettingsData", settingsData);
+            ActivityUtils.beforeStart(activity2);
+            activity2.startActivity(intent);
+            return;
+        }
+        if (view.getId() == R.id.support_rl) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.support_link))));
+        } else if (view.getId() == R.id.logout_rl) {
+            BaseActivity mContext = this.currentActivity;
+            // Logout runs through the device-token update so the server is told before local state
+            // is wiped; the actual clearing happens in logoutCallback once the call reports back.
+            ApiService.updateDeviceToken(mContext, this.logoutCallback, PreferenceHelper.getInstance().getToken(), true, true);
+        }
+    }
+
+    /**
+     * Any result delivered to this activity as a ResultCallback simply closes the screen.
+     */
+    @Override
+    public final void onResult(String str, Object... objArr) {
+        onBackPressed();
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            AppSetup.initialize();
+            setContentView(R.layout.activity_options);
+            // 1 locks the screen to portrait, which the lint suppression on this method allows.
+            setRequestedOrientation(1);
+            // expenseModel stays null without this extra, and initViews then throws on its first
+            // use; the catch below swallows that, leaving the screen half set up.
+            if (getIntent().hasExtra("ExpenseModel")) {
+                this.expenseModel = (ExpenseModel) getIntent().getSerializableExtra("ExpenseModel");
+            }
+            // The shared alert helpers keep static references to the visible activity, so they
+            // must point here before initViews can show any message.
+            this.currentActivity = this;
+            AlertUtils.alertActivity = this;
+            AlertUtils.currentActivity = this;
+            initViews();
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Called on create and again after each bottom-sheet choice, so it must be safe to repeat: it
+     * looks up views anew and resets every text and visibility from current preferences and
+     * expenseModel.
+     */
+    public final void initViews() {
+        // The stored language drives the label below; a value containing "Eng" shows English,
+        // anything else shows Danish.
+        this.currentLanguage = PreferenceHelper.getInstance().getString("pref_lang");
+        this.backButton = (ImageView) findViewById(R.id.back_button_settings);
+        this.userSettingsLayout = (RelativeLayout) findViewById(R.id.user_settings);
+        this.languageSettingsLayout = (RelativeLayout) findViewById(R.id.lang_settings);
+        // The language row is hidden unless the session allows several languages, so it cannot be
+        // tapped then.
+        this.languageSettingsLayout.setVisibility(SessionData.multiLanguageEnabled ? View.VISIBLE : View.GONE);
+        this.currentLanguageText = (TextView) this.languageSettingsLayout.findViewById(R.id.crnt_language);
+        this.defaultCompanyText = (TextView) findViewById(R.id.default_company);
+        this.defaultCurrencyLayout = (RelativeLayout) findViewById(R.id.default_currency_rl);
+        this.defaultCurrencyText = (TextView) findViewById(R.id.default_currency);
+        RelativeLayout view = (RelativeLayout) findViewById(R.id.default_payment_rl);
+        this.defaultPaymentText = (TextView) findViewById(R.id.default_payment);
+        this.appVersionText = (TextView) findViewById(R.id.app_version);
+        this.dimensionsLayout = (LinearLayout) findViewById(R.id.dimensions_ll);
+        this.alertsLayout = (RelativeLayout) findViewById(R.id.alerts_rl);
+        this.supportLayout = (RelativeLayout) findViewById(R.id.support_rl);
+        this.alertsSwitch = (ImageView) this.alertsLayout.findViewById(R.id.alerts_btn);
+        this.logoutLayout = (RelativeLayout) findViewById(R.id.logout_rl);
+        this.userSettingsLayout.setOnClickListener(this);
+        this.languageSettingsLayout.setOnClickListener(this);
+        this.defaultCurrencyLayout.setOnClickListener(this);
+        this.alertsLayout.setOnClickListener(this);
+        this.supportLayout.setOnClickListener(this);
+        this.backButton.setOnClickListener(this);
+        this.logoutLayout.setOnClickListener(this);
+        // The server preference is appended directly after the version text with no separator,
+        // defaulting to empty.
+        this.appVersionText.setText(getString(R.string.app_name) + " 7.0.0013" + PreferenceHelper.getInstance().preferences.getString("pref_server", ""));
+        this.alertsSwitch.setImageDrawable(getDrawable(PreferenceHelper.getInstance().isAlertsEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
+        this.currentLanguageText.setText(this.currentLanguage.contains("Eng") ? getResources().getString(R.string.english) : getResources().getString(R.string.danish));
+        this.defaultCompanyText.setText(this.expenseModel.defaultCompany);
+        SettingsData settingsData = this.expenseModel.settingsData;
+        // The dimension block is shown only if at least one dimension is enabled; the inner views
+        // are looked up inside this block, so the two dimension fields stay null when both are
+        // off.
+        if (settingsData.dimensionOneEnabled || settingsData.dimensionTwoEnabled) {
+            this.dimensionsLayout.setVisibility(View.VISIBLE);
+            this.dimensionOneLayout = (LinearLayout) this.dimensionsLayout.findViewById(R.id.dimensions_one);
+            this.dimensionTwoLayout = (LinearLayout) this.dimensionsLayout.findViewById(R.id.dimensions_two);
+            if (this.expenseModel.settingsData.dimensionOneEnabled) {
+                this.dimensionOneLayout.setVisibility(View.VISIBLE);
+                this.dimensionHeaderOne = (TextView) this.dimensionOneLayout.findViewById(R.id.dimensions_header_one);
+                this.dimensionValueOne = (TextView) this.dimensionOneLayout.findViewById(R.id.dimen_strng_one);
+                this.dimensionHeaderOne.setText(this.expenseModel.settingsData.dimensionOneHeader);
+                this.dimensionValueOne.setText(this.expenseModel.settingsData.dimensionOneValue);
+            } else {
+                this.dimensionOneLayout.setVisibility(View.GONE);
+            }
+            if (this.expenseModel.settingsData.dimensionTwoEnabled) {
+                this.dimensionTwoLayout.setVisibility(View.VISIBLE);
+                this.dimensionHeaderTwo = (TextView) this.dimensionTwoLayout.findViewById(R.id.dimensions_header_two);
+                this.dimensionValueTwo = (TextView) this.dimensionTwoLayout.findViewById(R.id.dimen_strng_two);
+                this.dimensionHeaderTwo.setText(this.expenseModel.settingsData.dimensionTwoHeader);
+                this.dimensionValueTwo.setText(this.expenseModel.settingsData.dimensionTwoValue);
+            } else {
+                this.dimensionTwoLayout.setVisibility(View.GONE);
+            }
+        } else {
+            this.dimensionsLayout.setVisibility(View.GONE);
+        }
+        // The currency comes from preferences rather than expenseModel, so a choice made in the
+        // currency sheet shows here after the rebuild.
+        String defaultCurrency = PreferenceHelper.getInstance().getDefaultCurrency();
+        this.defaultCurrencyText.setText(defaultCurrency);
+        this.defaultPaymentText.setText(this.expenseModel.defaultPayment);
+    }
+}

@@ -1,0 +1,255 @@
+package dk.garnonor.expense.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.activity.result.a_2;
+import androidx.activity.result.b_2;
+import androidx.biometric.BiometricManager;
+
+import base.BaseActivity;
+
+import core.Bootstrap;
+
+import expense.ui.DialogManager;
+
+import dk.garnonor.expense.R;
+
+import app.expense2.DimensionSettings;
+
+import listeners.EventCallback;
+
+import session.AppState;
+
+import app.expense.AppUtils;
+import app.expense.Preferences;
+
+/**
+ * User-settings screen.
+ *
+ * Displays user profile information, optionally pre-populated from data
+ * passed in by the caller. Also exposes user-specific preferences (e.g.
+ * Face ID toggle) and a back-navigation button.
+ */
+public class UserSettingsActivity extends BaseActivity implements View.OnClickListener, EventCallback {
+    /**
+     * Defines the UserSettingsActivity class.
+     */
+    public static final int DEFAULT_VALUE = 0;
+    public TextView emailText, nameText, employeeNoText, initilas, departmentText;
+    public ImageView backButton, faceId;
+    public RelativeLayout faceIdLayout;
+
+    public BiometricManager biometricManager;
+    /**
+     * The launcher must be registered in the constructor, before the activity is created.
+     * Registering after onCreate is not allowed by the activity result API.
+     */
+    public androidx.activity.result.d_2 resultLauncher;
+    public DimensionSettings userSettings;
+
+    public UserSettingsActivity() {
+        d.d_2 contract = new d.d_2();
+        b_2 callback = new b_2() {
+            @Override
+            public final void a(Object obj) {
+                a_2 result = (a_2) obj;
+                // A value of -1 is Activity.RESULT_OK. Any other result leaves the preference
+                // unchanged.
+                if (result.f == -1) {
+                    // After the system enrollment screen returns, Face ID is toggled only if
+                    // biometrics can now authenticate. Otherwise it is forced off.
+                    if (result.g != null && canUseBiometric(true)) {
+                        Preferences.getInstance().setFlag("pref_face_id", !Preferences.getInstance().isFaceIdEnabled());
+                    } else {
+                        Preferences.getInstance().setFlag("pref_face_id", false);
+                    }
+                    faceId.setImageDrawable(getDrawable(Preferences.getInstance().isFaceIdEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
+                }
+            }
+        };
+        this.resultLauncher = r(callback, contract);
+
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Any exception during setup is swallowed, so the screen can stay open with unbound views.
+        // Clicks that reach faceId would then throw.
+        try {
+            Bootstrap.init();
+            setContentView(R.layout.activity_user_settings);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            if (getIntent().hasExtra("SettingsData")) {
+                userSettings = (DimensionSettings) getIntent().getSerializableExtra("SettingsData");
+            }
+            context = this;
+
+            BiometricManager.DefaultInjector configCallback = new BiometricManager.DefaultInjector(this);
+
+            this.biometricManager = new BiometricManager(configCallback);
+
+            bindViews();
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+    }
+
+    public final void bindViews() {
+        backButton = findViewById(R.id.back_user_settings);
+        emailText = findViewById(R.id.user_email);
+        nameText = findViewById(R.id.user_name);
+        employeeNoText = findViewById(R.id.employ_no);
+        initilas = findViewById(R.id.initilas);
+        departmentText = findViewById(R.id.department);
+        faceIdLayout = findViewById(R.id.face_id_rl);
+        faceId = (ImageView) faceIdLayout.findViewById(R.id.face_id);
+        faceIdLayout.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        emailText.setText(AppState.userEmail);
+        // This needs the "SettingsData" extra. Without it, userSettings is null and this throws,
+        // and the exception is caught in onCreate.
+        nameText.setText(userSettings.name);
+        employeeNoText.setText(userSettings.empNo);
+        initilas.setText(userSettings.initials);
+        departmentText.setText(userSettings.dept);
+        faceId.setImageDrawable(getDrawable(Preferences.getInstance().isFaceIdEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.back_user_settings) {
+            onBackPressed();
+            finish();
+        } else if (view.getId() == R.id.face_id_rl) {
+            // Turning Face ID off is always allowed. Turning it on requires that biometrics can
+            // authenticate. Passing false lets the missing-enrollment dialog appear.
+            if (Preferences.getInstance().isFaceIdEnabled() || canUseBiometric(false)) {
+                Preferences.getInstance().setFlag("pref_face_id", !Preferences.getInstance().isFaceIdEnabled());
+            }
+            faceId.setImageDrawable(getDrawable(Preferences.getInstance().isFaceIdEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Call the superclass method to ensure default handling is performed
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        // If the result is not successful, exit early
+        if (resultCode != -1) {
+            return;
+        }
+
+        // Handle the result for a specific request code
+        if (requestCode == 53) {
+            if (intent != null && canUseBiometric(true)) {
+                // If biometric is available and configured, toggle Face ID
+                Preferences.getInstance().setFlag("pref_face_id", !Preferences.getInstance().isFaceIdEnabled());
+            } else {
+                // Otherwise, disable Face ID
+                Preferences.getInstance().setFlag("pref_face_id", false);
+            }
+            faceId.setImageDrawable(getDrawable(Preferences.getInstance().isFaceIdEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
+        }
+    }
+
+    /**
+     * Returns true only when canAuthenticate reports success for authenticator mask 15. When
+     * isAllItem is true, the enrollment prompt is suppressed, as it is after returning from
+     * enrollment.
+     */
+    public final boolean canUseBiometric(boolean isAllItem) {
+        String status = "";
+
+        switch (this.biometricManager.canAuthenticate(15)) {
+            case 0:
+                // Case 0: Authentication is possible, so we can proceed
+                return true;
+
+            case 1:
+                // Case 1: Biometric features are unavailable (e.g., hardware issue)
+                status = "Biometric features are currently unavailable.";
+                AppUtils.showToastWithContext(context, status);
+                return false;
+
+            // Code 11 means no biometrics are enrolled. The dialog offers to open the system
+            // enrollment screen, and its result comes back through resultLauncher.
+            case 11:
+                // Case 11: No biometric credentials are enrolled; guide the user to the settings
+                if (!isAllItem) {
+                    String title = getResources().getString(R.string.biometric_missing);
+                    String body = getResources().getString(R.string.biometric_set);
+
+                    DialogManager dialogManager = DialogManager.getInstance();
+                    Context dialogContext = context;
+                    String yesText = getResources().getString(R.string.ok);
+                    String noText = getResources().getString(R.string.cancel);
+
+                    dialogManager.showDialog(dialogContext, title, body, yesText, noText, new EventCallback() {
+                        @Override
+                        public void onEvent(String eventName, Object... params) {
+                            // Handle button click events in the dialog
+                            if (eventName.equalsIgnoreCase("On_OK")) {
+                                // Navigate to the biometric settings page
+                                Intent intent = new Intent("android.settings.BIOMETRIC_ENROLL");
+                                // This requests enrollment for the same authenticator mask that
+                                // canAuthenticate checks above.
+                                intent.putExtra("android.provider.extra.BIOMETRIC_AUTHENTICATORS_ALLOWED", 15);
+                                resultLauncher.t(intent);
+                            }
+                        }
+                    });
+                }
+                return false;
+
+            case 12:
+                // Case 12: Device does not support biometric features
+                status = "No biometric features available on this device.";
+                AppUtils.showToastWithContext(context, status);
+                return false;
+
+            default:
+                // For any unhandled cases, return false
+                return false;
+        }
+    }
+
+    @Override
+    public final void onEvent(String s, Object... objects) {
+        // Any event delivered to this activity closes the screen.
+        onBackPressed();
+    }
+}

@@ -1,0 +1,73 @@
+package expense.detail;
+
+import app.expense2.ExpenseLine;
+import app.expense2.PaymentOption;
+import expense.ui.BottomSheetManager;
+import ui.DialogManager;
+import app.expense.AppUtils;
+
+/**
+ * Callback for one expense line. Mode 0 sets currency, 1 sets card, anything else handles the
+ * notes dialog result.
+ */
+public final class UpdateHandler implements BottomSheetManager.BottomSheetCallback, DialogManager.ResultCallback {
+  public final ExpenseDetailAdapter.ExpenseLineViewHolder.ItemClickListener holder;
+  public final ExpenseLine item;
+  public final int mode;
+
+  public UpdateHandler(ExpenseDetailAdapter.ExpenseLineViewHolder.ItemClickListener holder, ExpenseLine item, int i) {
+    this.holder = holder;
+    this.item = item;
+    this.mode = i;
+  }
+
+  @Override
+  public final void onEvent(String a, Object[] c) {
+    ExpenseDetailAdapter.ExpenseLineViewHolder.ItemClickListener holder;
+    int i = this.mode;
+    ExpenseLine item = this.item;
+    holder = this.holder;
+    switch (i) {
+      case 0:
+        if (a.equalsIgnoreCase("clicked")) {
+          PaymentOption option = (PaymentOption) c[0];
+          holder.lineHolder.currencyValue.setText(option.value);
+          // The tag holds the rate, not the currency name, so later readers of the tag get the
+          // rate.
+          holder.lineHolder.currencyValue.setTag(option.rate);
+          holder.lineHolder.rateValue.setText(option.rate);
+          ExpenseDetailAdapter.ExpenseLineViewHolder lineHolder = holder.lineHolder;
+          // The converted amount is computed from the amount field as it is displayed now, then
+          // copied into the item from the text view.
+          lineHolder.convertedAmountValue.setText(AppUtils.convertAmount(
+              lineHolder.amountValue.getText().toString(),
+              holder.lineHolder.rateValue.getText().toString()));
+          item.currencyName = option.value;
+          item.currencyRate = option.rate;
+          item.convertedAmount = holder.lineHolder.convertedAmountValue.getText().toString();
+          holder.lineHolder.adapter.actionListener.onAction("updateTop", item);
+        }
+        return;
+      case 1:
+        if (a.equalsIgnoreCase("clicked")) {
+          PaymentOption option = (PaymentOption) c[0];
+          holder.lineHolder.cardValue.setText(option.value);
+          holder.lineHolder.cardValue.setTag(Integer.valueOf(option.id));
+          item.cardId = option.id;
+          item.cardName = option.value;
+          // The card's default pay type is only applied when no pay type has been shown yet; one
+          // the user already picked is kept.
+          if (holder.lineHolder.payTypeValue.getText().toString().trim().isEmpty()) {
+            ExpenseDetailAdapter adapter = holder.lineHolder.adapter;
+            ExpenseDetailAdapter.applyPayType(option.payTypeId, item, adapter.currentHolder);
+          }
+        }
+        return;
+      default:
+        if (a.equalsIgnoreCase("clicked")) {
+          holder.lineHolder.adapter.notesButton.setSelected(true);
+          holder.lineHolder.adapter.actionListener.onAction("showHideNotes", item);
+        }
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package expense.ui;
+
+import android.app.TimePickerDialog;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.expense2.ExpenseForm;
+
+public final class EndTimeListener implements TimePickerDialog.OnTimeSetListener {
+   public final TextView amountView;
+   public final TextView errorView;
+   public final TextView durationView;
+   public final TextView timeView;
+   public final ExpenseForm expenseRecord;
+   public final DialogManager2 dialogManager;
+   public final TextView dateView;
+   public final TextView endDateView;
+
+   public EndTimeListener(DialogManager2 dialogManager, TextView timeView, ExpenseForm expenseRecord, TextView errorView, TextView dateView, TextView endDateView, TextView durationView, TextView amountView) {
+      this.dialogManager = dialogManager;
+      this.timeView = timeView;
+      this.expenseRecord = expenseRecord;
+      this.errorView = errorView;
+      this.dateView = dateView;
+      this.endDateView = endDateView;
+      this.durationView = durationView;
+      this.amountView = amountView;
+   }
+
+   @Override
+   public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
+      this.dialogManager.endTimeCalendar.set(11, hourOfDay);
+      this.dialogManager.endTimeCalendar.set(12, minute);
+      TextView target = this.timeView;
+      Date time = this.dialogManager.endTimeCalendar.getTime();
+      String formatted = (new SimpleDateFormat("HH:mm")).format(time);
+      target.setText(formatted);
+      String[] parts = this.timeView.getText().toString().split(":");
+      this.expenseRecord.toHr = parts[0];
+      this.expenseRecord.toMin = parts[1];
+      this.dialogManager.updateDuration(this.errorView, this.expenseRecord, this.dateView, this.endDateView, this.durationView, this.amountView);
+   }
+}
