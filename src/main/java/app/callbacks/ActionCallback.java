@@ -12,8 +12,8 @@ import app.expense2.ExpenseLine;
 import app.expense2.PaymentOption;
 import app.expense2.SubstituteUser;
 
-import events.ActionEventListener;
-import events.EventCallback;
+import callbacks.ActionEventListener;
+import expense.ui.DialogManager2.ResultCallback;
 
 import dk.garnonor.expense.MainLoginActivity;
 import dk.garnonor.expense.activities.AddDetailActivity;
@@ -32,14 +32,12 @@ import connectivity.ConnectivityChecker;
 import api.ApiService;
 
 import common.BoundServiceConnection;
-import common.RegistrationClient;
 import common.ServiceIntents;
 
-import core.Provider;
 
 import java.io.IOException;
 
-import model.PostingLine;
+import com.google.gson.JsonObject;
 
 import persistence.StoreAction;
 import persistence.StoreQuery;
@@ -49,9 +47,9 @@ import scheduling.UploadRunner;
 
 import state.AppState;
 
-import tasks.PendingTask;
-import tasks.TaskCompleteListener;
-import tasks.TaskContinuation;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import transport.TransportTarget;
 
@@ -59,7 +57,7 @@ import transport.TransportTarget;
  * One class serves many callback interfaces. The kind picks the handler, and target is cast to the
  * type that handler expects, so a kind paired with the wrong target throws ClassCastException.
  */
-public final class ActionCallback implements ValueSupplier, Provider, TaskContinuation, TaskCompleteListener, DialogManager2.ResultCallback, BottomSheetManager.BottomSheetCallback, ActionEventListener {
+public final class ActionCallback implements ValueSupplier, Continuation<Bundle, Object>, OnCompleteListener, DialogManager2.ResultCallback, BottomSheetManager.BottomSheetCallback, ActionEventListener {
     public final int kind;
     public final Object target;
 
@@ -78,19 +76,19 @@ public final class ActionCallback implements ValueSupplier, Provider, TaskContin
                 // Event names are compared ignoring case. The reset request is sent only while the
                 // device reports it is online.
                 if (event.equalsIgnoreCase("forgotpassword") &&
-                        ConnectivityChecker.getInstance(mainLoginActivity.activity).isOnline()) {
+                        ConnectivityChecker.getInstance(mainLoginActivity.activity).isConnected()) {
                     MainLoginActivity hostActivity = mainLoginActivity.activity;
-                    EventCallback eventCallback = mainLoginActivity.loginCallback;
+                    ResultCallback eventCallback = mainLoginActivity.loginCallback;
                     String userName = ((String) extras[0]).trim();
                     // While a loading dialog is showing, the tap is dropped, so only one reset
                     // request is in flight at a time.
                     if (!LoadingDialog.isLoading()) {
                         // The request goes into the static ApiService.request, so any earlier
                         // request stored there is replaced.
-                        ApiService.request = new PostingLine();
-                        ApiService.request.put("Uname", userName);
+                        ApiService.request = new JsonObject();
+                        ApiService.request.addProperty("Uname", userName);
                         LoadingDialog.showLoading(hostActivity);
-                        ApiService.create(eventCallback).send(9, ApiService.request, 102);
+                        ApiService.with(eventCallback).post(9, ApiService.request, 102);
                         return;
                     }
                     return;
@@ -106,52 +104,52 @@ public final class ActionCallback implements ValueSupplier, Provider, TaskContin
                     // The notes are saved before the date check, so they are kept even when the
                     // allowance itself is not recorded.
                     expenseLine.lineNotes = (String) extras[0];
-                    addDetailActivity.saveLine(expenseLine);
+                    addDetailActivity.updateNotesState(expenseLine);
                     // The allowance is recorded only when both the start date and the end date are
                     // set.
-                    if (expenseForm.startDate.isEmpty() || expenseForm.endDate.isEmpty()) {
+                    if (expenseForm.fromDate.isEmpty() || expenseForm.toDate.isEmpty()) {
                         return;
                     }
-                    addDetailActivity.allowances.put(addDetailActivity.currentLine.expId, expenseForm);
-                    addDetailActivity.allowanceSet = true;
-                    ExpenseDetailAdapter expenseDetailAdapter = addDetailActivity.detailAdapter;
+                    addDetailActivity.allowanceMap.put(addDetailActivity.currentLine.id, expenseForm);
+                    addDetailActivity.allowanceSavePending = true;
+                    ExpenseDetailAdapter expenseDetailAdapter = addDetailActivity.adapter;
                     if (expenseDetailAdapter != null) {
-                        String amount = expenseForm.amount;
+                        String amount = expenseForm.calcTotal;
                         // The row is updated only when the adapter and a current holder exist.
                         // Otherwise just the stored allowance changes.
                         if (expenseDetailAdapter.currentHolder != null) {
                             expenseDetailAdapter.getSelectedLine().amount = amount;
-                            expenseDetailAdapter.currentHolder.calcTotalView.setEnabled(false);
+                            expenseDetailAdapter.currentHolder.amountValue.setEnabled(false);
                             expenseDetailAdapter.currentHolder.clearButton.setVisibility(8);
-                            expenseDetailAdapter.currentHolder.calcTotalView.setText(amount);
+                            expenseDetailAdapter.currentHolder.amountValue.setText(amount);
                             // The line total is the allowance amount multiplied by the text in
-                            // dateEdit, and then it is shown in totalView.
-                            expenseDetailAdapter.getSelectedLine().total = AppUtils.multiplyAmounts(amount, expenseDetailAdapter.currentHolder.dateEdit.getText().toString());
-                            expenseDetailAdapter.currentHolder.totalView.setText(expenseDetailAdapter.getSelectedLine().getTotal());
+                            // rateValue, and then it is shown in totalValue.
+                            expenseDetailAdapter.getSelectedLine().total = AppUtils.multiplyAmounts(amount, expenseDetailAdapter.currentHolder.rateValue.getText().toString());
+                            expenseDetailAdapter.currentHolder.totalValue.setText(expenseDetailAdapter.getSelectedLine().getTotal());
                         }
                     }
-                    addDetailActivity.pendingAllowance = false;
+                    addDetailActivity.allowanceRetry = false;
                     ExpenseLine line = addDetailActivity.currentLine;
                     // A line with expId 0 that qualifies gets an allowance line added and stays
                     // pending. Every other case only refreshes the lines.
-                    if (line.expId == 0 && AddDetailActivity.isEligibleForAllowance(addDetailActivity, line)) {
-                        addDetailActivity.pendingAllowance = true;
-                        AddDetailActivity.addAllowanceLine(addDetailActivity);
+                    if (line.id == 0 && AddDetailActivity.validateLine(addDetailActivity, line)) {
+                        addDetailActivity.allowanceRetry = true;
+                        AddDetailActivity.saveLines(addDetailActivity);
                         return;
                     } else {
-                        AddDetailActivity.refreshExpenseLines(addDetailActivity);
+                        AddDetailActivity.saveAllowance(addDetailActivity);
                         return;
                     }
                 } else if (event.equalsIgnoreCase("allownceNotAdded")) {
                     AddDetailActivity detailActivity = serviceCallback.activity;
                     // The form stays in the map only while saveLine runs, and then it is removed
                     // again.
-                    detailActivity.allowances.put(detailActivity.currentLine.expId, (ExpenseForm) extras[1]);
+                    detailActivity.allowanceMap.put(detailActivity.currentLine.id, (ExpenseForm) extras[1]);
                     ExpenseLine notAddedLine = detailActivity.currentLine;
                     notAddedLine.lineNotes = (String) extras[0];
-                    detailActivity.saveLine(notAddedLine);
-                    detailActivity.allowances.remove(Integer.valueOf(detailActivity.currentLine.expId));
-                    detailActivity.allowanceSet = false;
+                    detailActivity.updateNotesState(notAddedLine);
+                    detailActivity.allowanceMap.remove(Integer.valueOf(detailActivity.currentLine.id));
+                    detailActivity.allowanceSavePending = false;
                     return;
                 } else {
                     return;
@@ -162,10 +160,10 @@ public final class ActionCallback implements ValueSupplier, Provider, TaskContin
                     SubstituteUser substituteUser = (SubstituteUser) extras[0];
                     // Selecting the user who is already active does nothing, which avoids a
                     // needless reload.
-                    if (AppState.loggedInUser.userId != substituteUser.userId) {
-                        AppState.loggedInUser = substituteUser;
-                        clickHandler.activity.selectedUserView.setText(substituteUser.text);
-                        clickHandler.activity.reloadForUser(AppState.loggedInUser.userId);
+                    if (AppState.currentUser.userId != substituteUser.userId) {
+                        AppState.currentUser = substituteUser;
+                        clickHandler.activity.userNameView.setText(substituteUser.text);
+                        clickHandler.activity.loadExpenses(AppState.currentUser.userId);
                         return;
                     }
                     return;
@@ -182,7 +180,7 @@ public final class ActionCallback implements ValueSupplier, Provider, TaskContin
                     int optionId = paymentOption.optionId;
                     // The page size and items per page both take the option id, and the search
                     // reruns on the current page with the current query.
-                    searchActivity.searchResult.pageSize = optionId;
+                    searchActivity.searchResult.itemsPerPage = optionId;
                     searchActivity.itemsPerPage = optionId;
                     String query = searchActivity.globalSearchEdit.getText().toString();
                     searchActivity.runSearch(searchActivity.pageNo, searchActivity.itemsPerPage, query);
@@ -196,9 +194,9 @@ public final class ActionCallback implements ValueSupplier, Provider, TaskContin
                 if (event.equalsIgnoreCase("clicked")) {
                     PaymentOption currencyOption = (PaymentOption) extras[0];
                     String currency = currencyOption.value;
-                    settingsActivity.defaultCurrency.setText(currency);
+                    settingsActivity.defaultCurrencyText.setText(currency);
                     // The option key is stored, not the displayed value.
-                    Preferences.getInstance().setValue(Preferences.getInstance().PREF_CURRENCY, currencyOption.key);
+                    Preferences.getInstance().setValue("pref_curr", currencyOption.key);
                     return;
                 }
                 return;
@@ -228,7 +226,7 @@ public final class ActionCallback implements ValueSupplier, Provider, TaskContin
     }
 
     @Override
-    public final void onTaskResult(PendingTask task) {
+    public final void onComplete(Task task) {
         // The request is completed with null whatever the task's outcome.
         BoundServiceConnection.Request request = (BoundServiceConnection.Request) target;
         int counter = ServiceIntents.counter;
@@ -236,7 +234,7 @@ public final class ActionCallback implements ValueSupplier, Provider, TaskContin
     }
 
     @Override
-    public final void onSearchEvent(String event, Object[] extras) {
+    public final void onAction(String event, Object... extras) {
         SearchActivity searchActivity = (SearchActivity) target;
         int defaultFlag = SearchActivity.DEFAULT_FLAG;
         // The first two extras must be strings and are passed on in order.
@@ -244,7 +242,7 @@ public final class ActionCallback implements ValueSupplier, Provider, TaskContin
     }
 
     @Override
-    public final Object fetchRegistrationId(PendingTask task) throws IOException {
+    public final Object then(Task<Bundle> task) throws IOException {
         Bundle bundle = (Bundle) task.getResult(IOException.class);
         if (bundle != null) {
             String string = bundle.getString("registration_id");

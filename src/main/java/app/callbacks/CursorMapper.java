@@ -20,7 +20,7 @@ import version.VersionInfo;
 /**
  * The kind selects the behaviour in both apply and getInstallSource.
  */
-public final class CursorMapper implements EventStore.Function, TextInputLayout.f_2, VersionInfo.Extractor {
+public final class CursorMapper implements EventStore.Function, VersionInfo.Extractor {
     public final int kind;
 
     public CursorMapper(int kind) {
@@ -98,7 +98,8 @@ public final class CursorMapper implements EventStore.Function, TextInputLayout.
             default:
                 String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                 // Gives "" when no installer package is recorded.
-                return installerPackageName != null ? com.google.firebase.FirebaseCommonRegistrar.a(installerPackageName) : "";
+                // Spaces and slashes in the name become underscores.
+                return installerPackageName != null ? installerPackageName.replace(' ', '_').replace('/', '_') : "";
         }
     }
 }

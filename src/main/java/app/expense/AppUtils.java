@@ -19,7 +19,7 @@ import androidx.appcompat.widget.b0_2;
 import dk.garnonor.expense.activities.SearchActivity;
 import expense.ui.NumberFormatHelper;
 import state.AppState;
-import ui.BaseActivity;
+import app.expense.ui.BaseActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.b0_2;
 import java.io.File;
 
 import state.AppState;
-import ui.BaseActivity;
+import app.expense.ui.BaseActivity;
 import util.StringConcat;
 
 public final class ImageFiles {

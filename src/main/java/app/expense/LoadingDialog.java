@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 import dk.garnonor.expense.R;
 
 /**
@@ -59,7 +59,7 @@ public final class LoadingDialog extends Dialog {
             instance = new LoadingDialog(LoadingDialog.context);
             instance.setCancelable(false);
             progressBar = new ProgressBar(LoadingDialog.context);
-            progressBar.getIndeterminateDrawable().setColorFilter(ContextHelper.ColorHelper.getColor(LoadingDialog.context, R.color.gray), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(LoadingDialog.context, R.color.gray), PorterDuff.Mode.SRC_IN);
             instance.addContentView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 

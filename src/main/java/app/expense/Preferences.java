@@ -103,13 +103,13 @@ public final class Preferences {
         this.editor.apply();
     }
 
-    // User id, password and server are stored under global keys; everything else per user.
+    // User id, password, server and push token are stored under global keys; everything else per user.
     public void setValue(final String key, final String value) {
         if (key.equalsIgnoreCase("pref_user_id")) {
             // Updating AppState.userId here means later per-user keys use the new user.
             AppState.userId = value;
             this.editor.putString(key, value);
-        } else if (key.equalsIgnoreCase("pref_user_pass") || key.equalsIgnoreCase("pref_server"))
+        } else if (key.equalsIgnoreCase("pref_user_pass") || key.equalsIgnoreCase("pref_server") || key.equalsIgnoreCase("Pref_token"))
             this.editor.putString(key, value);
         else {
             // Per-user key, e.g. "pref_curr" for user "u1" becomes "pref_curr_u1".

@@ -16,9 +16,9 @@ public final class DateComparator implements Comparator {
         try {
             var l1 = (ExpenseLine) o1;
             var l2 = (ExpenseLine) o2;
-            // Both arguments must be ExpenseLine, otherwise ClassCastException escapes.
+            // Both arguments must be ExpenseLine; any other pair compares as equal.
             result = AppUtils.compareDates(l1.getDate(), l2.getDate());
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             e.getMessage();
         }

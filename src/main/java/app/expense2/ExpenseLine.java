@@ -1,5 +1,7 @@
 package app.expense2;
 
+import com.google.gson.annotations.SerializedName;
+
 import androidx.appcompat.widget.b0_2;
 
 import dk.garnonor.expense.R;
@@ -28,131 +30,131 @@ public final class ExpenseLine implements Serializable, Comparable {
      * Field names follow their m5.b_2 keys; the key spellings must stay exactly as written for the
      * mapping to match.
      */
-    @m5.b_2(value = "AttachmendId")
-    public int attachmentId = 0;
+    @SerializedName(value = "AttachmendId")
+    public int firstAttachmentId = 0;
 
-    @m5.b_2(value = "AttachmendId2")
-    public int attachmentId2 = 0;
+    @SerializedName(value = "AttachmendId2")
+    public int secondAttachmentId = 0;
 
-    @m5.b_2(value = "Costtype")
+    @SerializedName(value = "Costtype")
     public String costType = "";
 
-    @m5.b_2(value = "CosttypeStr")
+    @SerializedName(value = "CosttypeStr")
     public String costTypeStr = "";
 
-    @m5.b_2(value = "DimDefaults")
+    @SerializedName(value = "DimDefaults")
     public ArrayList<SuggestionItem> dimDefaults = new ArrayList<>();
 
-    @m5.b_2(value = "ExchangeRate")
+    @SerializedName(value = "ExchangeRate")
     public String exchangeRate = "";
 
-    @m5.b_2(value = "NAvidOCDoCNo")
+    @SerializedName(value = "NAvidOCDoCNo")
     public int navOcDocNo = 0;
 
-    @m5.b_2(value = "InvId")
+    @SerializedName(value = "InvId")
     public int invId = 0;
 
-    @m5.b_2(value = "ExpID")
-    public int expId = 0;
+    @SerializedName(value = "ExpID")
+    public int id = 0;
 
-    @m5.b_2(value = "ExpPayMethodId")
+    @SerializedName(value = "ExpPayMethodId")
     public int expPayMethodId = 0;
 
-    @m5.b_2(value = "ExpPayMethodStr")
+    @SerializedName(value = "ExpPayMethodStr")
     public String expPayMethodStr = "";
 
     /**
      * Pay type defaults to 1, unlike the other ids which start at 0.
      */
-    @m5.b_2(value = "ExpPayTypeId")
+    @SerializedName(value = "ExpPayTypeId")
     public int expPayTypeId = 1;
 
-    @m5.b_2(value = "ISEuroCardLine")
+    @SerializedName(value = "ISEuroCardLine")
     public boolean isEuroCardLine = false;
 
-    @m5.b_2(value = "ISReadytoSubmit")
+    @SerializedName(value = "ISReadytoSubmit")
     public boolean isReadyToSubmit = false;
 
-    @m5.b_2(value = "ISTransational")
+    @SerializedName(value = "ISTransational")
     public boolean isTransactional = false;
 
-    @m5.b_2(value = "LedgerAcc")
+    @SerializedName(value = "LedgerAcc")
     public String ledgerAcc = "";
 
-    @m5.b_2(value = "LineNots")
+    @SerializedName(value = "LineNots")
     public String lineNotes = "";
 
     /**
      * Unlike the other strings this starts null, so getAttNotes can return null.
      */
-    @m5.b_2(value = "AttNotesString")
+    @SerializedName(value = "AttNotesString")
     public String attNotesString = null;
 
-    @m5.b_2(value = "MarkInvoice")
+    @SerializedName(value = "MarkInvoice")
     public boolean markInvoice = false;
 
-    @m5.b_2(value = "MarkInvoiceValue")
+    @SerializedName(value = "MarkInvoiceValue")
     public int markInvoiceValue = 0;
 
-    @m5.b_2(value = "OwnKm")
+    @SerializedName(value = "OwnKm")
     public String ownKm = "";
 
-    @m5.b_2(value = "PaymentMethod")
+    @SerializedName(value = "PaymentMethod")
     public String paymentMethod = "";
 
-    @m5.b_2(value = "PayMethodStr")
+    @SerializedName(value = "PayMethodStr")
     public String payMethodStr = "";
 
-    @m5.b_2(value = "PartialStatus")
+    @SerializedName(value = "PartialStatus")
     public int partialStatus = 0;
 
-    @m5.b_2(value = "Qty")
+    @SerializedName(value = "Qty")
     public String qty = "";
 
-    @m5.b_2(value = "TravelId")
+    @SerializedName(value = "TravelId")
     public int travelId = 0;
 
-    @m5.b_2(value = "amount")
+    @SerializedName(value = "amount")
     public String amount = "";
 
     /**
      * New lines default to DKK; getCurrency only uses the preference when the currency is set to
      * empty.
      */
-    @m5.b_2(value = "currency")
+    @SerializedName(value = "currency")
     public String currency = "DKK";
 
-    @m5.b_2(value = "date")
+    @SerializedName(value = "date")
     public String date = "";
 
-    @m5.b_2(value = "description")
+    @SerializedName(value = "description")
     public String description = "";
 
-    @m5.b_2(value = "total")
+    @SerializedName(value = "total")
     public String total = "";
 
     /**
      * Numeric copy of the total, kept separately from the formatted total string.
      */
-    @m5.b_2(value = "totalvalue")
+    @SerializedName(value = "totalvalue")
     public float totalValue = 0f;
 
-    @m5.b_2(value = "selected")
+    @SerializedName(value = "selected")
     public boolean selected = false;
 
     /**
      * masterId, isMaster and isSubLine link sub-lines to a master line.
      */
-    @m5.b_2(value = "MasterID")
+    @SerializedName(value = "MasterID")
     public int masterId = 0;
 
-    @m5.b_2(value = "IsMaster")
+    @SerializedName(value = "IsMaster")
     public boolean isMaster = false;
 
-    @m5.b_2(value = "IsSubLine")
+    @SerializedName(value = "IsSubLine")
     public boolean isSubLine = false;
 
-    @m5.b_2(value = "expenseType")
+    @SerializedName(value = "expenseType")
     public ExpenseType expenseType = null;
 
     public final void setAmount(String value) {
@@ -160,11 +162,11 @@ public final class ExpenseLine implements Serializable, Comparable {
     }
 
     public final void setAttachmentId(int value) {
-        attachmentId = value;
+        firstAttachmentId = value;
     }
 
     public final void setAttachmentId2(int value) {
-        attachmentId2 = value;
+        secondAttachmentId = value;
     }
 
     public final String getAttNotes() {
@@ -226,11 +228,11 @@ public final class ExpenseLine implements Serializable, Comparable {
     }
 
     public final int getExpId() {
-        return expId;
+        return id;
     }
 
     public final void setExpId(int value) {
-        expId = value;
+        id = value;
     }
 
     public final int getExpPayMethodId() {
@@ -397,5 +399,13 @@ public final class ExpenseLine implements Serializable, Comparable {
         // Casting still throws ClassCastException for a non-ExpenseLine argument.
         var other = (ExpenseLine) obj;
         return 0;
+    }
+
+    public final int getInvId() {
+        return invId;
+    }
+
+    public final String getAmount() {
+        return amount;
     }
 }

@@ -1,5 +1,7 @@
 package app.expense2;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -10,48 +12,48 @@ public final class ExpenseSummary implements Serializable {
     /**
      * Amount totals default to comma-decimal "0,00" strings, regardless of locale.
      */
-    @m5.b_2(value = "strTotalOfExpLines")
+    @SerializedName(value = "strTotalOfExpLines")
     public String totalOfExpLines = "0,00";
 
-    @m5.b_2(value = "completedTotalAmount")
+    @SerializedName(value = "completedTotalAmount")
     public String completedTotalAmount = "0,00";
 
-    @m5.b_2(value = "uncompletedtTotalAmount")
+    @SerializedName(value = "uncompletedtTotalAmount")
     public String uncompletedTotalAmount = "0,00";
 
-    @m5.b_2(value = "rejectedTotalAmount")
+    @SerializedName(value = "rejectedTotalAmount")
     public String rejectedTotalAmount = "0,00";
 
-    @m5.b_2(value = "totalLines")
+    @SerializedName(value = "totalLines")
     public int totalLines = 0;
 
     /**
      * Paging defaults: 50 items per page, first page numbered 1, zero pages until totals arrive.
      */
-    @m5.b_2(value = "ItemsPerPage")
+    @SerializedName(value = "ItemsPerPage")
     public int itemsPerPage = 50;
 
-    @m5.b_2(value = "CurrentPage")
+    @SerializedName(value = "CurrentPage")
     public int currentPage = 1;
 
-    @m5.b_2(value = "TotalPages")
+    @SerializedName(value = "TotalPages")
     public int totalPages = 0;
 
-    @m5.b_2(value = "completedLines")
+    @SerializedName(value = "completedLines")
     public int completedLines = 0;
 
-    @m5.b_2(value = "uncompletedLines")
+    @SerializedName(value = "uncompletedLines")
     public int uncompletedLines = 0;
 
-    @m5.b_2(value = "rejectedLines")
+    @SerializedName(value = "rejectedLines")
     public int rejectedLines = 0;
 
-    @m5.b_2(value = "ExpAttNotLinked_Count")
+    @SerializedName(value = "ExpAttNotLinked_Count")
     public int expAttNotLinkedCount = 0;
 
     /**
      * Raw list; element type is not fixed here, so callers must cast each entry.
      */
-    @m5.b_2(value = "ExpLines")
+    @SerializedName(value = "ExpLines")
     public ArrayList expLines = new ArrayList();
 }

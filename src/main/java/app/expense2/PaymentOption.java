@@ -1,5 +1,7 @@
 package app.expense2;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -17,24 +19,24 @@ public final class PaymentOption implements Serializable {
         optionId = value;
     }
 
-    @m5.b_2(value = "id") public int optionId = 0;
-    @m5.b_2(value = "Key") public String key = "";
+    @SerializedName(value = "id") public int optionId = 0;
+    @SerializedName(value = "Key") public String key = "";
     /**
      * Payment type defaults to 2 when the source gives none, unlike the other numeric fields which
      * start at 0.
      */
-    @m5.b_2(value = "PaymentType") public int paymentType = 2;
+    @SerializedName(value = "PaymentType") public int paymentType = 2;
     /**
      * Named value, so setValue must qualify the field with this to avoid assigning the parameter
      * to itself.
      */
-    @m5.b_2(value = "Val") public String value = "";
-    @m5.b_2(value = "DataVal") public String dataValue = "";
+    @SerializedName(value = "Val") public String value = "";
+    @SerializedName(value = "DataVal") public String dataValue = "";
     /**
      * creditCardTrans and showPaymentType default to false.
      */
-    @m5.b_2(value = "creditCardTrans") public boolean creditCardTrans = false;
-    @m5.b_2(value = "ShowPaymentType") public boolean showPaymentType = false;
+    @SerializedName(value = "creditCardTrans") public boolean creditCardTrans = false;
+    @SerializedName(value = "ShowPaymentType") public boolean showPaymentType = false;
 
     public final String getKey() {
         return key;

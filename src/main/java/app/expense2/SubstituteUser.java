@@ -1,5 +1,7 @@
 package app.expense2;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -9,6 +11,24 @@ public final class SubstituteUser implements Serializable {
 	/**
 	 * A substitute user's id and display text.
 	 */
-	@m5.b_2(value = "ID") public int userId = 0;
-    @m5.b_2(value = "Text") public String text = "";
+	@SerializedName(value = "ID") public int userId = 0;
+    @SerializedName(value = "Text") public String text = "";
+
+    public int hCode;
+    public String value;
+    public final void setHCode(int value) {
+        hCode = value;
+    }
+
+    public final void setUserId(int value) {
+        userId = value;
+    }
+
+    public final void setText(String value) {
+        text = value;
+    }
+
+    public final void setValue(String value) {
+        value = value;
+    }
 }

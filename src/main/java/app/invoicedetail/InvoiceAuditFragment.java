@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists audit log entries passed under the "loggerList" key.
  */
-public class InvoiceAuditFragment extends  n_2 {
+public class InvoiceAuditFragment extends  Fragment {
 
 
 
@@ -29,29 +29,29 @@ public class InvoiceAuditFragment extends  n_2 {
     public ArrayList<PaymentOption> auditLogs = null;
 
     @Override
-    public final void D() {
-        super.D();
-        // Each D() call replaces the adapter's list and reattaches the adapter before calling
-        // auditAdapter.e().
+    public final void onResume() {
+        super.onResume();
+        // Each onResume() call replaces the adapter's list and reattaches the adapter before calling
+        // auditAdapter.notifyDataSetChanged().
         auditAdapter.logList = auditLogs;
         auditRecycler.setAdapter(auditAdapter);
-        auditAdapter.e();
+        auditAdapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View viewRoot = inflater.inflate(R.layout.invoice_detail_fragment_two, container, false);
 
         // The key is optional. When it is absent, auditLogs stays null and that null is handed to
-        // the adapter in D().
-        if(k.containsKey("loggerList")){
-            auditLogs = (ArrayList<PaymentOption>) k.getSerializable("loggerList");
+        // the adapter in onResume().
+        if(getArguments().containsKey("loggerList")){
+            auditLogs = (ArrayList<PaymentOption>) getArguments().getSerializable("loggerList");
         }
          auditRecycler = (RecyclerView) viewRoot.findViewById(R.id.audit_track_recycler);
         auditAdapter = new AuditLogAdapter();
-        auditRecycler.setLayoutManager(new LinearLayoutManager(g(),LinearLayoutManager.VERTICAL,false));
+        auditRecycler.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
 
 
 
@@ -59,17 +59,17 @@ public class InvoiceAuditFragment extends  n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onPause() {
+        super.onPause();
     }
 }

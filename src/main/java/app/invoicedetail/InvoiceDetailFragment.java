@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import app.expense2.ExpenseLine;
 import app.notice.InvoiceDetail;
-import app.state.AppState;
+import state.AppState;
 
 import dk.garnonor.expense.R;
 
 import expense.ui.DialogManager2;
 
 /**
- * Shows one invoice's fields from the "expLine" and "docFrameModelData" values read in x().
+ * Shows one invoice's fields from the "expLine" and "docFrameModelData" values read in onCreateView().
  */
-public class InvoiceDetailFragment extends n_2 {
+public class InvoiceDetailFragment extends Fragment {
 
     public ExpenseLine expenseLine;
     public InvoiceDetail documentModel;
@@ -48,39 +48,39 @@ public class InvoiceDetailFragment extends n_2 {
     public String rejectionNote;
 
     @Override
-    public final void D() {
-        super.D();
+    public final void onResume() {
+        super.onResume();
         // Shows the status code followed by the creditor in parentheses, e.g. status 5 and
         // creditor "ABC" give "5(ABC)".
         vendorNameView.setText(documentModel.status +"("+documentModel.creditor+")");
         // The header total uses AppState's currency, while totalView below uses the expense line's
         // own currency.
         totalAmountView.setText(documentModel.invoiceTotal+" "+ AppState.getCurrency());
-        // Both views are hidden first and shown only below, so calling D() again resets them.
+        // Both views are hidden first and shown only below, so calling onResume() again resets them.
         awaitNotesIcon.setVisibility(View.GONE);
         postingTypeView.setVisibility(View.GONE);
         // Status 12 always gives the reject icon. Otherwise, a line ready to submit gets blue when
         // partialStatus is 3 and green in all other cases, and a line not ready gets pink. "sal"
         // and "cmp" match case-insensitively, and any other method gets the generic expense icon.
-        if(documentModel.status != 12 && expenseLine.readyToSubmit){
+        if(documentModel.status != 12 && expenseLine.isReadyToSubmit){
             // getPaymentMethod() must not return null here or in the pink branch.
             if(expenseLine.getPaymentMethod().equalsIgnoreCase("sal") ){
                 if(expenseLine.partialStatus == 3) {
-                    typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.salary_blue));
+                    typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.salary_blue));
                 }else{
-                    typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.salary_green));
+                    typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.salary_green));
                 }
             }else if(expenseLine.getPaymentMethod().equalsIgnoreCase("cmp")){
                 if(expenseLine.partialStatus == 3) {
-                    typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.credit_card_blue));
+                    typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.credit_card_blue));
                 }else{
-                    typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.credit_card_green));
+                    typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.credit_card_green));
                 }
             }else{
                 if(expenseLine.partialStatus == 3) {
-                    typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.expense_blue));
+                    typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.expense_blue));
                 }else{
-                    typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.green_exp_icon_svg));
+                    typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.green_exp_icon_svg));
                 }
             }
         }else{
@@ -89,14 +89,14 @@ public class InvoiceDetailFragment extends n_2 {
                  // The note is captured only for status 12, which is also the only case where
                  // awaitNotesIcon becomes visible to be clicked.
                  rejectionNote = expenseLine.attNotesString;
-               typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.reject_icon));
+               typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.reject_icon));
             }else{
                 if(expenseLine.getPaymentMethod().equalsIgnoreCase("sal") ){
-                    typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.salary_pink));
+                    typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.salary_pink));
                 }else if(expenseLine.getPaymentMethod().equalsIgnoreCase("cmp")){
-                    typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.credit_card_pink));
+                    typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.credit_card_pink));
                 }else {
-                    typeIcon.setImageDrawable(g().getDrawable(dk.garnonor.expense.R.drawable.pink_exp_icon_svg));
+                    typeIcon.setImageDrawable(getActivity().getDrawable(dk.garnonor.expense.R.drawable.pink_exp_icon_svg));
                 }
             }
         }
@@ -105,7 +105,7 @@ public class InvoiceDetailFragment extends n_2 {
         // the view hidden.
         if(!documentModel.showPostLabel.trim().isEmpty()) {
             postingTypeView.setVisibility(View.VISIBLE);
-            postingTypeView.setText(s(dk.garnonor.expense.R.string.ledger) + " (" + documentModel.showPostLabel + ")");
+            postingTypeView.setText(getString(dk.garnonor.expense.R.string.ledger) + " (" + documentModel.showPostLabel + ")");
         }
 
         statusView.setText(documentModel.invoiceStatus);
@@ -121,16 +121,16 @@ public class InvoiceDetailFragment extends n_2 {
         subtypeView.setText(documentModel.subType);
         releasedView.setText(documentModel.releaser);
         postedView.setText(documentModel.postedBy);
-        approvedView.setText(documentModel.description);
+        approvedView.setText(documentModel.approver);
         distributionView.setText(documentModel.distribution);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewRoot = inflater.inflate(R.layout.invoice_detail_fragment,container,false);
-        // Both keys are required, because D() dereferences both fields without null checks.
-        expenseLine = (ExpenseLine) k.getSerializable("expLine");
-        documentModel = (InvoiceDetail) k.getSerializable("docFrameModelData");
+        // Both keys are required, because onResume() dereferences both fields without null checks.
+        expenseLine = (ExpenseLine) getArguments().getSerializable("expLine");
+        documentModel = (InvoiceDetail) getArguments().getSerializable("docFrameModelData");
 
         typeIcon = (ImageView) viewRoot.findViewById(R.id.invoice_type_icon);
         vendorNameView = (TextView) viewRoot.findViewById(R.id.vendor_name_item);
@@ -155,12 +155,12 @@ public class InvoiceDetailFragment extends n_2 {
         postingTypeView = (TextView) viewRoot.findViewById(R.id.posting_type);
 
 
-        // rejectionNote is read at click time, so the dialog shows the value set by the latest D()
+        // rejectionNote is read at click time, so the dialog shows the value set by the latest onResume()
         // call.
         awaitNotesIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager2.getInstance().showMessage(g(),rejectionNote);
+                DialogManager2.getInstance().showMessage(getActivity(),rejectionNote);
 
             }
         });
@@ -171,17 +171,17 @@ public class InvoiceDetailFragment extends n_2 {
     }
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onPause() {
+        super.onPause();
     }
 }

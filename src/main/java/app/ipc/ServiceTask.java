@@ -12,6 +12,9 @@ import app.assetpack.w0_2;
 import app.assetpack.y0_2;
 import app.assetpack.z0_2;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +23,7 @@ import java.util.List;
  * Behaviour depends on kind; the no-argument constructor sets kind 5, which uses the default
  * branch of a().
  */
-public class ServiceTask implements z2.a_2, y0_2, l4.s_2
+public class ServiceTask implements Continuation, y0_2, l4.s_2
 {
     public final int kind;
     public Object first, second;
@@ -31,13 +34,13 @@ public class ServiceTask implements z2.a_2, y0_2, l4.s_2
     }
 
     @Override
-    public final Object b(z2.i_2 task) {
+    public final Object then(Task task) {
         c_2 rpc = (c_2) second;
         Bundle request = (Bundle) first;
 
         rpc.getClass();
-        if (task.m()) {
-            Bundle result = (Bundle) task.i();
+        if (task.isSuccessful()) {
+            Bundle result = (Bundle) task.getResult();
             // Failed tasks and replies without "google.messenger" are returned as they are.
             if (result == null || !result.containsKey("google.messenger")) {
                 return task;
@@ -45,7 +48,7 @@ public class ServiceTask implements z2.a_2, y0_2, l4.s_2
             else
             {
                 // A reply carrying a messenger means the request is sent again
-                task = rpc.a(request).n(Runnable::run, f4.c_2.g);
+                task = rpc.a(request).continueWithTask(Runnable::run, f4.c_2.g);
                 return task;
             }
         } else {
@@ -129,7 +132,7 @@ public class ServiceTask implements z2.a_2, y0_2, l4.s_2
         throw null;
     }
 
-    public void setListener(w7.b_2 listener) {
+    public void setListener(org.json.JSONObject listener) {
         throw null;
     }
     public void setArgs(Object... paramArgs) {

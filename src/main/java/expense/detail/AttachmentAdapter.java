@@ -22,7 +22,6 @@ import dk.garnonor.expense.activities.UnlinkedAttachmentsActivity.AttachmentActi
 import dk.garnonor.expense.utils.photoview.PhotoView;
 
 import callbacks.ActionEventListener;
-import config.ApiConfig;
 import app.expense.model.Attachment;
 
 import java.util.ArrayList;
@@ -85,10 +84,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
           holder.documentImage.setVisibility(View.GONE);
           holder.pdfView.setVisibility(View.VISIBLE);
           // Prepare the PDF view, then load the document bytes into it
-          holder.pdfView.I = true;
-          holder.pdfView.m();
-          holder.pdfView.new Configurator(
-              new ApiConfig(4, (byte[]) slideItem.jpegImageList.g)).load();
+          holder.pdfView.fromBytes((byte[]) slideItem.jpegImageList.g).load();
         }
       }
       // The counter is 1-based: position 0 of 3 items shows "1/3".
@@ -114,6 +110,14 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
 
     this.activity = activity;
     listener = listen;
+  }
+
+  public final void setAttachments(ArrayList<Attachment> attachments) {
+    this.attachments = attachments;
+  }
+
+  public final void refresh() {
+    notifyDataSetChanged();
   }
 
   @Override
@@ -193,9 +197,9 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
       if (v.getId() == R.id.image_delete) {
         // The delete action passes the item and its position; the link action passes the item and
         // the checkbox's new state.
-        listener.onAction("deleteImage", getItem(c()), c());
+        listener.onAction("deleteImage", getItem(getBindingAdapterPosition()), getBindingAdapterPosition());
       } else if (v.getId() == R.id.link_image) {
-        listener.onAction("linkUnlink", getItem(c()), linkCheckBox.isChecked());
+        listener.onAction("linkUnlink", getItem(getBindingAdapterPosition()), linkCheckBox.isChecked());
       }
     }
   }

@@ -7,7 +7,7 @@ import app.expense2.ExpenseLine;
 import app.expense2.PaymentOption;
 import app.expense.model.ExpenseType;
 import expense.ui.BottomSheetManager;
-import ui.DialogManager;
+import expense.ui.DialogManager2;
 
 /**
  * Result of a bottom sheet pick for one expense line. The mode picks the field to update: 0 is
@@ -38,7 +38,7 @@ public final class ClickResultHandler implements BottomSheetManager.BottomSheetC
           holder.lineHolder.travelValue.setText(option.value);
           holder.lineHolder.travelValue.setTag(option.key);
           // An empty key maps to travel option 0; a non-numeric key throws NumberFormatException.
-          item.travelOption = !option.key.isEmpty() ? Integer.parseInt(option.key) : 0;
+          item.travelId = !option.key.isEmpty() ? Integer.parseInt(option.key) : 0;
         }
         return;
 
@@ -51,15 +51,15 @@ public final class ClickResultHandler implements BottomSheetManager.BottomSheetC
           // Allowance types open their own screen and skip the notes check entirely.
           if (type.isAllowance) {
             holder.lineHolder.adapter.actionListener.onAction("showAllownceScreen", item);
-          } else if (type.requiresNotes) {
+          } else if (type.notesReq) {
             holder.lineHolder.adapter.notesButton.setEnabled(true);
             // When notes are required and still empty, the notes dialog opens; its result comes
             // back through UpdateHandler mode 2, which then shows the notes.
-            if (item.notes.isEmpty()) {
-              DialogManager dialogManager = DialogManager.getInstance();
+            if (item.lineNotes.isEmpty()) {
+              DialogManager2 dialogManager = DialogManager2.getInstance();
               Activity activity = holder.lineHolder.adapter.activity;
-              dialogManager.showNotesDialog(activity, activity.getString(R.string.add_notes),
-                  type.notesHint, item, item.notes, new UpdateHandler(holder, item, 2));
+              dialogManager.showEditDialog(activity, activity.getString(R.string.add_notes),
+                  type.helpText, item, item.lineNotes, new UpdateHandler(holder, item, 2));
             } else {
               holder.lineHolder.adapter.notesButton.setSelected(true);
               holder.lineHolder.adapter.actionListener.onAction("showHideNotes", item);
@@ -72,7 +72,7 @@ public final class ClickResultHandler implements BottomSheetManager.BottomSheetC
           PaymentOption option = (PaymentOption) b[0];
           holder.lineHolder.payTypeValue.setText(option.value);
           holder.lineHolder.payTypeValue.setTag(option.key);
-          item.payType = option.id;
+          item.expPayTypeId = option.optionId;
         }
     }
   }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import callbacks.ActionEventListener;
 import dk.garnonor.expense.R;
 import app.expense2.ExpenseLine;
-import res.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import state.AppState;
 import app.expense.AppUtils;
 
@@ -153,6 +153,14 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
     notifyDataSetChanged();
   }
 
+  /**
+   * Sets the select-all and pending-load flags; the caller refreshes the rows.
+   */
+  public final void reset(boolean selectAll, boolean pendingLoad) {
+    this.selectAll = selectAll;
+    this.pendingLoad = pendingLoad;
+  }
+
   public InvoiceAdapter(Activity activity, ActionEventListener analytics) {
     context = activity;
     this.analytics = analytics;
@@ -192,7 +200,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
       holder.vendorNameText.setText(invoice.getPayMethodStr().isEmpty() ?
           context.getString(R.string.undefined) :
           invoice.getPayMethodStr());
-      holder.itemLayout.setBackground(invoice.isSubLine ? DrawableLoader.load(this.context, R.drawable.yellowiah_rectangle) : DrawableLoader.load(this.context, R.drawable.white_rectangle));
+      holder.itemLayout.setBackground(invoice.isSubLine ? ContextCompat.getDrawable(this.context, R.drawable.yellowiah_rectangle) : ContextCompat.getDrawable(this.context, R.drawable.white_rectangle));
       // Rejected (status 12) or not-ready lines can't be selected, and their selected flag is
       // forced off.
       if (invoice.partialStatus == 12 || !invoice.isReadyToSubmit) {
@@ -238,7 +246,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
       if (invoice.partialStatus == 12 || invoice.partialStatus == 2 || invoice.partialStatus == 3 || invoice.partialStatus == 4 || invoice.partialStatus == 5 || invoice.partialStatus == 10) {
         holder.documentNoText.setText("#" + invoice.navOcDocNo);
       } else {
-        holder.documentNoText.setText("#" + invoice.expId);
+        holder.documentNoText.setText("#" + invoice.id);
       }
 
 
@@ -297,7 +305,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
     public final void onClick(View v) {
       // Clicks are ignored entirely until a listener is set, including checkbox toggles.
       if (listener != null) {
-        selectedPosition = c();
+        selectedPosition = getBindingAdapterPosition();
         if (v.getId() == R.id.selectline_check) {
           pendingLoad = false;
           // A manual checkbox toggle ends select-all mode, so later binds show each line's own

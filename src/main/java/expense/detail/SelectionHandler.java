@@ -41,7 +41,7 @@ public final class SelectionHandler implements BottomSheetManager.BottomSheetCal
               rowPos);
           // A nonzero marking needs a value under header code "3". The header shows an error until
           // one exists and clears it otherwise.
-          if (item.markInvoiceValue != 0 && !holder.lineHolder.adapter.hasCode3Value(item.expId)) {
+          if (item.markInvoiceValue != 0 && !holder.lineHolder.adapter.hasCode3Value(item.id)) {
             if (headerHolder != null) {
               headerHolder.setError(holder.lineHolder.adapter.activity.getResources().getString(R.string.filed_missing_tittle));
             }
@@ -57,33 +57,33 @@ public final class SelectionHandler implements BottomSheetManager.BottomSheetCal
           PaymentOption p = (PaymentOption) b[0];
           holder.lineHolder.paymentMethodValue.setText(p.value);
           holder.lineHolder.paymentMethodValue.setTag(p.key);
-          String code = item.paymentMethodCode = p.key;
-          item.paymentMethodText = p.value;
+          String code = item.paymentMethod = p.key;
+          item.payMethodStr = p.value;
           // A company card payment preselects the first available card
           if (code.equalsIgnoreCase("cmp")) {
             ArrayList<PaymentOption> cards;
-            if (item.usePrimaryCards && holder.lineHolder.adapter.paymentData.primaryCards.size() > 0) {
+            if (!item.isTransactional && holder.lineHolder.adapter.paymentData.primaryCards.size() > 0) {
               holder.lineHolder.adapter.currentHolder.cardLayout.setVisibility(View.VISIBLE);
               // An already chosen card is kept: the card row is shown and nothing is overwritten.
-              if (item.cardId != 0) {
+              if (item.expPayMethodId != 0) {
                 return;
               }
               ExpenseDetailAdapter adapter = holder.lineHolder.adapter;
-              adapter.applyCard(adapter.paymentData.primaryCards.get(0).id, item, holder.lineHolder.adapter.currentHolder);
+              adapter.applyCard(adapter.paymentData.primaryCards.get(0).optionId, item, holder.lineHolder.adapter.currentHolder);
               cards = holder.lineHolder.adapter.paymentData.primaryCards;
               // The pay type comes from the same first card that was just applied.
-              ExpenseDetailAdapter.applyPayType(cards.get(0).payTypeId, item, holder.lineHolder.adapter.currentHolder);
+              ExpenseDetailAdapter.applyPayType(cards.get(0).paymentType, item, holder.lineHolder.adapter.currentHolder);
               return;
             }
-            if (!item.usePrimaryCards && holder.lineHolder.adapter.paymentData.secondaryCards.size() > 0) {
+            if (item.isTransactional && holder.lineHolder.adapter.paymentData.secondaryCards.size() > 0) {
               holder.lineHolder.adapter.currentHolder.cardLayout.setVisibility(View.VISIBLE);
-              if (item.cardId != 0) {
+              if (item.expPayMethodId != 0) {
                 return;
               }
               ExpenseDetailAdapter adapter = holder.lineHolder.adapter;
-              adapter.applyCard(adapter.paymentData.secondaryCards.get(0).id, item, holder.lineHolder.adapter.currentHolder);
+              adapter.applyCard(adapter.paymentData.secondaryCards.get(0).optionId, item, holder.lineHolder.adapter.currentHolder);
               cards = holder.lineHolder.adapter.paymentData.secondaryCards;
-              ExpenseDetailAdapter.applyPayType(cards.get(0).payTypeId, item, holder.lineHolder.adapter.currentHolder);
+              ExpenseDetailAdapter.applyPayType(cards.get(0).paymentType, item, holder.lineHolder.adapter.currentHolder);
               return;
             }
           }
@@ -93,9 +93,9 @@ public final class SelectionHandler implements BottomSheetManager.BottomSheetCal
           holder.lineHolder.adapter.currentHolder.payTypeValue.setText("");
           holder.lineHolder.adapter.currentHolder.cardLayout.setVisibility(View.GONE);
           holder.lineHolder.adapter.currentHolder.payTypeLayout.setVisibility(View.GONE);
-          item.cardName = "";
-          item.cardId = 0;
-          item.payType = 1;
+          item.expPayMethodStr = "";
+          item.expPayMethodId = 0;
+          item.expPayTypeId = 1;
         }
     }
   }

@@ -3,14 +3,14 @@ package expense.detail;
 import app.expense2.ExpenseLine;
 import app.expense2.PaymentOption;
 import expense.ui.BottomSheetManager;
-import ui.DialogManager;
+import expense.ui.DialogManager2;
 import app.expense.AppUtils;
 
 /**
  * Callback for one expense line. Mode 0 sets currency, 1 sets card, anything else handles the
  * notes dialog result.
  */
-public final class UpdateHandler implements BottomSheetManager.BottomSheetCallback, DialogManager.ResultCallback {
+public final class UpdateHandler implements BottomSheetManager.BottomSheetCallback, DialogManager2.ResultCallback {
   public final ExpenseDetailAdapter.ExpenseLineViewHolder.ItemClickListener holder;
   public final ExpenseLine item;
   public final int mode;
@@ -34,17 +34,17 @@ public final class UpdateHandler implements BottomSheetManager.BottomSheetCallba
           holder.lineHolder.currencyValue.setText(option.value);
           // The tag holds the rate, not the currency name, so later readers of the tag get the
           // rate.
-          holder.lineHolder.currencyValue.setTag(option.rate);
-          holder.lineHolder.rateValue.setText(option.rate);
+          holder.lineHolder.currencyValue.setTag(option.dataValue);
+          holder.lineHolder.rateValue.setText(option.dataValue);
           ExpenseDetailAdapter.ExpenseLineViewHolder lineHolder = holder.lineHolder;
           // The converted amount is computed from the amount field as it is displayed now, then
           // copied into the item from the text view.
-          lineHolder.convertedAmountValue.setText(AppUtils.convertAmount(
+          lineHolder.totalValue.setText(AppUtils.multiplyAmounts(
               lineHolder.amountValue.getText().toString(),
               holder.lineHolder.rateValue.getText().toString()));
-          item.currencyName = option.value;
-          item.currencyRate = option.rate;
-          item.convertedAmount = holder.lineHolder.convertedAmountValue.getText().toString();
+          item.currency = option.value;
+          item.exchangeRate = option.dataValue;
+          item.total = holder.lineHolder.totalValue.getText().toString();
           holder.lineHolder.adapter.actionListener.onAction("updateTop", item);
         }
         return;
@@ -52,14 +52,14 @@ public final class UpdateHandler implements BottomSheetManager.BottomSheetCallba
         if (a.equalsIgnoreCase("clicked")) {
           PaymentOption option = (PaymentOption) c[0];
           holder.lineHolder.cardValue.setText(option.value);
-          holder.lineHolder.cardValue.setTag(Integer.valueOf(option.id));
-          item.cardId = option.id;
-          item.cardName = option.value;
+          holder.lineHolder.cardValue.setTag(Integer.valueOf(option.optionId));
+          item.expPayMethodId = option.optionId;
+          item.expPayMethodStr = option.value;
           // The card's default pay type is only applied when no pay type has been shown yet; one
           // the user already picked is kept.
           if (holder.lineHolder.payTypeValue.getText().toString().trim().isEmpty()) {
             ExpenseDetailAdapter adapter = holder.lineHolder.adapter;
-            ExpenseDetailAdapter.applyPayType(option.payTypeId, item, adapter.currentHolder);
+            ExpenseDetailAdapter.applyPayType(option.paymentType, item, adapter.currentHolder);
           }
         }
         return;

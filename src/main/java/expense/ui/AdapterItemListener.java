@@ -2,7 +2,7 @@ package expense.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionCallback;
+import app.expense2.SubstituteUser;
 import expense.detail.UserListAdapter;
 
 /**
@@ -12,8 +12,16 @@ public final class AdapterItemListener implements UserListAdapter.UserItemListen
    public final BottomSheetManager host;
    public final BottomSheetManager.BottomSheetCallback callback;
 
-   public AdapterItemListener(BottomSheetManager host, RecyclerView recyclerView, ActionCallback callback) {
+   public AdapterItemListener(BottomSheetManager host, RecyclerView recyclerView, BottomSheetManager.BottomSheetCallback callback) {
       this.host = host;
       this.callback = callback;
+   }
+
+   @Override
+   public final void onItemClick(int position, SubstituteUser user) {
+      this.host.dismiss();
+      if (this.callback != null) {
+         this.callback.onEvent("clicked", user, position);
+      }
    }
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import app.expense.AppUtils;
 import app.expense2.ExpenseForm;
-import callbacks.ActionCallback;
+import app.callbacks.ActionCallback;
 
 /**
  * Confirm handler for adding an allowance; when a comment is required, an empty comment blocks it.

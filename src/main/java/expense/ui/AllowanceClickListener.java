@@ -3,7 +3,7 @@ package expense.ui;
 import android.view.View;
 import android.widget.EditText;
 
-import actions.ActionCallback;
+import app.callbacks.ActionCallback;
 import app.expense2.ExpenseForm;
 
 /**

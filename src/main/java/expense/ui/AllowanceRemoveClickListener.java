@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.expense2.ExpenseForm;
-import callbacks.ActionCallback;
+import app.callbacks.ActionCallback;
 
 /**
  * Dialog is always dismissed; the listener only hears of it when the allowance was added before.

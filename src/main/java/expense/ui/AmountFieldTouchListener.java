@@ -15,7 +15,7 @@ public final class AmountFieldTouchListener implements View.OnTouchListener {
     public final int inputType;
     public final InputListener inputCallback;
 
-    public AmountFieldTouchListener(DialogManager2 controller, int inputType, AmountInputListener inputCallback) {
+    public AmountFieldTouchListener(DialogManager2 controller, int inputType, InputListener inputCallback) {
         this.controller = controller;
         this.inputType = inputType;
         this.inputCallback = inputCallback;
@@ -24,7 +24,7 @@ public final class AmountFieldTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         DialogManager2.showKeyboard(this.controller, (EditText) view, this.inputType, this.inputCallback);
-        AppUtils.setAdjustPan(this.controller.activity);
+        AppUtils.setSoftInputHidden(this.controller.activity);
         // Returning true consumes the touch, so the field never gets the default touch handling
         // that would raise the system keyboard.
         return true;

@@ -2,6 +2,7 @@ package expense.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -10,13 +11,17 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.expense.model.SuggestionItem;
 import app.expense2.PaymentOption;
+import app.expense2.SubstituteUser;
+import callbacks.ActivityCallback;
 import dk.garnonor.expense.R;
 import expense.detail.SheetAdapter;
 import expense.detail.SuggestionAdapter;
+import expense.detail.UserListAdapter;
 
 import java.util.ArrayList;
 
@@ -57,6 +62,7 @@ public final class BottomSheetManager {
 						  BottomSheetCallback callback) {
 		// Closes any sheet already showing before building a new one.
 		dismiss();
+		this.activity = activity;
 		dialog = new BottomSheetDialog(activity);
 		dialog.setContentView(R.layout.bottomsheet_layout);
 		dialog.setCancelable(true);
@@ -67,20 +73,91 @@ public final class BottomSheetManager {
 
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// The sheet expands straight to its full height.
-		dialog.i().I = true;
-		dialog.i().E(3);
+		dialog.getBehavior().setSkipCollapsed(true);
+		dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
 
 		SheetAdapter adapter = new SheetAdapter();
 		searchEdit.addTextChangedListener(new DelayedTextWatcher(adapter));
 		searchEdit.setOnEditorActionListener(new DoneActionListener(this, adapter));
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		// Both lists share the same instance until a filter replaces filteredItems.
 		adapter.items = list;
 		adapter.filteredItems = list;
 		adapter.listener = new ItemClickListener(this, recyclerView, callback);
 		recyclerView.setAdapter(adapter);
 
-		imgClose.setOnClickListener(new SheetCloseClickListener(this));
+		imgClose.setOnClickListener(new CloseClickListener2(this));
+		dialog.setOnDismissListener(new DismissListener(this));
+		dialog.show();
+	}
+
+	/**
+	 * Shows the currencies to pick the default one from; a pick sends ("clicked", option, index).
+	 */
+	public void showCurrencySheet(Activity activity,
+								  ArrayList<PaymentOption> list,
+								  BottomSheetCallback callback) {
+		// The pick is stored as the default currency (the settings kind of ActionCallback) before
+		// the caller hears of it.
+		app.callbacks.ActionCallback store = new app.callbacks.ActionCallback(
+				dk.garnonor.expense.activities.SettingsActivity.DEFAULT_MODE, activity);
+		showSheet(activity, list, (event, args) -> {
+			store.onEvent(event, args);
+			callback.onEvent(event, args);
+		});
+	}
+
+	/**
+	 * Shows the users the logged-on user may act for, with selectedName ticked; a pick sends
+	 * ("clicked", user, index).
+	 */
+	public void openList(Activity activity,
+						 ArrayList<SubstituteUser> users,
+						 String selectedName,
+						 BottomSheetCallback callback) {
+		dismiss();
+		this.activity = activity;
+		dialog = new BottomSheetDialog(activity);
+		dialog.setContentView(R.layout.bottomsheet_users_layout);
+		dialog.setCancelable(true);
+		dialog.getBehavior().setSkipCollapsed(true);
+		dialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+
+		RecyclerView recyclerView = dialog.findViewById(R.id.bottom_sheet_recyclerview);
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+		UserListAdapter adapter = new UserListAdapter();
+		adapter.users = users;
+		adapter.selectedName = selectedName;
+		adapter.listener = new AdapterItemListener(this, recyclerView, callback);
+		recyclerView.setAdapter(adapter);
+
+		dialog.findViewById(R.id.close_alert).setOnClickListener(new CloseClickListener2(this));
+		dialog.setOnDismissListener(new DismissListener(this));
+		dialog.show();
+	}
+
+	/**
+	 * Shows English and Danish with the current language ticked. A pick switches the locale,
+	 * stores it and sends ("clicked", label).
+	 */
+	public void showLanguageSheet(Activity activity,
+								  String currentLanguage,
+								  BottomSheetCallback callback) {
+		dismiss();
+		this.activity = activity;
+		dialog = new BottomSheetDialog(activity);
+		dialog.setContentView(R.layout.bottomsheet_language_layout);
+		dialog.setCancelable(true);
+
+		// As in BaseActivity, a stored label containing "Eng" is English and any other is Danish.
+		boolean english = currentLanguage.contains("Eng");
+		dialog.findViewById(R.id.english_tick).setVisibility(english ? View.VISIBLE : View.GONE);
+		dialog.findViewById(R.id.danish_tick).setVisibility(english ? View.GONE : View.VISIBLE);
+		ActivityCallback languageCallback = new ActivityCallback(4, callback);
+		dialog.findViewById(R.id.english_row).setOnClickListener(new EnglishLanguageClickListener(this, activity, languageCallback));
+		dialog.findViewById(R.id.danish_row).setOnClickListener(new LanguageDanishClickListener(this, activity, languageCallback));
+
+		dialog.findViewById(R.id.close_alert).setOnClickListener(new CloseClickListener2(this));
 		dialog.setOnDismissListener(new DismissListener(this));
 		dialog.show();
 	}
@@ -115,13 +192,13 @@ public final class BottomSheetManager {
 
 		this.callback = callback;
 
-		searchEdit.addTextChangedListener(new SuggestionSearchWatcher(this));
-		searchEdit.setOnEditorActionListener(new SuggestionSearchActionListener(this));
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
+		searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		adapter = new SuggestionAdapter();
 		adapter.items = list;
 		adapter.selectedItem = item;
-		adapter.listener = new SuggestionSelectListener(this);
+		adapter.listener = new ActionCallback(this);
 		recyclerView.setAdapter(adapter);
 
 		imgClose.setOnClickListener(new ClearAndRefreshClickListener(this));

@@ -2,7 +2,7 @@ package expense.ui;
 
 import android.content.DialogInterface;
 
-import events.EventCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
 /**
  * Listener class for handling the "Cancel" button click in the dialog.
@@ -10,7 +10,7 @@ import events.EventCallback;
 public final class CancelClickListener  implements DialogInterface.OnClickListener {
 
 	public final DialogManager dialogManager;
-	public final EventCallback eventCallback;
+	public final ResultCallback eventCallback;
 
 	/**
 	 * Constructor to initialize the CancelClickListener.
@@ -18,7 +18,7 @@ public final class CancelClickListener  implements DialogInterface.OnClickListen
 	 * @param dialogManager The DialogManager instance managing the dialog.
 	 * @param eventCallback The callback to be invoked when the "Cancel" button is clicked.
 	 */
-	public CancelClickListener(DialogManager dialogManager, EventCallback eventCallback) {
+	public CancelClickListener(DialogManager dialogManager, ResultCallback eventCallback) {
 		this.dialogManager = dialogManager;
 		this.eventCallback = eventCallback;
 	}

@@ -25,12 +25,12 @@ public final class DateTimeFieldClickListener implements View.OnClickListener {
     public final int inputType;
     public final InputListener inputCallback;
 
-    public DateTimeFieldClickListener(DialogManager2 controller, StartDateSetListener startDateListener,
+    public DateTimeFieldClickListener(DialogManager2 controller, StartDateListener startDateListener,
                                       TextView startDateView, ExpenseForm allowance, TextView firstView, TextView secondView, TextView thirdView,
-                                      TextView fourthView, EndDateSetListener endDateListener,
-                                      StartTimeSetListener startTimeListener, TextView startTimeView,
-                                      EndTimeSetListener endTimeListener, TextView endTimeView,
-                                      int inputType, AmountInputListener callback) {
+                                      TextView fourthView, EndDateListener endDateListener,
+                                      StartTimeListener startTimeListener, TextView startTimeView,
+                                      EndTimeListener endTimeListener, TextView endTimeView,
+                                      int inputType, InputListener callback) {
         this.controller = controller;
         this.startDateListener = startDateListener;
         this.startDateView = startDateView;
@@ -114,8 +114,8 @@ public final class DateTimeFieldClickListener implements View.OnClickListener {
                 || view.getId() == R.id.nodeduct_dinner_edit || view.getId() == R.id.nodeduct_free_food_edit) {
             // The cast assumes each listed id is an EditText.
             DialogManager2.showKeyboard(this.controller, (EditText) view, this.inputType, this.inputCallback);
-            // Pan mode keeps the focused field in view above the keyboard.
-            AppUtils.setAdjustPan(this.controller.activity);
+            // The system keyboard stays hidden while the app's own keyboard is up.
+            AppUtils.setSoftInputHidden(this.controller.activity);
         }
     }
 }

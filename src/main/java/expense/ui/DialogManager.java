@@ -3,10 +3,9 @@ package expense.ui;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
-import events.EventCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
 /**
  * DialogManager is a singleton class that manages the creation and display of AlertDialogs within
@@ -35,33 +34,28 @@ public final class DialogManager {
 						   String message,
 						   String positiveText,
 						   String negativeText,
-						   EventCallback eventCallback) {
+						   ResultCallback eventCallback) {
 		try {
 			// Any dialog already shown is dismissed, so at most one is open; its field is replaced
 			// below.
 			if(dialog!=null) dialog.dismiss();
 			AlertDialog.Builder builder =
 					new AlertDialog.Builder(activity);
-			AlertController.AlertParams p = builder.P;
-			p.d = title;
-			p.f = message;
+			builder.setTitle(title);
+			builder.setMessage(message);
 			// The dialog is cancelable, so back presses and outside taps go through
 			// DialogCancelListener.
-			p.k = true;
+			builder.setCancelable(true);
 			// A null or empty label leaves that button out entirely.
 			if (!TextUtils.isEmpty(positiveText)) {
 				OkClickListener listener = new OkClickListener(this, eventCallback);
-				AlertController.AlertParams params = builder.P;
-				params.g = positiveText;
-				params.h = listener;
+				builder.setPositiveButton(positiveText, listener);
 			}
 			if (!TextUtils.isEmpty(negativeText)) {
 				CancelClickListener listener = new CancelClickListener(this, eventCallback);
-				AlertController.AlertParams params = builder.P;
-				params.i = negativeText;
-				params.j = listener;
+				builder.setNegativeButton(negativeText, listener);
 			}
-			dialog = builder.a();
+			dialog = builder.create();
 			dialog.setOnCancelListener(new DialogCancelListener(this));
 			dialog.show();
 		} catch (Exception e) {

@@ -20,13 +20,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.google.android.material.textfield.TextInputEditText;
 
 import dk.garnonor.expense.R;
 import dk.garnonor.expense.custom.NumericKeyboard;
 import dk.garnonor.expense.utils.photoview.PhotoView;
 
 import app.expense.model.Attachment;
-import config.ApiConfig;
 import app.expense.AppUtils;
 import keyboard.InputListener;
 import app.expense2.ExpenseForm;
@@ -358,10 +358,8 @@ public final class DialogManager2 {
          } else if ((byte[])content.g != null) {
             photoView.setVisibility(View.GONE);
             pdfView.setVisibility(View.VISIBLE);
-            pdfView.I = true;
-            pdfView.m();
             byte[] bytes = (byte[])attachment.jpegImageList.g;
-            pdfView.new a_2(new ApiConfig(4, bytes)).a();
+            pdfView.fromBytes(bytes).load();
          }
       }
 
@@ -488,7 +486,35 @@ public final class DialogManager2 {
       this.dialog.setOnDismissListener(new ReloadClickListener(this));
    }
 
+   /**
+    * Asks for the user name; submit sends ("forgotpassword", name) unless the field is empty, the
+    * close icon only closes.
+    */
+   public final void showForgotPasswordDialog(Activity activity, ResultCallback callback) {
+      this.dismissCurrent();
+      this.activity = activity;
+      Dialog newDialog = new Dialog(this.activity);
+      this.dialog = newDialog;
+      newDialog.requestWindowFeature(1);
+      this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+      this.dialog.setContentView(R.layout.forgot_password_dialogue);
+      this.dialog.setCanceledOnTouchOutside(true);
+      this.dialog.setCancelable(true);
+      Window window = this.dialog.getWindow();
+      WindowManager.LayoutParams attributes = window.getAttributes();
+      attributes.gravity = 17;
+      attributes.flags |= 2;
+      attributes.dimAmount = 0.5F;
+      window.setAttributes(attributes);
+      TextInputEditText usernameField = (TextInputEditText)this.dialog.findViewById(R.id.forgot_username);
+      ((Button)this.dialog.findViewById(R.id.forgot_submit_btn)).setOnClickListener(new ForgotPasswordClickListener(this, usernameField, callback));
+      ((ImageView)this.dialog.findViewById(R.id.close_alert)).setOnClickListener(new RefreshClickListener(this));
+      this.dialog.show();
+      this.dialog.setOnDismissListener(new ReloadClickListener(this));
+   }
+
    public interface PhotoSourceListener {
+      void onPhotoSourceSelected(String source);
    }
 
    public interface ResultCallback {

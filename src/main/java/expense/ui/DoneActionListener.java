@@ -20,7 +20,7 @@ public final class DoneActionListener implements TextView.OnEditorActionListener
       // 3 is IME_ACTION_SEARCH; returning false still lets the default handling run.
       if (actionId == 3) {
          this.listener.filter(view.getText());
-         ((InputMethodManager)this.host.context.getSystemService("input_method")).hideSoftInputFromWindow(this.host.searchInput.getWindowToken(), 0);
+         ((InputMethodManager)this.host.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.host.searchEdit.getWindowToken(), 0);
       }
 
       return false;

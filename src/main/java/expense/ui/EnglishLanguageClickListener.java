@@ -7,7 +7,7 @@ import android.view.View;
 import app.expense.AppUtils;
 import app.expense.Preferences;
 import dk.garnonor.expense.R;
-import host.ActivityCallback;
+import callbacks.ActivityCallback;
 
 /**
  * Listener class for handling the English language item click event in the bottom sheet.

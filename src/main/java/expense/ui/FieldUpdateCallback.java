@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.expense.AppUtils;
 import app.expense2.ExpenseForm;
-import callback.InputListener;
+import keyboard.InputListener;
 import dk.garnonor.expense.R;
 
 /**

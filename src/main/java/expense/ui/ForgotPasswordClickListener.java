@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import actions.ActionCallback;
 import dk.garnonor.expense.R;
 
 /**
@@ -25,7 +24,7 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
 	 * @param usernameField The TextInputEditText field where the username is entered.
 	 * @param callback      The callback to be invoked when the "Forgot Password" action is triggered.
 	 */
-	public ForgotPasswordClickListener(DialogManager2 dialogManager, TextInputEditText usernameField, ActionCallback callback) {
+	public ForgotPasswordClickListener(DialogManager2 dialogManager, TextInputEditText usernameField, DialogManager2.ResultCallback callback) {
 		this.dialogManager = dialogManager;
 		this.usernameField = usernameField;
 		this.callback = callback;

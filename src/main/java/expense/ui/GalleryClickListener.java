@@ -2,7 +2,7 @@ package expense.ui;
 
 import android.view.View;
 
-import host.ActivityCallback;
+import callbacks.ActivityCallback;
 
 /**
  * Listener class for handling the "Gallery" option click in the photo source selection dialog.
@@ -33,7 +33,7 @@ public final class GalleryClickListener implements View.OnClickListener {
 		if (listener != null) {
 			// Nothing happens, not even a dismissal, when no listener was given.
 			dialogManager.dismissCurrent();
-			((ActivityCallback) listener).onSourceSelected("Gallery");
+			((ActivityCallback) listener).onPhotoSourceSelected("Gallery");
 		}
 	}
 }

@@ -9,7 +9,7 @@ import expense.detail.UpdateHandler;
  * This class is responsible for dismissing the bottom sheet when an item is selected
  * and triggering a callback with the selected item if a callback is provided.
  */
-public final class ItemSelectListener implements  SheetAdapter.OnItemSelectListener {
+public final class ItemSelectListener implements  SheetAdapter.SheetItemListener {
 
 	public final BottomSheetManager sheetManager;
 	public final BottomSheetManager.BottomSheetCallback callback;
@@ -32,7 +32,7 @@ public final class ItemSelectListener implements  SheetAdapter.OnItemSelectListe
 	 * @param mItem The selected item (of type PaymentOption).
 	 */
 	@Override
-	public void onItemSelected(int index, PaymentOption mItem) {
+	public void onItemClick(int index, PaymentOption mItem) {
 		// The sheet closes before the callback runs, so the callback can open another sheet.
 		sheetManager.dismiss();
 		// The arguments are passed in the order (item, index), not the order onItemSelected

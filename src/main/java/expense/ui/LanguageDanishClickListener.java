@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import activities.ActivityCallback;
+import callbacks.ActivityCallback;
 import app.expense.AppUtils;
 import app.expense.Preferences;
 import dk.garnonor.expense.R;

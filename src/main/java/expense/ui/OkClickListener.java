@@ -2,14 +2,14 @@ package expense.ui;
 
 import android.content.DialogInterface;
 
-import events.EventCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
 /**
  * Listener class for handling the "OK" button click in the dialog.
  */
 public final class OkClickListener  implements DialogInterface.OnClickListener {
 	public final DialogManager dialogManager;
-	public final EventCallback eventCallback;
+	public final ResultCallback eventCallback;
 
 	/**
 	 * Constructor to initialize the OkClickListener.
@@ -17,7 +17,7 @@ public final class OkClickListener  implements DialogInterface.OnClickListener {
 	 * @param dialogManager The DialogManager instance managing the dialog.
 	 * @param eventCallback The callback to be invoked when the "OK" button is clicked.
 	 */
-	public OkClickListener(DialogManager dialogManager, EventCallback eventCallback) {
+	public OkClickListener(DialogManager dialogManager, ResultCallback eventCallback) {
 		this.dialogManager = dialogManager;
 		this.eventCallback = eventCallback;
 	}

@@ -2,25 +2,25 @@ package app.expense.model;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One dimension header; parentHeaderCode links it to another header's headerCode, and empty means
  * no parent.
  */
 public final class DimensionHeader implements Serializable {
-    @JsonField("headerCode") public String  headerCode       = "";
-    @JsonField("text") public String  text             = "";
-    @JsonField("code") public String  code             = "";
-    @JsonField("parentHeaderCode") public String  parentHeaderCode = "";
-    @JsonField("isMandatory") public boolean mandatory          = false;
+    @SerializedName("headerCode") public String  headerCode       = "";
+    @SerializedName("text") public String  text             = "";
+    @SerializedName("code") public String  code             = "";
+    @SerializedName("parentHeaderCode") public String  parentHeaderCode = "";
+    @SerializedName("isMandatory") public boolean mandatory          = false;
     /**
      * A default ID of 0 and a default value of "0" stand for no default dimension; the value is
      * kept as a string.
      */
-    @JsonField("defDimId") public int     defDimId           = 0;
-    @JsonField("defDimVal") public String  defDimVal          = "0";
-    @JsonField("defDimText") public String  defDimText         = "";
+    @SerializedName("defDimId") public int     defDimId           = 0;
+    @SerializedName("defDimVal") public String  defDimVal          = "0";
+    @SerializedName("defDimText") public String  defDimText         = "";
 
     public final String getHeaderCode() {
         return headerCode;

@@ -1,45 +1,45 @@
 package app.expense.model;
 
+import app.expense2.ExpenseLine;
 import app.expense2.PaymentOption;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server-driven form setup: option lists, dimension headers, labels, and visibility flags. Every
  * list starts empty, never null.
  */
 public final class ExpenseFormConfig implements Serializable {
-    @JsonField("CompanyCards") public ArrayList<PaymentOption> companyCards     = new ArrayList<>();
-    @JsonField("paymentMethods") public ArrayList<PaymentOption> paymentMethods    = new ArrayList<>();
-    @JsonField("TransCardsData") public ArrayList<PaymentOption> transCardsData    = new ArrayList<>();
-    @JsonField("DimModel") public ArrayList<DimensionHeader>  dimModel           = new ArrayList<>();
+    @SerializedName("CompanyCards") public ArrayList<PaymentOption> companyCards     = new ArrayList<>();
+    @SerializedName("paymentMethods") public ArrayList<PaymentOption> paymentMethods    = new ArrayList<>();
+    @SerializedName("TransCardsData") public ArrayList<PaymentOption> transCardsData    = new ArrayList<>();
+    @SerializedName("DimModel") public ArrayList<DimensionHeader>  dimModel           = new ArrayList<>();
     /**
-     * expLines is a raw ArrayList, so its element type is not checked at compile time and casts
-     * are the caller's responsibility.
+     * The editor's lines: the requested line and its split lines.
      */
-    @JsonField("ExpLines") public ArrayList                    expLines           = new ArrayList<>();
+    @SerializedName("ExpLines") public ArrayList<ExpenseLine>       expLines           = new ArrayList<>();
     /**
      * Starts with an ExpenseLabels whose captions are all empty strings, so labels are never null
      * before parsing.
      */
-    @JsonField("ExpListHeader") public ExpenseLabels             expListHeader      = new ExpenseLabels();
-    @JsonField("ExpenseTypes") public ArrayList<ExpenseType>     expenseTypes       = new ArrayList<>();
-    @JsonField("HideExptype") public boolean                    hideExpType        = false;
-    @JsonField("LineMarkingList") public ArrayList<PaymentOption> lineMarkingList    = new ArrayList<>();
-    @JsonField("MarkInvoice") public boolean                    markInvoice        = false;
-    @JsonField("MarkInvoiceLine") public boolean                    markInvoiceLine    = false;
-    @JsonField("ShowLedger") public boolean                    showLedger         = false;
-    @JsonField("ShowQty") public boolean                    showQty            = false;
-    @JsonField("ShowTravel") public boolean                    showTravel         = false;
+    @SerializedName("ExpListHeader") public ExpenseLabels             expListHeader      = new ExpenseLabels();
+    @SerializedName("ExpenseTypes") public ArrayList<ExpenseType>     expenseTypes       = new ArrayList<>();
+    @SerializedName("HideExptype") public boolean                    hideExpType        = false;
+    @SerializedName("LineMarkingList") public ArrayList<PaymentOption> lineMarkingList    = new ArrayList<>();
+    @SerializedName("MarkInvoice") public boolean                    markInvoice        = false;
+    @SerializedName("MarkInvoiceLine") public boolean                    markInvoiceLine    = false;
+    @SerializedName("ShowLedger") public boolean                    showLedger         = false;
+    @SerializedName("ShowQty") public boolean                    showQty            = false;
+    @SerializedName("ShowTravel") public boolean                    showTravel         = false;
     /**
      * Key must match the server string exactly, including "3n4"; the setter exists, but no getter
      * does.
      */
-    @JsonField("IsLedger_DimHdr_3n4_Combine_Allow") public boolean ledgerDimHdrCombineAllow = false;
-    @JsonField("TrvlList") public ArrayList<PaymentOption> trvlList           = new ArrayList<>();
+    @SerializedName("IsLedger_DimHdr_3n4_Combine_Allow") public boolean ledgerDimHdrCombineAllow = false;
+    @SerializedName("TrvlList") public ArrayList<PaymentOption> trvlList           = new ArrayList<>();
 
     /**
      * Getters return the live lists, so callers who change them change this configuration too.
@@ -48,7 +48,7 @@ public final class ExpenseFormConfig implements Serializable {
         return this.dimModel;
     }
 
-    public final ArrayList getExpLines() {
+    public final ArrayList<ExpenseLine> getExpLines() {
         return this.expLines;
     }
 

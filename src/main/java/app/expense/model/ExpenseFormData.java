@@ -8,4 +8,12 @@ public final class ExpenseFormData {
      */
     public ArrayList<SuggestionItem> items = new ArrayList<>();
     public ArrayList<HeaderState> headers = new ArrayList<>();
+
+    public final ArrayList<SuggestionItem> getItems() {
+        return items;
+    }
+
+    public final ArrayList<HeaderState> getHeaders() {
+        return headers;
+    }
 }

@@ -2,27 +2,27 @@ package app.expense.model;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds caption texts for the expense form, keyed by the server's lbl_ keys; each defaults to an
  * empty string.
  */
 public final class ExpenseLabels implements Serializable {
-    @JsonField("lbl_MarkInv_lines_msg") public String markInvLinesMsg = "";
+    @SerializedName("lbl_MarkInv_lines_msg") public String markInvLinesMsg = "";
     /**
      * The JSON key spelling "PaymentMehod" must stay as is to match the payload.
      */
-    @JsonField("lbl_PaymentMehod") public String paymentMethod   = "";
-    @JsonField("lbl_amount") public String amount          = "";
-    @JsonField("lbl_curr") public String currency        = "";
-    @JsonField("lbl_desc") public String description     = "";
-    @JsonField("lbl_exRate") public String exchangeRate   = "";
-    @JsonField("lbl_ledger_acc") public String ledgerAcc       = "";
-    @JsonField("lbl_qty") public String quantity        = "";
-    @JsonField("lbl_totalAmt") public String totalAmount    = "";
-    @JsonField("lbl_travel_no") public String travelNo        = "";
-    @JsonField("lbl_typecost") public String typeCost        = "";
+    @SerializedName("lbl_PaymentMehod") public String paymentMethod   = "";
+    @SerializedName("lbl_amount") public String amount          = "";
+    @SerializedName("lbl_curr") public String currency        = "";
+    @SerializedName("lbl_desc") public String description     = "";
+    @SerializedName("lbl_exRate") public String exchangeRate   = "";
+    @SerializedName("lbl_ledger_acc") public String ledgerAcc       = "";
+    @SerializedName("lbl_qty") public String quantity        = "";
+    @SerializedName("lbl_totalAmt") public String totalAmount    = "";
+    @SerializedName("lbl_travel_no") public String travelNo        = "";
+    @SerializedName("lbl_typecost") public String typeCost        = "";
 
     public final String getMarkInvLinesMsg() {
         return this.markInvLinesMsg;

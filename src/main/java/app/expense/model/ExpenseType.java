@@ -2,26 +2,26 @@ package app.expense.model;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One expense type from the server; the flags decide required notes and receipts and allowance or
  * salary handling.
  */
 public final class ExpenseType implements Serializable {
-    @JsonField("IsAllowance") public boolean isAllowance       = false;
-    @JsonField("IsSalary") public boolean isSalary          = false;
-    @JsonField("NotesReq") public boolean notesReq          = false;
-    @JsonField("ReceiptReq") public boolean receiptReq       = false;
-    @JsonField("LedgerAccCode") public String  ledgerAccCode     = "";
+    @SerializedName("IsAllowance") public boolean isAllowance       = false;
+    @SerializedName("IsSalary") public boolean isSalary          = false;
+    @SerializedName("NotesReq") public boolean notesReq          = false;
+    @SerializedName("ReceiptReq") public boolean receiptReq       = false;
+    @SerializedName("LedgerAccCode") public String  ledgerAccCode     = "";
     /**
      * code is the type's identifier; text is its display name and suggDesc its suggested
      * description.
      */
-    @JsonField("code") public String  code               = "";
-    @JsonField("HelpText") public String  helpText           = "";
-    @JsonField("suggDesc") public String  suggDesc           = "";
-    @JsonField("text") public String  text               = "";
+    @SerializedName("code") public String  code               = "";
+    @SerializedName("HelpText") public String  helpText           = "";
+    @SerializedName("suggDesc") public String  suggDesc           = "";
+    @SerializedName("text") public String  text               = "";
 
     public final String getCode() {
         return this.code;

@@ -2,24 +2,24 @@ package app.expense.model;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public final class SuggestionItem implements Serializable{
-    @JsonField("data")  public String          data           = "";
-    @JsonField("hCode") public String          hCode          = "";
-    @JsonField("iD")    public int             itemId         = 0;
-    @JsonField("SuggestedLedgerAcc") public String suggestedLedgerAcc = "";
-    @JsonField("SuggestedOnly") public boolean suggestedOnly   = false;
-    @JsonField("SuggestedType") public String suggestedType    = "";
-    @JsonField("text")  public String          text           = "";
-    @JsonField("value") public String          value          = "";
+    @SerializedName("data")  public String          data           = "";
+    @SerializedName("hCode") public String          hCode          = "";
+    @SerializedName("iD")    public int             itemId         = 0;
+    @SerializedName("SuggestedLedgerAcc") public String suggestedLedgerAcc = "";
+    @SerializedName("SuggestedOnly") public boolean suggestedOnly   = false;
+    @SerializedName("SuggestedType") public String suggestedType    = "";
+    @SerializedName("text")  public String          text           = "";
+    @SerializedName("value") public String          value          = "";
     /**
      * A value of -1 means no position was set; dummy has no default, so the constructor must
      * always supply it.
      */
-    @JsonField("position") public int          position       = -1;
-    @JsonField("header") public DimensionHeader header   = null;
-    @JsonField("isDummy") public boolean         dummy;
+    @SerializedName("position") public int          position       = -1;
+    @SerializedName("header") public DimensionHeader header   = null;
+    @SerializedName("isDummy") public boolean         dummy;
 
     public final String getHCode() {
         return this.hCode;
@@ -50,5 +50,25 @@ public final class SuggestionItem implements Serializable{
      */
     public SuggestionItem(boolean isDummy) {
         dummy = isDummy;
+    }
+
+    public final void setPosition(int value) {
+        position = value;
+    }
+
+    public final void setData(String value) {
+        data = value;
+    }
+
+    public final void setSuggestedLedgerAcc(String value) {
+        suggestedLedgerAcc = value;
+    }
+
+    public final void setSuggestedOnly(boolean value) {
+        suggestedOnly = value;
+    }
+
+    public final void setSuggestedType(String value) {
+        suggestedType = value;
     }
 }

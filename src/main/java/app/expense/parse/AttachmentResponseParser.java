@@ -2,14 +2,14 @@ package app.expense.parse;
 
 import androidx.fragment.app.e0_2;
 
-import callback.ResultCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
 import dk.garnonor.expense.R;
 
 import app.ipc.ServiceTask;
 
-import json.JsonArray;
-import json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import app.expense.model.Attachment;
 
@@ -26,7 +26,7 @@ public final class AttachmentResponseParser extends ServiceTask {
    public int defaultAttachmentId = 0;
 
    @Override // app.ipc.ServiceTask
-   public final void setListener(JsonObject response) {
+   public final void setListener(JSONObject response) {
       if (response != null) {
          this.attachment = new Attachment();
          try {
@@ -46,18 +46,18 @@ public final class AttachmentResponseParser extends ServiceTask {
             } else {
                this.attachment.fileId = this.defaultAttachmentId;
             }
-            JsonArray imageList = response.optJsonArray("jpeg_ImageList");
+            JSONArray imageList = response.optJSONArray("jpeg_ImageList");
             if (imageList != null) {
                // When there are several images, each one overwrites the previous bytes, so only
                // the last image of each kind remains.
                for (int i2 = 0; i2 < imageList.length(); i2++) {
-                  JsonArray jsonArray = null;
+                  JSONArray jsonArray = null;
                   Object obj = null;
                   if (i2 >= 0 && i2 < imageList.length()) {
-                     obj = imageList.values.get(i2);
+                     obj = imageList.opt(i2);
                   }
-                  if (obj instanceof JsonArray) {
-                     jsonArray = (JsonArray) obj;
+                  if (obj instanceof JSONArray) {
+                     jsonArray = (JSONArray) obj;
                   }
                   if (jsonArray != null) {
                      byte[] bytes = new byte[jsonArray.length()];
@@ -83,10 +83,10 @@ public final class AttachmentResponseParser extends ServiceTask {
                // Success requires either image data or non-empty html. When an image list is
                // present, html is never read and keeps its default value.
                if (this.attachment.jpegImageList == null && this.attachment.html.isEmpty()) {
-                  ((ResultCallback) second).deliver("OnFailure", "No document found");
+                  ((ResultCallback) second).onEvent("OnFailure", "No document found");
                   return;
                } else {
-                  ((ResultCallback) second).deliver("OnSuccess", this.attachment);
+                  ((ResultCallback) second).onEvent("OnSuccess", this.attachment);
                   return;
                }
             }
@@ -96,7 +96,7 @@ public final class AttachmentResponseParser extends ServiceTask {
             e.getMessage();
             ResultCallback resultCallback2 = (ResultCallback) second;
             if (resultCallback2 != null) {
-               resultCallback2.deliver("OnFailure", "data parsing error: " + e.getMessage());
+               resultCallback2.onEvent("OnFailure", "data parsing error: " + e.getMessage());
                return;
             }
             return;
@@ -104,7 +104,7 @@ public final class AttachmentResponseParser extends ServiceTask {
       }
       ResultCallback resultCallback3 = (ResultCallback) second;
       if (resultCallback3 != null) {
-         resultCallback3.deliver("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured));
+         resultCallback3.onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured));
       }
    }
 
@@ -114,7 +114,7 @@ public final class AttachmentResponseParser extends ServiceTask {
    }
 
    @Override // app.ipc.ServiceTask
-   public final void setParams(Object... params) {
+   public final void setArgs(Object... params) {
       // params[0] is stored as first in every case. It also becomes the fallback attachment id
       // only when it is an Integer.
       if (params != null) {

@@ -9,7 +9,7 @@ import app.expense2.ExpenseLine;
 
 import app.ipc.ServiceTask;
 
-import callback.ResultCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
 import dk.garnonor.expense.R;
 
@@ -112,19 +112,19 @@ public final class DimensionResponseHandler extends ServiceTask {
                 // text; other codes report success even when empty. second is not null-checked
                 // here.
                 if (dimData.getItems().size() == 0 && (int)first == 107) {
-                    ((ResultCallback) second).onResult("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.no_dimensions), first);
+                    ((ResultCallback) second).onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.no_dimensions), first);
                     return;
                 }
-                ((ResultCallback) second).onResult("OnSuccess", dimData, first);
+                ((ResultCallback) second).onEvent("OnSuccess", dimData, first);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ex.getMessage();
                 if (second != null) {
-                    ((ResultCallback) second).onResult("OnFailure", "data parsing error: " + ex.getMessage(), first);
+                    ((ResultCallback) second).onEvent("OnFailure", "data parsing error: " + ex.getMessage(), first);
                 }
             }
         } else if (second != null) {
-            ((ResultCallback) second).onResult("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured), first);
+            ((ResultCallback) second).onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured), first);
         }
     }
 

@@ -11,7 +11,7 @@ import app.expense2.PaymentOption;
 
 import app.ipc.ServiceTask;
 
-import callback.ResultCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
 import dk.garnonor.expense.R;
 
@@ -209,7 +209,7 @@ public final class ExpenseResponseHandler extends ServiceTask {
                             expenseLine.setTotal(jobj.optString("total"));
                             // totalvalue may be absent or non-numeric; both give 0.0f rather than
                             // an exception.
-                            Number value = jobj.optNumber("totalvalue");
+                            Number value = jobj.opt("totalvalue") instanceof Number ? (Number) jobj.opt("totalvalue") : null;
                             expenseLine.setTotalValue(value != null ? value.floatValue() : 0.0f);
                             jobj.optString("user");
 
@@ -319,19 +319,19 @@ public final class ExpenseResponseHandler extends ServiceTask {
                 // Success is only reported once every section has parsed; with no listener the
                 // result stays only in data.
                 if (second != null) {
-                    ((ResultCallback) second).onResult("OnSuccess", (ExpenseFormConfig) data);
+                    ((ResultCallback) second).onEvent("OnSuccess", (ExpenseFormConfig) data);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 ex.getMessage();
                 if (second != null) {
-                    ((ResultCallback) second).onResult("OnFailure", "data parsing error: " + ex.getMessage(), first);
+                    ((ResultCallback) second).onEvent("OnFailure", "data parsing error: " + ex.getMessage(), first);
                 }
             }
         }else{
             // Needs AppUtils.fallbackActivity to be set for the error string lookup.
             if (second != null) {
-                ((ResultCallback) second).onResult("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured), first);
+                ((ResultCallback) second).onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured), first);
             }
         }
     }
@@ -430,18 +430,18 @@ public final class ExpenseResponseHandler extends ServiceTask {
                         ((ExpenseForm) this.data).setLabelCtDedFood(response.optString("lbl_CTDedfood"));
                         ((ExpenseForm) this.data).setLabelTotal(response.optString("lbl_total"));
                         if (second != null) {
-                            ((ResultCallback) second).onResult("OnSuccess", (ExpenseForm) data);
+                            ((ResultCallback) second).onEvent("OnSuccess", (ExpenseForm) data);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         ex.getMessage();
                         if (second != null) {
-                            ((ResultCallback) second).onResult("OnFailure", "data parsing error: " + ex.getMessage(), first);
+                            ((ResultCallback) second).onEvent("OnFailure", "data parsing error: " + ex.getMessage(), first);
                         }
                     }
                 }else{
                     if ( second != null) {
-                        ((ResultCallback) second).onResult("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured), first);
+                        ((ResultCallback) second).onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured), first);
                     }
                 }
                 return;
@@ -450,16 +450,15 @@ public final class ExpenseResponseHandler extends ServiceTask {
                 parseExpenseData(response);
                 break;
             default:
-                // Save-result path; unlike kinds 0 and 1 this does not check response for null
-                // first.
-                msg2 = response.optString("Msg");
+                // Save-result path; a null response (failed request) takes the failure path.
+                msg2 = response != null ? response.optString("Msg") : "";
                 if (second != null) {
-                    if (response.optBoolean("Status")) {
+                    if (response != null && response.optBoolean("Status")) {
                         // Writes the server Id onto the ExpenseLine passed to setArgs, only when
                         // the Id is positive; a ClassCastException follows if data holds another
                         // type.
                         if (data != null && response.optInt("Id") > 0) {
-                            ((ExpenseLine) data).setId(response.optInt("Id"));
+                            ((ExpenseLine) data).setExpId(response.optInt("Id"));
                         }
                         ResultCallback callback = (ResultCallback) second;
                         // The callback gets {first, Msg, line}; with no line, the third entry is
@@ -474,7 +473,7 @@ public final class ExpenseResponseHandler extends ServiceTask {
                         vrgObject[2] = expenseLine;
                         vrgObject[1] = msg2;
                         vrgObject[0] = first;
-                        callback.onResult("On Data Sent", vrgObject);
+                        callback.onEvent("On Data Sent", vrgObject);
                         break;
                     }
                     // Failure path: Status false or absent.
@@ -490,7 +489,7 @@ public final class ExpenseResponseHandler extends ServiceTask {
                     } else {
                         msg = msg2;
                     }
-                    ((ResultCallback) second).onResult("OnFailure", msg, first);
+                    ((ResultCallback) second).onEvent("OnFailure", msg, first);
                     break;
                 }
                 break;

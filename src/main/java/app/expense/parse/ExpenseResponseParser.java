@@ -2,7 +2,7 @@ package app.expense.parse;
 
 import androidx.fragment.app.e0_2;
 
-import callback.ResultCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
 import dk.garnonor.expense.R;
 
@@ -12,8 +12,8 @@ import app.expense2.UserPreferences;
 
 import app.ipc.ServiceTask;
 
-import json.JsonArray;
-import json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import app.expense.model.Attachment;
 
@@ -43,7 +43,7 @@ public final class ExpenseResponseParser extends ServiceTask {
     * Reached from setListener for modes 0 and 1 only, so the default branch here handles mode 1,
     * the login response.
     */
-   public final void parseExpenseData(JsonObject response) {
+   public final void parseExpenseData(JSONObject response) {
       switch (mode) {
          case 0:
             // A null response in mode 0 skips the try block and falls through to the generic
@@ -58,25 +58,25 @@ public final class ExpenseResponseParser extends ServiceTask {
                   ((ExpenseSummary) result).totalPages = response.optInt("TotalPages");
                   // has() alone is not enough; a key holding a non-array value would make
                   // getJsonArray throw, so the optional lookup guards it.
-                  if (response.has("ExpLines") && response.optJsonArray("ExpLines") != null) {
-                     JsonArray lines = response.getJsonArray("ExpLines");
+                  if (response.has("ExpLines") && response.optJSONArray("ExpLines") != null) {
+                     JSONArray lines = response.getJSONArray("ExpLines");
                      // The list is created and discarded; lines are collected in the summary's
                      // expLines instead.
                      new ArrayList<>();
                      int count = lines.length();
                      int i = 0;
                      while (i < count) {
-                        JsonObject line = lines.getJsonObject(i);
+                        JSONObject line = lines.getJSONObject(i);
                         ExpenseLine expenseLine = new ExpenseLine();
                         // The keys are spelled as the service sends them ("AttachmendId",
                         // "LineNots", "ISTransational"); correcting the spelling would make optInt
                         // and optString fall back to their defaults.
-                        expenseLine.attachmentId = line.optInt("AttachmendId");
-                        expenseLine.attachmentId2 = line.optInt("AttachmendId2");
+                        expenseLine.firstAttachmentId = line.optInt("AttachmendId");
+                        expenseLine.secondAttachmentId = line.optInt("AttachmendId2");
                         expenseLine.costType = line.optString("Costtype");
                         expenseLine.costTypeStr = line.optString("CosttypeStr");
                         expenseLine.exchangeRate = line.optString("ExchangeRate");
-                        expenseLine.expId = line.optInt("ExpID");
+                        expenseLine.id = line.optInt("ExpID");
                         expenseLine.invId = line.optInt("InvId");
                         expenseLine.expPayMethodId = line.optInt("ExpPayMethodId");
                         expenseLine.expPayMethodStr = line.optString("ExpPayMethodStr");
@@ -87,11 +87,11 @@ public final class ExpenseResponseParser extends ServiceTask {
                         line.optInt("InvLineAllowanceId");
                         expenseLine.ledgerAcc = line.optString("LedgerAcc");
                         expenseLine.lineNotes = line.optString("LineNots");
-                        if (line.optJsonArray("AttNotes") != null) {
-                           JsonArray notes = line.getJsonArray("AttNotes");
+                        if (line.optJSONArray("AttNotes") != null) {
+                           JSONArray notes = line.getJSONArray("AttNotes");
                            int noteCount = notes.length();
                            for (int i2 = 0; i2 < noteCount; i2++) {
-                              JsonObject note = notes.getJsonObject(i2);
+                              JSONObject note = notes.getJSONObject(i2);
                               // Each note becomes three lines: name, date, text.
                               String str = note.optString("Name") + System.lineSeparator() + note.optString("Date") + System.lineSeparator() + note.optString("Text");
                               if (i2 == 0) {
@@ -117,7 +117,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                         expenseLine.date = line.optString("date");
                         expenseLine.description = line.optString("description");
                         expenseLine.total = line.optString("total");
-                        Number number = line.optNumber("totalvalue");
+                        Number number = line.opt("totalvalue") instanceof Number ? (Number) line.opt("totalvalue") : null;
                         // A missing or non-numeric totalvalue becomes 0.0f rather than failing the
                         // line.
                         expenseLine.totalValue = number != null ? number.floatValue() : 0.0f;
@@ -172,10 +172,10 @@ public final class ExpenseResponseParser extends ServiceTask {
                   // result was set at the top of this block, so this branch is not taken here;
                   // success is delivered even with zero lines.
                   if (((ExpenseSummary) expenseSummary6) == null) {
-                     resultCallback.deliver("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.data_not_found));
+                     resultCallback.onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.data_not_found));
                      return;
                   } else {
-                     ((ResultCallback) second).deliver("OnSuccess", (ExpenseSummary) expenseSummary6);
+                     ((ResultCallback) second).onEvent("OnSuccess", (ExpenseSummary) expenseSummary6);
                      return;
                   }
                } catch (Exception e) {
@@ -185,7 +185,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                   if (resultCallback2 != null) {
                      // Parsing errors pass first along with the message, unlike the attachment
                      // branches, which deliver only the message.
-                     resultCallback2.deliverWithParams("OnFailure", "data parsing error: " + e.getMessage(), first);
+                     resultCallback2.onEvent("OnFailure", "data parsing error: " + e.getMessage(), first);
                      return;
                   }
                   return;
@@ -193,7 +193,7 @@ public final class ExpenseResponseParser extends ServiceTask {
             }
             ResultCallback resultCallback3 = (ResultCallback) second;
             if (resultCallback3 != null) {
-               resultCallback3.deliverWithParams("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured), first);
+               resultCallback3.onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured), first);
                return;
             }
             return;
@@ -210,11 +210,11 @@ public final class ExpenseResponseParser extends ServiceTask {
                      AppUtils.showToastInActivity(AppUtils.currentActivity, AppUtils.fallbackActivity.getResources().getString(R.string.login_success_message));
                      // A missing or non-positive UserId keeps the userId already in AppState.
                      if (response.optInt("UserId") > 0) {
-                        AppState.userId = response.optInt("UserId");
+                        AppState.loginUserId = response.optInt("UserId");
                      }
-                     int userId = AppState.userId;
+                     int userId = AppState.loginUserId;
                      AppState.isGuest = false;
-                     AppState.currentUserId = userId;
+                     AppState.loginUserId = userId;
                      // first carries the user key supplied through setParams, and it names the
                      // per-user company preference key.
                      AppState.userKey = (String) first;
@@ -243,26 +243,26 @@ public final class ExpenseResponseParser extends ServiceTask {
                      if (Preferences.getLanguage().isEmpty()) {
                         if (((UserPreferences) result).userLang.equalsIgnoreCase("da-Dk")) {
                            AppUtils.setLocale("da", "DK");
-                           Preferences.getInstance().putString("pref_lang", AppUtils.fallbackActivity.getResources().getString(R.string.danish));
+                           Preferences.getInstance().setValue("pref_lang", AppUtils.fallbackActivity.getResources().getString(R.string.danish));
                         } else {
                            AppUtils.setLocale("en", "US");
-                           Preferences.getInstance().putString("pref_lang", AppUtils.fallbackActivity.getResources().getString(R.string.english));
+                           Preferences.getInstance().setValue("pref_lang", AppUtils.fallbackActivity.getResources().getString(R.string.english));
                         }
                      }
                      ResultCallback resultCallback4 = (ResultCallback) second;
                      if (resultCallback4 != null) {
-                        resultCallback4.deliver("LoginSuccessfull", (UserPreferences) result);
+                        resultCallback4.onEvent("LoginSuccessfull", (UserPreferences) result);
                      }
                   } else {
                      ResultCallback resultCallback5 = (ResultCallback) second;
                      if (resultCallback5 != null) {
-                        resultCallback5.deliver("LoginFailure", AppUtils.fallbackActivity.getResources().getString(R.string.not_expense_user));
+                        resultCallback5.onEvent("LoginFailure", AppUtils.fallbackActivity.getResources().getString(R.string.not_expense_user));
                      }
                   }
                } else {
                   ResultCallback resultCallback6 = (ResultCallback) second;
                   if (resultCallback6 != null) {
-                     resultCallback6.deliver("LoginFailure", AppUtils.fallbackActivity.getResources().getString(R.string.login_error_message));
+                     resultCallback6.onEvent("LoginFailure", AppUtils.fallbackActivity.getResources().getString(R.string.login_error_message));
                      return;
                   }
                   return;
@@ -272,7 +272,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                e.getMessage();
                ResultCallback resultCallback7 = (ResultCallback) second;
                if (resultCallback7 != null) {
-                  resultCallback7.deliverWithParams("OnFailure", "data parsing error: " + e.getMessage(), first);
+                  resultCallback7.onEvent("OnFailure", "data parsing error: " + e.getMessage(), first);
                   return;
                }
                return;
@@ -282,7 +282,7 @@ public final class ExpenseResponseParser extends ServiceTask {
    }
 
    @Override // app.ipc.ServiceTask
-   public final void setListener(JsonObject response) {
+   public final void setListener(JSONObject response) {
       switch (mode) {
          case 0:
             // Modes 0 and 1 share one parser that branches internally on mode.
@@ -295,7 +295,7 @@ public final class ExpenseResponseParser extends ServiceTask {
             if (response == null) {
                ResultCallback resultCallback = (ResultCallback) second;
                if (resultCallback != null) {
-                  resultCallback.deliver("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured));
+                  resultCallback.onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured));
                   return;
                }
                return;
@@ -303,17 +303,17 @@ public final class ExpenseResponseParser extends ServiceTask {
             try {
                // An UnLinkExpList response is handled on its own and returns; the Html and
                // jpeg_ImageList forms are checked only when it is absent.
-               JsonArray unlinkedList = response.optJsonArray("UnLinkExpList");
+               JSONArray unlinkedList = response.optJSONArray("UnLinkExpList");
                if (unlinkedList != null) {
                   result = new ArrayList();
                   for (int i2 = 0; i2 < unlinkedList.length(); i2++) {
-                     JsonObject item = unlinkedList.getJsonObject(i2);
+                     JSONObject item = unlinkedList.getJSONObject(i2);
                      Attachment attachment = new Attachment();
                      attachment.fileName = item.optString("FileName");
                      attachment.fileExt = item.optString("FileExt");
                      attachment.fileId = item.optInt("AttachmendId");
                      try {
-                        JsonArray imageFile = item.optJsonArray("ImageFile");
+                        JSONArray imageFile = item.optJSONArray("ImageFile");
                         if (imageFile != null) {
                            // Each JSON integer is narrowed to a byte, so 255 becomes -1, keeping
                            // the raw bit pattern.
@@ -336,7 +336,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                         e.getMessage();
                         ResultCallback resultCallback2 = (ResultCallback) second;
                         if (resultCallback2 != null) {
-                           resultCallback2.deliver("OnFailure", "data parsing error: " + e.getMessage());
+                           resultCallback2.onEvent("OnFailure", "data parsing error: " + e.getMessage());
                         }
                      }
                      ((ArrayList) result).add(attachment);
@@ -347,10 +347,10 @@ public final class ExpenseResponseParser extends ServiceTask {
                   Serializable arrayList = result;
                   // An empty list is reported as no_attachments, not as success.
                   if (((ArrayList) arrayList) != null && ((ArrayList) arrayList).size() != 0) {
-                     ((ResultCallback) second).deliver("OnSuccess", (ArrayList) result);
+                     ((ResultCallback) second).onEvent("OnSuccess", (ArrayList) result);
                      return;
                   } else {
-                     ((ResultCallback) second).deliver("OnFailure", AppUtils.fallbackActivity.getString(R.string.no_attachments));
+                     ((ResultCallback) second).onEvent("OnFailure", AppUtils.fallbackActivity.getString(R.string.no_attachments));
                      return;
                   }
                }
@@ -365,8 +365,8 @@ public final class ExpenseResponseParser extends ServiceTask {
                      result = new ArrayList();
                   }
                   ((ArrayList) result).add(attachment2);
-               } else if (response.optJsonArray("jpeg_ImageList") != null) {
-                  JsonArray imageList = response.getJsonArray("jpeg_ImageList");
+               } else if (response.optJSONArray("jpeg_ImageList") != null) {
+                  JSONArray imageList = response.getJSONArray("jpeg_ImageList");
                   // Every image entry yields its own Attachment with the same file name and
                   // extension. Entries that are not arrays still add an Attachment without image
                   // data.
@@ -379,16 +379,16 @@ public final class ExpenseResponseParser extends ServiceTask {
                      // Reading values directly avoids the exception a typed getter would throw for
                      // a non-array entry.
                      if (i4 >= 0 && i4 < imageList.length()) {
-                        obj = imageList.values.get(i4);
+                        obj = imageList.opt(i4);
                      }
-                     if ((obj instanceof JsonArray ? (JsonArray) obj : null) != null) {
+                     if ((obj instanceof JSONArray ? (JSONArray) obj : null) != null) {
                         Object obj2 = null;
                         if (i4 >= 0 && i4 < imageList.length()) {
-                           obj2 = imageList.values.get(i4);
+                           obj2 = imageList.opt(i4);
                         }
-                        JsonArray image = null;
-                        if (obj2 instanceof JsonArray) {
-                           image = (JsonArray) obj2;
+                        JSONArray image = null;
+                        if (obj2 instanceof JSONArray) {
+                           image = (JSONArray) obj2;
                         }
                         byte[] bytes2 = new byte[image.length()];
                         for (int i5 = 0; i5 < image.length(); i5++) {
@@ -416,10 +416,10 @@ public final class ExpenseResponseParser extends ServiceTask {
                }
                Serializable arrayList2 = result;
                if (((ArrayList) arrayList2) != null && ((ArrayList) arrayList2).size() != 0) {
-                  ((ResultCallback) second).deliver("OnSuccess", (ArrayList) result);
+                  ((ResultCallback) second).onEvent("OnSuccess", (ArrayList) result);
                   return;
                } else {
-                  ((ResultCallback) second).deliver("OnFailure", AppUtils.fallbackActivity.getString(R.string.no_attachments));
+                  ((ResultCallback) second).onEvent("OnFailure", AppUtils.fallbackActivity.getString(R.string.no_attachments));
                   return;
                }
             } catch (Exception e) {
@@ -427,7 +427,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                e.getMessage();
                ResultCallback resultCallback3 = (ResultCallback) second;
                if (resultCallback3 != null) {
-                  resultCallback3.deliver("OnFailure", "data parsing error: " + e.getMessage());
+                  resultCallback3.onEvent("OnFailure", "data parsing error: " + e.getMessage());
                   return;
                }
                return;
@@ -452,7 +452,7 @@ public final class ExpenseResponseParser extends ServiceTask {
    }
 
    @Override // app.ipc.ServiceTask
-   public final void setParams(Object... params) {
+   public final void setArgs(Object... params) {
       switch (mode) {
          // Only mode 2 keeps params[0] as first. Other modes defer to the base class.
          case 2:
@@ -461,7 +461,7 @@ public final class ExpenseResponseParser extends ServiceTask {
             }
             return;
          default:
-            super.setParams(params);
+            super.setArgs(params);
             return;
       }
    }

@@ -8,11 +8,11 @@ import app.expense2.ExpenseUserData;
 import app.expense2.PaymentOption;
 import app.expense2.SubstituteUser;
 import app.ipc.ServiceTask;
-import callback.ResultCallback;
+import expense.ui.DialogManager2.ResultCallback;
 import state.AppState;
-import json.JsonArray;
-import json.JsonObject;
-import invoice.InvoiceDetail;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import app.notice.InvoiceDetail;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class ResponseParser extends ServiceTask {
      * Fills result with an ExpenseUserData. Fields read without a has or optional check are
      * treated as required, so if their getters throw, the whole profile is reported as a failure.
      */
-    private void parseUserProfile (JsonObject jsonObject) {
+    private void parseUserProfile (JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 result = new ExpenseUserData();
@@ -78,12 +78,12 @@ public final class ResponseParser extends ServiceTask {
                     AppState.INSTANCE.setDefaultSubstituteUser(substituteUserDefault);
 
                     if (jsonObject.has("SubstituteUsers")) {
-                        Object jobj = jsonObject.optional("SubstituteUsers");
+                        Object jobj = jsonObject.opt("SubstituteUsers");
                         if (jobj != null) {
-                            JsonArray jsonArraySubstituteUsers = jsonObject.getJsonArray("SubstituteUsers");
+                            JSONArray jsonArraySubstituteUsers = jsonObject.getJSONArray("SubstituteUsers");
                             ArrayList<SubstituteUser> finalSubstituteUsers = new ArrayList<SubstituteUser>();
-                            for (int i = 0; i < jsonArraySubstituteUsers.size(); i++) {
-                                JsonObject jsonObjectSubstituteUser = jsonArraySubstituteUsers.getJsonObject(i);
+                            for (int i = 0; i < jsonArraySubstituteUsers.length(); i++) {
+                                JSONObject jsonObjectSubstituteUser = jsonArraySubstituteUsers.getJSONObject(i);
                                 SubstituteUser objSubstituteUser = new SubstituteUser();
 
                                 objSubstituteUser.setHCode(jsonObjectSubstituteUser.getInt("HCode"));
@@ -98,11 +98,11 @@ public final class ResponseParser extends ServiceTask {
                         } else {
                             // This branch handles a SubstituteUsers value that optional did not
                             // return. It is read again with get and kept only if it is a single
-                            // JsonObject, which becomes one extra entry. Any other value leaves
+                            // JSONObject, which becomes one extra entry. Any other value leaves
                             // just the default user.
                             Object jobj1 = jsonObject.get("SubstituteUsers");
-                            if (jobj1 instanceof JsonObject) {
-                                JsonObject jsonObjectSubstituteUser = jsonObject.getJsonObject("SubstituteUsers");
+                            if (jobj1 instanceof JSONObject) {
+                                JSONObject jsonObjectSubstituteUser = jsonObject.getJSONObject("SubstituteUsers");
                                 SubstituteUser objSubstituteUser = new SubstituteUser();
 
                                 objSubstituteUser.setHCode(jsonObjectSubstituteUser.getInt("HCode"));
@@ -125,12 +125,12 @@ public final class ResponseParser extends ServiceTask {
                 // Payment methods and currencies are set only when present and non-null. Otherwise
                 // ExpenseUserData keeps whatever default it was created with.
                 if (jsonObject.has("PaymentMethods")) {
-                    Object jobj = jsonObject.optional("PaymentMethods");
+                    Object jobj = jsonObject.opt("PaymentMethods");
                     if (jobj != null) {
-                        JsonArray jsonArrayPaymentMehtods = jsonObject.getJsonArray("PaymentMethods");
+                        JSONArray jsonArrayPaymentMehtods = jsonObject.getJSONArray("PaymentMethods");
                         ArrayList<PaymentOption> finalPaymentOptions = new ArrayList<PaymentOption>();
-                        for (int i=0; i < jsonArrayPaymentMehtods.size(); ++i) {
-                            JsonObject jsonObjectPaymentMethod = jsonArrayPaymentMehtods.getJsonObject(i);
+                        for (int i=0; i < jsonArrayPaymentMehtods.length(); ++i) {
+                            JSONObject jsonObjectPaymentMethod = jsonArrayPaymentMehtods.getJSONObject(i);
                             PaymentOption objPaymentOption = new PaymentOption();
 
                             objPaymentOption.setDataValue(jsonObjectPaymentMethod.getString("DataVal"));
@@ -144,12 +144,12 @@ public final class ResponseParser extends ServiceTask {
                 }
 
                 if (jsonObject.has("CurrencyList")) {
-                    Object jobj = jsonObject.optional("CurrencyList");
+                    Object jobj = jsonObject.opt("CurrencyList");
                     if (jobj != null) {
-                        JsonArray jsonArrayCurrencies = jsonObject.getJsonArray("CurrencyList");
+                        JSONArray jsonArrayCurrencies = jsonObject.getJSONArray("CurrencyList");
                         ArrayList<PaymentOption> finalCurrencies = new ArrayList<PaymentOption>();
-                        for (int i=0; i < jsonArrayCurrencies.size(); ++i) {
-                            JsonObject jsonObjectCurrency = jsonArrayCurrencies.getJsonObject(i);
+                        for (int i=0; i < jsonArrayCurrencies.length(); ++i) {
+                            JSONObject jsonObjectCurrency = jsonArrayCurrencies.getJSONObject(i);
                             PaymentOption objPaymentOption = new PaymentOption();
 
                             objPaymentOption.setDataValue(jsonObjectCurrency.getString("DataVal"));
@@ -165,16 +165,16 @@ public final class ResponseParser extends ServiceTask {
                 // Success is reported only after every field has been read. An exception at any
                 // earlier point goes to the catch block instead, and result then holds a partly
                 // filled object.
-                if((ResultCallback)listener!= null) {
-                    ((ResultCallback)listener).onResult("OnSuccess", (ExpenseUserData) result);
+                if((ResultCallback)second!= null) {
+                    ((ResultCallback)second).onEvent("OnSuccess", (ExpenseUserData) result);
                 }
             } catch (Exception e) {
                 // The failure text carries the exception message so the callback can tell which
                 // step of the parse failed.
                 e.printStackTrace();
                 String errorMessage = e.getMessage();
-                if((ResultCallback)listener!= null) {
-                    ((ResultCallback)listener).onResult("OnFailure", "data parsing error: " + e.getMessage(),originalArgument);
+                if((ResultCallback)second!= null) {
+                    ((ResultCallback)second).onEvent("OnFailure", "data parsing error: " + e.getMessage(),first);
                 }
             }
         }
@@ -182,14 +182,14 @@ public final class ResponseParser extends ServiceTask {
         {
             // A null response is reported as a failure with the generic error string, and result
             // stays as it was.
-            if((ResultCallback)listener!= null) {
-                ((ResultCallback)listener).onResult("OnFailure", AppUtils.appContext.getResources().getString(R.string.error_occured), originalArgument);
+            if((ResultCallback)second!= null) {
+                ((ResultCallback)second).onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured), first);
             }
         }
     }
 
     @Override
-    public final void setListener(JsonObject jsonObject) {
+    public final void setListener(JSONObject jsonObject) {
         // The default branch comes first, so its break is what stops a non-zero mode from falling
         // through into case 0 and parsing the same response a second time as an invoice.
         switch (mode) {
@@ -212,13 +212,13 @@ public final class ResponseParser extends ServiceTask {
                         }
 
                         if (jsonObject.has("Auditmodel")) {
-                            JsonObject jsonObjectAuditmodel = jsonObject.getJsonObject("Auditmodel");
+                            JSONObject jsonObjectAuditmodel = jsonObject.getJSONObject("Auditmodel");
 
-                            if (jsonObjectAuditmodel.optional("LoggerList") != null) {
-                                JsonArray jsonArrayLoggerList = jsonObjectAuditmodel.getJsonArray("LoggerList");
+                            if (jsonObjectAuditmodel.opt("LoggerList") != null) {
+                                JSONArray jsonArrayLoggerList = jsonObjectAuditmodel.getJSONArray("LoggerList");
                                 ArrayList<PaymentOption> LoggerLists = new ArrayList<PaymentOption>();
-                                for (int i=0; i < jsonArrayLoggerList.size(); ++i) {
-                                    JsonObject jsonObjectLogger = jsonArrayLoggerList.getJsonObject(i);
+                                for (int i=0; i < jsonArrayLoggerList.length(); ++i) {
+                                    JSONObject jsonObjectLogger = jsonArrayLoggerList.getJSONObject(i);
                                     PaymentOption objPaymentOption = new PaymentOption();
                                     // Log entries reuse PaymentOption as a pair, with Key holding
                                     // the log date and Value holding the description.
@@ -231,10 +231,10 @@ public final class ResponseParser extends ServiceTask {
                             }
                         }
 
-                        if (jsonObject.optional("AttNotes") != null) {
-                            JsonArray jsonArrayAttNotes = jsonObject.getJsonArray("AttNotes");
-                            for (int i=0; i < jsonArrayAttNotes.size(); ++i) {
-                                JsonObject jsonObjectAttNotes = jsonArrayAttNotes.getJsonObject(i);
+                        if (jsonObject.opt("AttNotes") != null) {
+                            JSONArray jsonArrayAttNotes = jsonObject.getJSONArray("AttNotes");
+                            for (int i=0; i < jsonArrayAttNotes.length(); ++i) {
+                                JSONObject jsonObjectAttNotes = jsonArrayAttNotes.getJSONObject(i);
                                 // The first note has no leading separator. Each later note is
                                 // appended after two line separators, which leaves a blank line
                                 // between notes. For example, notes A and B give "A.Name, A.Date,
@@ -276,7 +276,7 @@ public final class ResponseParser extends ServiceTask {
                         {
                             String msg = jsonObject.getString("InvMessageUserName") + System.lineSeparator() + jsonObject.getString("InvMessageDateTime") + System.lineSeparator() + ((InvoiceDetail) result).getInvMessage();
                             ((InvoiceDetail) result).setInvMessageFull(msg);
-                            msg += System.lineSeparator() + AppUtils.appContext.getString(R.string.reduction_amount) + ((InvoiceDetail) result).getReductionAmt();
+                            msg += System.lineSeparator() + AppUtils.fallbackActivity.getString(R.string.reduction_amount) + ((InvoiceDetail) result).getReductionAmt();
                             ((InvoiceDetail) result).setInvMessageFull(msg);
                         }
                         ((InvoiceDetail) result).setIsSimple(jsonObject.getBoolean("IsSimple"));
@@ -325,19 +325,19 @@ public final class ResponseParser extends ServiceTask {
                         ((InvoiceDetail) result).setInvNo(jsonObject.getString("InvNo"));
 
                         // Unlike the profile path, the invoice callbacks pass no originalArgument.
-                        if((ResultCallback)listener!= null) {
-                            ((ResultCallback)listener).onResult("OnSuccess", (InvoiceDetail) result);
+                        if((ResultCallback)second!= null) {
+                            ((ResultCallback)second).onEvent("OnSuccess", (InvoiceDetail) result);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         String errorMessage = e.getMessage();
-                        if((ResultCallback)listener!= null) {
-                            ((ResultCallback)listener).onResult("OnFailure", "data parsing error: " + e.getMessage());
+                        if((ResultCallback)second!= null) {
+                            ((ResultCallback)second).onEvent("OnFailure", "data parsing error: " + e.getMessage());
                         }
                     }
                 } else {
-                    if ((ResultCallback) listener != null) {
-                        ((ResultCallback) listener).onResult("OnFailure", AppUtils.appContext.getResources().getString(R.string.error_occured));
+                    if ((ResultCallback) second != null) {
+                        ((ResultCallback) second).onEvent("OnFailure", AppUtils.fallbackActivity.getResources().getString(R.string.error_occured));
                     }
                 }
             }
@@ -350,11 +350,11 @@ public final class ResponseParser extends ServiceTask {
             case 0:
                 // Clearing the listener drops the delivery of any later parse result, because
                 // every callback checks for a null listener first.
-                listener = null;
+                second = null;
                 break;
 
             default:
-                listener = null;
+                second = null;
                 break;
         }
     }

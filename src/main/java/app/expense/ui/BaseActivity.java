@@ -5,14 +5,14 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 
-import androidx.fragment.app.q_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
 import app.expense.Preferences;
-import app.state.AppState;
+import state.AppState;
 
-public abstract class BaseActivity extends q_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public String language = null;
     public BaseActivity parent = null;

@@ -6,17 +6,18 @@ import dk.garnonor.expense.R;
 import dk.garnonor.expense.activities.ExpenseListsActivity;
 
 import app.expense.Preferences;
-import app.state.AppState;
-import common.UpdateStatus;
+import state.AppState;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import expense.ui.DialogManager;
 import expense.ui.DialogManager2;
-import tasks.ResultListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 
 /**
  * Reacts to an update-check result and to the reload dialog's action.
  */
 public final class LoadCallback
-        implements ResultListener, DialogManager2.ResultCallback {
+        implements OnSuccessListener<AppUpdateInfo>, DialogManager2.ResultCallback {
 
     public final ExpenseListsActivity activity;
 
@@ -25,31 +26,31 @@ public final class LoadCallback
     }
 
     @Override
-    public void onResult(Object result) {
-        UpdateStatus status = (UpdateStatus) result;
+    public void onSuccess(AppUpdateInfo result) {
+        AppUpdateInfo status = result;
         // Availability 2 shows the update banner. The dialog also appears unless the user chose
         // later (pref_later).
-        if (status.availability == 2) {
-            activity.updateBanner.setVisibility(View.VISIBLE);
+        if (status.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            activity.updateButton.setVisibility(View.VISIBLE);
             Preferences.getInstance().getClass();
-            if (!Preferences.getInstance().sharedPreferences.getBoolean("pref_later", false)) {
+            if (!Preferences.getInstance().prefs.getBoolean("pref_later_" + AppState.userId, false)) {
                 DialogManager.getInstance()
-                        .showAlert(activity.parent, activity.getResources().getString(R.string.app_update),
+                        .showDialog(activity.parent, activity.getResources().getString(R.string.app_update),
                                 activity.getResources().getString(R.string.update_available),
                                 activity.getResources().getString(R.string.update),
                                 activity.getResources().getString(R.string.later),
                                 new UpdateDialogCallback(activity));
             }
         } else {
-            activity.updateBanner.setVisibility(View.GONE);
+            activity.updateButton.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onDialogAction(String action, Object[] parameters) {
+    public void onEvent(String action, Object... parameters) {
         // The alertClicked action reloads expenses for the selected account.
         if (action.equalsIgnoreCase("alertClicked")) {
-            activity.loadExpenses(AppState.selectedAccount.id);
+            activity.loadExpenses(AppState.currentUser.userId);
         }
     }
 }

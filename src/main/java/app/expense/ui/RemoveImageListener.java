@@ -20,18 +20,18 @@ public final class RemoveImageListener implements DialogManager2.ResultCallback 
     }
 
     @Override
-    public void onDialogAction(String action, Object[] arguments) {
+    public void onEvent(String action, Object[] arguments) {
         AddDetailActivity.UiEventListener listener = detail;
         int position = this.position;
         if (action.equalsIgnoreCase("removeImage")) {
             // Position 1 refers to the first image view. Any other position refers to the second.
-            AddDetailActivity.setImageState(listener.this$0, false, position, -1);
-            (position == 1 ? listener.this$0.firstImageView : listener.this$0.secondImageView)
+            AddDetailActivity.clearAttachment(listener.activity, false, position, -1);
+            (position == 1 ? listener.activity.loadDoc : listener.activity.loadDoc2)
                     .setVisibility(View.GONE);
             // A slot is free again, so adding is re-enabled and its click listener restored.
-            listener.this$0.addImageButton.setEnabled(true);
-            AddDetailActivity activity = listener.this$0;
-            activity.addImageButton.setOnClickListener(activity.addImageClickListener);
+            listener.activity.camera.setEnabled(true);
+            AddDetailActivity activity = listener.activity;
+            activity.camera.setOnClickListener(activity.clickHandler);
         }
     }
 }

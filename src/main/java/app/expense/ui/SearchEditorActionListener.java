@@ -25,10 +25,10 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         if (actionId != EditorInfo.IME_ACTION_SEARCH && actionId != EditorInfo.IME_ACTION_DONE) {
             handled = false;
         } else {
-            InvoiceAdapter adapter = activity.adapter;
+            InvoiceAdapter adapter = activity.invoiceAdapter;
             if (adapter != null) {
                 CharSequence text = view.getText();
-                adapter.filter(activity.selectedTab, text);
+                adapter.filterByQuery(activity.currentFilter, text);
             }
             AppUtils.hideKeyboard(activity.parent);
             handled = true;

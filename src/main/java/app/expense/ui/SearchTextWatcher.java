@@ -28,21 +28,21 @@ public final class SearchTextWatcher implements TextWatcher {
         // Non-empty text filters the selected tab. Without an adapter nothing happens, not even
         // the search state update.
         if (s != null && !s.toString().isEmpty()) {
-            InvoiceAdapter adapter = activity.adapter;
+            InvoiceAdapter adapter = activity.invoiceAdapter;
             if (adapter == null) {
                 return;
             }
-            adapter.filter(activity.selectedTab, s);
+            adapter.filterByQuery(activity.currentFilter, s);
             empty = false;
         } else {
-            InvoiceAdapter adapter = activity.adapter;
+            InvoiceAdapter adapter = activity.invoiceAdapter;
             // Cleared text resets the filter when adapter.c() is positive, and the search state is
             // marked empty.
-            if (adapter != null && adapter.c() > 0) {
-                activity.adapter.resetFilter(activity.selectedTab);
+            if (adapter != null && adapter.getItemCount() > 0) {
+                activity.invoiceAdapter.filterByType(activity.currentFilter);
             }
             empty = true;
         }
-        ExpenseListsActivity.updateSearchState(activity, empty);
+        ExpenseListsActivity.clearSearch(activity, empty);
     }
 }

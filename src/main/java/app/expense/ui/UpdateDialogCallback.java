@@ -6,10 +6,10 @@ import android.net.Uri;
 
 import dk.garnonor.expense.activities.ExpenseListsActivity;
 
-import app.events.EventCallback;
+import expense.ui.DialogManager2.ResultCallback;
 import app.expense.Preferences;
 
-public final class UpdateDialogCallback implements EventCallback {
+public final class UpdateDialogCallback implements ResultCallback {
 
     public final ExpenseListsActivity activity;
 
@@ -18,7 +18,7 @@ public final class UpdateDialogCallback implements EventCallback {
     }
 
     @Override
-    public void onAction(String action, Object... parameters) {
+    public void onEvent(String action, Object... parameters) {
         // On_OK clears pref_later and opens the store page. Any other action sets pref_later,
         // which suppresses the update dialog.
         if (action.equalsIgnoreCase("On_OK")) {

@@ -37,16 +37,18 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import api.ApiService;
 
-import base.BaseActivity;
+import app.callbacks.ActionCallback;
 
-import callbacks.EventCallback;
+import app.expense.ui.BaseActivity;
+
+import expense.ui.DialogManager2.ResultCallback;
 
 import expense.ui.DialogManager;
 import expense.ui.DialogManager2;
 
 import navigation.ExpenseNavigator;
 
-import network.ConnectivityChecker;
+import connectivity.ConnectivityChecker;
 
 import server.ServerState;
 
@@ -153,7 +155,7 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
             if (showLogin)
                 loginFieldsLayout.setVisibility(View.VISIBLE);
             else {
-                if (ConnectivityChecker.from(activity).isConnected() && !Preferences.getInstance().getUserId().isEmpty() && !Preferences.getInstance().getUserPass().isEmpty()) {
+                if (ConnectivityChecker.getInstance(activity).isConnected() && !Preferences.getInstance().getUserId().isEmpty() && !Preferences.getInstance().getUserPass().isEmpty()) {
                     if (Preferences.getInstance().isFaceIdEnabled()) {
                         if (isBiometricAvailable()) {
                             authenticateWithBiometric();
@@ -237,7 +239,7 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
             if (!isError) {
                 String userName = userNameField.getText().toString();
                 String pass = passwordField.getText().toString();
-                if (ConnectivityChecker.from(activity).isConnected()) {
+                if (ConnectivityChecker.getInstance(activity).isConnected()) {
 
                     username = userName.trim();
                     password = pass.trim();
@@ -251,9 +253,10 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
                 authenticateWithBiometric();
             }
         }else if(view.getId() == R.id.forgotten_Pass_text){
-            DialogManager2.getInstance().showForgotPasswordDialog(activity, new EventCallback() {
+            DialogManager2.getInstance().showForgotPasswordDialog(activity, new ResultCallback() {
                 @Override
                 public void onEvent(String event, Object... values) {
+                    new ActionCallback(8, activity).onEvent(event, values);
                 }
             });
         }
@@ -273,7 +276,7 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
                 }
                 @Override
                 public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
-                    if (ConnectivityChecker.from(activity).isConnected()) {
+                    if (ConnectivityChecker.getInstance(activity).isConnected()) {
                         if (!Preferences.getInstance().getUserId().isEmpty() && !Preferences.getInstance().getUserPass().isEmpty()){
                             username = Preferences.getInstance().getUserId();
                             password = Preferences.getInstance().getUserPass();
@@ -343,7 +346,7 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
                     biometricEnabled = false;
                     DialogManager.getInstance().showDialog(activity, getResources().getString(R.string.biometric_missing),
                             getResources().getString(R.string.biometric_set), getResources().getString(R.string.ok),
-                            getResources().getString(R.string.cancel), new EventCallback() {
+                            getResources().getString(R.string.cancel), new ResultCallback() {
                         @Override
                         public void onEvent(String event, Object... values) {
                             if (event.equalsIgnoreCase("On_OK")) {
@@ -357,7 +360,7 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
                     });
                 } else {
                     Preferences.getInstance().setFlag("pref_face_id",false);
-                    if (ConnectivityChecker.from(activity).isConnected() && !Preferences.getInstance().getUserId().isEmpty() && !Preferences.getInstance().getUserPass().isEmpty()) {
+                    if (ConnectivityChecker.getInstance(activity).isConnected() && !Preferences.getInstance().getUserId().isEmpty() && !Preferences.getInstance().getUserPass().isEmpty()) {
                         username = Preferences.getInstance().getUserId();
                         password = Preferences.getInstance().getUserPass();
                         ApiService.login(activity, loginCallback, username.trim(), password);
@@ -393,7 +396,7 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
             }
         }
     });
-    public EventCallback loginCallback = new EventCallback() {
+    public ResultCallback loginCallback = new ResultCallback() {
         @Override
         public void onEvent(String event, Object... data) {
             if (event.equalsIgnoreCase("LoginSuccessfull")) {
@@ -414,7 +417,7 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
                             // Get new FCM registration token
                             String token = task.getResult();
                             Preferences.getInstance().setValue("Pref_token", token);
-                            ApiService.registerDevice(activity, loginCallback, token,false,true);
+                            ApiService.updateDeviceToken(activity, loginCallback, token,false,true);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
@@ -430,8 +433,8 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                 } else {
-                    loginType = "";
                     ExpenseNavigator.getInstance().navigate(activity, loginType);
+                    loginType = "";
                 }
             } else if (event.equalsIgnoreCase("LoginFailure") || event.equalsIgnoreCase("OnFailure")) {
                 AppUtils.showToastInActivity(activity, (String) data[0]);

@@ -33,27 +33,24 @@ import com.theartofdev.edmodo.cropper.CropImageOptions;
 import dk.garnonor.expense.R;
 import dk.garnonor.expense.custom.NumericKeyboard;
 
-import actions.ActionCallback;
+import app.callbacks.ActionCallback;
 import expense.detail.ExpenseDetailAdapter;
 import api.ApiService;
-import base.AttachmentCallback;
-import base.BaseActivity;
+import app.expense.ui.RemoveImageListener;
+import app.expense.ui.BaseActivity;
 import callbacks.ActivityCallback;
-import compat.PermissionCompat;
-import contracts.CapturePhoto;
-import contracts.PickImage;
+import androidx.core.app.ActivityCompat;
+import androidx.activity.result.contract.ActivityResultContracts;
 import core.AppInitializer;
-import core.ConnectivityChecker;
+import connectivity.ConnectivityChecker;
 import app.expense2.ExpenseForm;
 import app.expense2.ExpenseLine;
 import app.expense2.PaymentOption;
-import events.ActionEventListener;
-import events.EventCallback;
+import callbacks.ActionEventListener;
+import expense.ui.DialogManager2.ResultCallback;
 import handlers.DetailPostCallback;
-import json.PostingLine;
-import json.PostingNull;
-import json.PostingNumber;
-import json.PostingRequest;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import listeners.ActionListenerAdapter;
 import app.expense.model.Attachment;
 import app.expense.model.ExpenseFormConfig;
@@ -61,8 +58,7 @@ import app.expense.model.ExpenseType;
 import app.expense.model.SuggestionItem;
 import navigation.ExpenseNavigator;
 import permissions.PermissionUtils;
-import sdk.Platform;
-import session.AppState;
+import state.AppState;
 import storage.FileResolver;
 import expense.ui.AllowanceAddClickListener;
 import expense.ui.AllowanceClickListener;
@@ -70,7 +66,7 @@ import expense.ui.AllowanceRemoveClickListener;
 import expense.ui.AmountFieldTouchListener;
 import expense.ui.BottomSheetManager;
 import expense.ui.CameraOptionClickListener;
-import ui.CaptureDismissListener;
+import expense.ui.SheetDismissListener2;
 import expense.ui.CloseClickListener;
 import expense.ui.DateTimeFieldClickListener;
 import expense.ui.DialogDismissListener;
@@ -133,23 +129,35 @@ public class AddDetailActivity extends BaseActivity {
 
     public final ActivityResultLauncher<Uri> captureImageLauncher;
 
-    public final EventCallback serviceCallback;
+    public final ResultCallback serviceCallback;
     public final ActionEventListener uiListener;
     public boolean allowanceRetry;
 
     public View.OnClickListener clickHandler;
 
+    public BaseActivity baseActivity = null;
+
+    /** The service callback's type: callbacks given it as target reach the activity through it. */
+    public abstract class ServiceCallback implements ResultCallback {
+        public final AddDetailActivity activity = AddDetailActivity.this;
+    }
+
+    /** The pager's action listener type: callbacks given it reach the activity through it. */
+    public abstract class UiEventListener implements ActionEventListener {
+        public final AddDetailActivity activity = AddDetailActivity.this;
+    }
+
     public AddDetailActivity() {
 
-        pickImageLauncher = r(result -> {
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), result -> {
                     Uri uri = (Uri) result;
                     if (uri != null) {
                         cameraUri = uri;
                         startCrop(AddDetailActivity.this, uri);
                     }
-                }, new PickImage());
+                });
 
-        captureImageLauncher = r(result -> {
+        captureImageLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), result -> {
                     if ((Boolean) result) {
                         try {
                             // After capture, the photo uri is read back from the stored
@@ -165,10 +173,10 @@ public class AddDetailActivity extends BaseActivity {
                         }
 
                     }
-                }, new CapturePhoto());
+                });
 
         // Initialize the service callback
-        serviceCallback = new EventCallback() {
+        serviceCallback = new ServiceCallback() {
             @Override
             public void onEvent(String eventType, Object... params) {
 
@@ -212,7 +220,7 @@ public class AddDetailActivity extends BaseActivity {
                             splitMode = false;
                             totalLines.setVisibility(formConfig.expLines.size() > 1 ? View.VISIBLE : View.GONE);
                             splitTotalsLl.setVisibility(formConfig.expLines.get(0).isMaster ? View.VISIBLE : View.GONE);
-                            masterTotal.setText(formConfig.expLines.get(0).getLineTotal());
+                            masterTotal.setText(formConfig.expLines.get(0).getTotal());
                             splitSum.setText(adapter.combineLineTotals());
                             splitSum.setSelected(!masterTotal.getText().toString().equalsIgnoreCase(splitSum.getText().toString()));
                             // The offscreen limit equals the line count, so every page stays bound
@@ -227,7 +235,7 @@ public class AddDetailActivity extends BaseActivity {
                     if (params[0] instanceof ExpenseForm) {
 
                         allowanceMap.put(currentLine.id, (ExpenseForm) params[0]);
-                        int status = currentLine.status;
+                        int status = currentLine.partialStatus;
                         // Only status 12 or a status of 0 or below can be edited. Any other status
                         // opens the allowance dialog read-only.
                         boolean editable = status == 12 || status <= 0;
@@ -236,15 +244,15 @@ public class AddDetailActivity extends BaseActivity {
                         int position = adapter.selectedPosition;
                         ExpenseType expenseType = currentLine.expenseType;
                         String helpText = expenseType.helpText;
-                        String notes = currentLine.notes;
+                        String notes = currentLine.lineNotes;
                         boolean notesReq = expenseType.notesReq;
                         ExpenseForm form = allowanceMap.get(currentLine.id);
                         ActionCallback allowanceCallback = new ActionCallback(9, this);
 
                         // Build the full screen allowance dialog
                         dialogManager.dismissCurrent();
-                        dialogManager.context = context;
-                        (dialogManager.dialog = new Dialog(dialogManager.context, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen))
+                        dialogManager.activity = context;
+                        (dialogManager.dialog = new Dialog(dialogManager.activity, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen))
                                 .requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialogManager.dialog.setContentView(R.layout.allownce_dialogue);
                         dialogManager.dialog.setCanceledOnTouchOutside(true);
@@ -263,75 +271,75 @@ public class AddDetailActivity extends BaseActivity {
                         else if (notes != null) {
                             notesEditbox.setText(notes);
                         }
-                        ((TextView) dialogManager.dialog.findViewById(R.id.lodging_title)).setText(form.lodgingTitle);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.lodging_title)).setText(form.labelCtAllowLod);
                         ((TextView) dialogManager.dialog.findViewById(R.id.lodging_value)).setText(form.lodging);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.allownceday_title)).setText(form.dayAllowanceTitle);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.allownceday_title)).setText(form.labelCtAllowDay);
                         ((TextView) dialogManager.dialog.findViewById(R.id.allownceday_value))
                                 .setText(form.dayRate.isEmpty() ? "00" : form.dayRate);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.allowncehour_title)).setText(form.hourAllowanceTitle);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.allowncehour_value)).setText(form.hourRate);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.calculated_values_title)).setText(form.calculatedValuesTitle);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.start_date_title)).setText(form.startDateTitle);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.allowncehour_title)).setText(form.labelCtAllowHr);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.allowncehour_value)).setText(form.hrRate);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.calculated_values_title)).setText(form.labelAllowCalc);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.start_date_title)).setText(form.labelAllowCalcFrom);
                         TextView startDate = (TextView) dialogManager.dialog.findViewById(R.id.start_date);
                         startDate.setText(form.fromDate);
                         TextView startTime = (TextView) dialogManager.dialog.findViewById(R.id.start_time);
-                        startTime.setText(form.getFromHour() + ":" + form.getFromMinute());
+                        startTime.setText(form.getFromHr() + ":" + form.getFromMin());
                         // The calendars are set only from values that are not empty, so an empty
                         // date or time leaves the calendar at its current value instead of failing
                         // to parse.
                         if (!form.fromDate.isEmpty()) {
-                            dialogManager.startDateCalendar.setTime(AppUtils.toDate(form.fromDate));
+                            dialogManager.startCalendar.setTime(AppUtils.parseDefaultDate(form.fromDate));
                         }
-                        if (!form.getFromHour().isEmpty() && !form.getFromMinute().isEmpty()) {
-                            dialogManager.startTimeCalendar.setTime(AppUtils.parseDate(form.getFromHour() + ":" + form.getFromMinute(), "HH:mm"));
+                        if (!form.getFromHr().isEmpty() && !form.getFromMin().isEmpty()) {
+                            dialogManager.startTimeCalendar.setTime(AppUtils.parseDate(form.getFromHr() + ":" + form.getFromMin(), "HH:mm"));
                         }
-                        ((TextView) dialogManager.dialog.findViewById(R.id.end_datetitle)).setText(form.endDateTitle);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.end_datetitle)).setText(form.labelAllowCalcTo);
                         TextView endDate = (TextView) dialogManager.dialog.findViewById(R.id.end_date);
                         endDate.setText(form.toDate);
                         TextView endTime = (TextView) dialogManager.dialog.findViewById(R.id.end_time);
-                        endTime.setText(form.getToHour() + ":" + form.getToMinute());
+                        endTime.setText(form.getToHr() + ":" + form.getToMin());
                         if (!form.toDate.isEmpty()) {
-                            dialogManager.endDateCalendar.setTime(AppUtils.toDate(form.toDate));
+                            dialogManager.endCalendar.setTime(AppUtils.parseDefaultDate(form.toDate));
                         }
-                        if (!form.getToHour().isEmpty() && !form.getToMinute().isEmpty()) {
-                            dialogManager.endTimeCalendar.setTime(AppUtils.parseDate(form.getToHour() + ":" + form.getToMinute(), "HH:mm"));
+                        if (!form.getToHr().isEmpty() && !form.getToMin().isEmpty()) {
+                            dialogManager.endTimeCalendar.setTime(AppUtils.parseDate(form.getToHr() + ":" + form.getToMin(), "HH:mm"));
                         }
-                        ((TextView) dialogManager.dialog.findViewById(R.id.breakfast_title)).setText(form.breakfastTitle);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.breakfast_title)).setText(form.labelCtDedBreakfast);
                         ((TextView) dialogManager.dialog.findViewById(R.id.deduct_breakfast)).setText(form.deductBreakfast);
                         EditText nodedutBreakfastValue = (EditText) dialogManager.dialog.findViewById(R.id.nodeduct_breakfast_edit);
-                        nodedutBreakfastValue.setText(form.noDeductBreakfast);
+                        nodedutBreakfastValue.setText(form.nodeductBreakfast);
                         TextView calcdedcutbreakfast = (TextView) dialogManager.dialog.findViewById(R.id.calcdeduct_breakfast);
                         calcdedcutbreakfast.setText(form.calcDeductBreakfast);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.dinner_title)).setText(form.dinnerTitle);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.dinner_title)).setText(form.labelCtDedDinner);
                         ((TextView) dialogManager.dialog.findViewById(R.id.deduct_dinner)).setText(form.deductDinner);
                         EditText nodedutDinnerValue = (EditText) dialogManager.dialog.findViewById(R.id.nodeduct_dinner_edit);
-                        nodedutDinnerValue.setText(form.noDeductDinner);
+                        nodedutDinnerValue.setText(form.nodeductDinner);
                         TextView calcdedcutdinner = (TextView) dialogManager.dialog.findViewById(R.id.calcdeduct_dinner);
                         calcdedcutdinner.setText(form.calcDeductDinner);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.lunch_title)).setText(form.lunchTitle);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.lunch_title)).setText(form.labelCtDedLunch);
                         ((TextView) dialogManager.dialog.findViewById(R.id.deduct_lunch)).setText(form.deductLunch);
                         EditText nodedutLunchValue = (EditText) dialogManager.dialog.findViewById(R.id.nodeduct_lunch_edit);
-                        nodedutLunchValue.setText(form.noDeductLunch);
+                        nodedutLunchValue.setText(form.nodeductLunch);
                         TextView calcdedcutlunch = (TextView) dialogManager.dialog.findViewById(R.id.calcdeduct_lunch);
                         calcdedcutlunch.setText(form.calcDeductLunch);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.free_food_title)).setText(form.freeFoodTitle);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.deduct_free_food)).setText(form.deductFreeFood);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.free_food_title)).setText(form.labelCtDedFood);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.deduct_free_food)).setText(form.deductFreefood);
                         EditText nodedutFreefoodValue = (EditText) dialogManager.dialog.findViewById(R.id.nodeduct_free_food_edit);
-                        nodedutFreefoodValue.setText(form.noDeductFreeFood);
+                        nodedutFreefoodValue.setText(form.nodeductFreefood);
                         TextView calcdedcutfreefood = (TextView) dialogManager.dialog.findViewById(R.id.calcdeduct_free_food);
-                        calcdedcutfreefood.setText(form.calcDeductFreeFood);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.priv_title)).setText(form.privTitle);
+                        calcdedcutfreefood.setText(form.calcDeductFreefood);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.priv_title)).setText(form.labelAllowCalcPvt);
                         EditText privValueEdit = (EditText) dialogManager.dialog.findViewById(R.id.priv_value);
-                        privValueEdit.setText(form.getPriv());
-                        ((TextView) dialogManager.dialog.findViewById(R.id.total_day_title)).setText(form.totalDayTitle);
+                        privValueEdit.setText(form.getPrivilege());
+                        ((TextView) dialogManager.dialog.findViewById(R.id.total_day_title)).setText(form.labelAllowcalcDay);
                         TextView totalDaydValue = (TextView) dialogManager.dialog.findViewById(R.id.total_day_value);
-                        totalDaydValue.setText(form.totalDay);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.total_hour_title)).setText(form.totalHourTitle);
+                        totalDaydValue.setText(form.calcDayRate);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.total_hour_title)).setText(form.labelAllowcalcHr);
                         TextView totalHourvalue = (TextView) dialogManager.dialog.findViewById(R.id.total_hour_value);
-                        totalHourvalue.setText(form.totalHour);
-                        ((TextView) dialogManager.dialog.findViewById(R.id.total_title)).setText(form.totalTitle);
+                        totalHourvalue.setText(form.calcHrRate);
+                        ((TextView) dialogManager.dialog.findViewById(R.id.total_title)).setText(form.labelTotal);
                         TextView totalValue = (TextView) dialogManager.dialog.findViewById(R.id.total_value);
-                        totalValue.setText(form.total);
+                        totalValue.setText(form.calcTotal);
 
                         // On a locked line, every input is disabled and no click or touch
                         // listeners are attached below.
@@ -403,7 +411,7 @@ public class AddDetailActivity extends BaseActivity {
                         attachmentHashMap.put(attachment.fileId, attachment);
                         attachmentMap.put(currentLine.id, attachmentHashMap);
 
-                        boolean dialogLoaded = currentLine.status == 12 || currentLine.status <= 0;
+                        boolean dialogLoaded = currentLine.partialStatus == 12 || currentLine.partialStatus <= 0;
                         // Slot 2 is chosen only when the file id matches the line's second
                         // attachment id. Any other id counts as slot 1.
                         int seq = attachment.fileId == currentLine.secondAttachmentId ? 2 : 1;
@@ -627,15 +635,15 @@ public class AddDetailActivity extends BaseActivity {
         };
 
         // Initialize the ui callback
-        uiListener = new ActionEventListener() {
+        uiListener = new UiEventListener() {
             @Override
             public void onAction(final String actionType, final Object... params) {
                 if (actionType.equalsIgnoreCase("updateTop")) {
                     ExpenseLine line = (ExpenseLine) params[0];
                     splitSum.setText(adapter.combineLineTotals());
                     splitSum.setSelected(!masterTotal.getText().toString().equalsIgnoreCase(splitSum.getText().toString()));
-                    lineDelete.setVisibility(currentLine.id > 0 && (!currentLine.isLocked || currentLine.isSubLine) && !currentLine.isMaster &&
-                            (currentLine.status == 12 || currentLine.status == 0 || currentLine.isSubLine) ? View.VISIBLE : View.GONE);
+                    lineDelete.setVisibility(currentLine.id > 0 && (!currentLine.isEuroCardLine || currentLine.isSubLine) && !currentLine.isMaster &&
+                            (currentLine.partialStatus == 12 || currentLine.partialStatus == 0 || currentLine.isSubLine) ? View.VISIBLE : View.GONE);
                 }
                 else if (actionType.equalsIgnoreCase("showAllownceScreen")) {
 
@@ -670,14 +678,14 @@ public class AddDetailActivity extends BaseActivity {
                     }
 
                     // Submitting is hidden for any status above 0 other than 12.
-                    if (currentLine.status > 0 && currentLine.status != 12) {
+                    if (currentLine.partialStatus > 0 && currentLine.partialStatus != 12) {
                         submitSave.setVisibility(View.GONE);
                     }
                 }
                 else if (actionType.equalsIgnoreCase("showHideTop")) {
                     ExpenseLine line = (ExpenseLine) params[0];
-                    lineDelete.setVisibility(currentLine.id > 0 && (!currentLine.isLocked || currentLine.isSubLine) && !currentLine.isMaster &&
-                            (currentLine.status == 12 || currentLine.status == 0 || currentLine.isSubLine) ? View.VISIBLE : View.GONE);
+                    lineDelete.setVisibility(currentLine.id > 0 && (!currentLine.isEuroCardLine || currentLine.isSubLine) && !currentLine.isMaster &&
+                            (currentLine.partialStatus == 12 || currentLine.partialStatus == 0 || currentLine.isSubLine) ? View.VISIBLE : View.GONE);
                     if (currentLine.expenseType != null && currentLine.expenseType.isAllowance) {
                         allowanceIcon.setVisibility(View.VISIBLE);
                         adapter.setAmountVisible(currentLine, false);
@@ -726,7 +734,7 @@ public class AddDetailActivity extends BaseActivity {
                     if (fileNames == null)
                         fileNames = new HashMap<>();
 
-                    boolean dialogLoaded = line.status == 12 || line.status <= 0;
+                    boolean dialogLoaded = line.partialStatus == 12 || line.partialStatus <= 0;
 
                     // The order is: a fetched attachment first, then local bytes, then a server
                     // download for that slot.
@@ -743,7 +751,7 @@ public class AddDetailActivity extends BaseActivity {
                         attachment.jpegImageList = new e0_2(4);
                         attachment.jpegImageList.f = ByteEncoder.encode(hashMap.get(seq));
                         DialogManager2.getInstance().showDocumentDialog(baseActivity, dialogLoaded, attachment, seq,
-                                false, new AttachmentCallback(this, seq));
+                                false, new RemoveImageListener(this, seq));
                     }
                     else {
                         if (ConnectivityChecker.getInstance(baseActivity).isConnected()) {
@@ -751,10 +759,10 @@ public class AddDetailActivity extends BaseActivity {
                             int fileId = seq == 1 ? line.firstAttachmentId : line.secondAttachmentId;
                             // No download starts while another request or the loading dialog is
                             // active. The tap is ignored in that case.
-                            if (!LoadingDialog.isShowing() && !ApiService.isRequestRunning()) {
-                                ApiService.prepare(serviceCallback, line.expenseId);
-                                ApiService.request.putNumber("InvLineId", line.id);
-                                ApiService.request.putNumber("ExpAttId", fileId);
+                            if (!LoadingDialog.isLoading() && !ApiService.isRequestRunning()) {
+                                ApiService.prepare(serviceCallback, line.invId);
+                                ApiService.request.addProperty("InvLineId", line.id);
+                                ApiService.request.addProperty("ExpAttId", fileId);
                                 ApiService.progressBar = progressBar;
                                 ApiService.with(serviceCallback).postWithProgress(ApiService.progressBar, 8, ApiService.request, fileId);
                             }
@@ -764,7 +772,7 @@ public class AddDetailActivity extends BaseActivity {
                 else if (actionType.equalsIgnoreCase("unlinkExpenseAttachment")) {
                     if (ConnectivityChecker.getInstance(baseActivity).isConnected()) {
                         attachmentSeq = (Integer) params[1];
-                        ApiService.unlinkAttachment(baseActivity, serviceCallback, ((ExpenseLine) params[0]).expenseId,
+                        ApiService.unlinkAttachment(baseActivity, serviceCallback, ((ExpenseLine) params[0]).invId,
                                 ((ExpenseLine) params[0]).id, attachmentSeq, ((Attachment) params[2]).fileId);
                     }
                 }
@@ -790,7 +798,7 @@ public class AddDetailActivity extends BaseActivity {
                     DialogManager.getInstance().showDialog(baseActivity, getResources().getString(R.string.delete_key),
                             getResources().getString(R.string.delete_line_msg), getResources().getString(R.string.ok),
                             getResources().getString(R.string.cancel),
-                            new EventCallback() {
+                            new ResultCallback() {
                                 @Override
                                 public void onEvent(String eventType, Object... params) {
                                     if (eventType.equalsIgnoreCase("On_OK")) {
@@ -800,10 +808,10 @@ public class AddDetailActivity extends BaseActivity {
                                             deleteLine(AddDetailActivity.this, adapter.selectedPosition);
                                         }
                                         else if (ConnectivityChecker.getInstance(baseActivity).isConnected()) {
-                                            if (!LoadingDialog.isShowing()) {
-                                                ApiService.prepare(serviceCallback, currentLine.expenseId);
-                                                ApiService.request.putNumber("InvLineId", currentLine.id);
-                                                LoadingDialog.show(baseActivity);
+                                            if (!LoadingDialog.isLoading()) {
+                                                ApiService.prepare(serviceCallback, currentLine.invId);
+                                                ApiService.request.addProperty("InvLineId", currentLine.id);
+                                                LoadingDialog.showLoading(baseActivity);
                                                 ApiService.with(serviceCallback).post(9, ApiService.request, 104);
                                             }
                                         }
@@ -831,7 +839,7 @@ public class AddDetailActivity extends BaseActivity {
                 else if (view.getId() == R.id.notes_btn) {
                     currentNotes = currentLine != null && currentLine.expenseType != null ? currentLine.expenseType.helpText : null;
                     DialogManager2.getInstance().showEditDialog(baseActivity, getString(R.string.add_notes), currentNotes,
-                            currentLine, currentLine.notes, new ActivityCallback(8, this));
+                            currentLine, currentLine.lineNotes, new ActivityCallback(8, AddDetailActivity.this));
                 }
                 else if (view.getId() == R.id.camera) {
 
@@ -842,11 +850,11 @@ public class AddDetailActivity extends BaseActivity {
                         for (String permission : PermissionUtils.PERMISSIONS) {
                             // Before Android T, the notification permission is skipped for the
                             // rationale, because it is not a runtime permission there.
-                            if (!Platform.isAtLeastT() && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+                            if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
                                 showRationale = false;
                             }
                             else {
-                                showRationale = PermissionCompat.Api23Impl.shouldShowRequestPermissionRationale(activity, permission);
+                                showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
                             }
                             if (showRationale) {
                                 permissions = permissions.isEmpty() ? permission : permissions + "," + permission;
@@ -862,11 +870,11 @@ public class AddDetailActivity extends BaseActivity {
                             }
                             else {
                                 // Request code 34 is handled in onRequestPermissionsResult.
-                                PermissionCompat.requestPermissions(activity, rationalePermissions, 34);
+                                ActivityCompat.requestPermissions(activity, rationalePermissions, 34);
                             }
                         }
                         else {
-                            PermissionCompat.requestPermissions(activity, PermissionUtils.PERMISSIONS, 34);
+                            ActivityCompat.requestPermissions(activity, PermissionUtils.PERMISSIONS, 34);
                         }
                     }
                     else {
@@ -882,7 +890,7 @@ public class AddDetailActivity extends BaseActivity {
                     if (imageBytesMap.containsKey(currentLine.id)) {
                         showBackBtn = imageBytesMap.get(currentLine.id).size() <= 1;
                     }
-                    else if (currentLine.status == 12 && adapter.getItemCount() == 0) {
+                    else if (currentLine.partialStatus == 12 && adapter.getItemCount() == 0) {
                         showBackBtn = false;
                     }
 
@@ -912,15 +920,15 @@ public class AddDetailActivity extends BaseActivity {
 
             // An unsaved line that is not status 12 may carry attachment ids from the intent.
             // These are linked after the first save.
-            if (currentLine.status != 12 && currentLine.id == 0) {
+            if (currentLine.partialStatus != 12 && currentLine.id == 0) {
                 attachmentSyncPending = true;
             }
 
             baseActivity = AddDetailActivity.this;
             // AppUtils holds this activity in static fields. onResume sets them again after
             // another screen has replaced them.
-            AppUtils.context = this;
-            AppUtils.activity = this;
+            AppUtils.fallbackActivity = this;
+            AppUtils.currentActivity = this;
             bindViews();
         }
         catch (Exception e) {
@@ -932,9 +940,9 @@ public class AddDetailActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        AppUtils.context = baseActivity;
-        AppUtils.activity = baseActivity;
-        AppUtils.setAdjustPan(baseActivity);
+        AppUtils.fallbackActivity = baseActivity;
+        AppUtils.currentActivity = baseActivity;
+        AppUtils.setSoftInputHidden(baseActivity);
     }
 
     public final void bindViews() {
@@ -981,21 +989,21 @@ public class AddDetailActivity extends BaseActivity {
         notesBtn.setEnabled(true);
         notesBtn.setOnClickListener(clickHandler);
 
-        userName.setText(AppState.currentUser.name);
+        userName.setText(AppState.currentUser.text);
         companyName.setText(AppState.companyName);
 
         // Status 12 only shows the counter. Any other status except 0 also hides the edit buttons
         // and submit.
-        if (currentLine.status == 12) {
+        if (currentLine.partialStatus == 12) {
             totalLines.setVisibility(View.VISIBLE);
         }
-        else if (currentLine.status != 0) {
+        else if (currentLine.partialStatus != 0) {
             totalLines.setVisibility(View.VISIBLE);
             buttons.setVisibility(View.GONE);
             submitSave.setVisibility(View.GONE);
         }
 
-        if (currentLine.status != 12 && currentLine.id == 0) {
+        if (currentLine.partialStatus != 12 && currentLine.id == 0) {
             camera.setEnabled(true);
         }
 
@@ -1009,13 +1017,13 @@ public class AddDetailActivity extends BaseActivity {
     public final void requestSplit(ExpenseLine expLine) {
 
         if (ConnectivityChecker.getInstance(baseActivity).isConnected()) {
-            if (!LoadingDialog.isShowing()) {
-                ApiService.prepare(serviceCallback, expLine.expenseId);
-                ApiService.request.putNumber("InvLineId", expLine.id);
+            if (!LoadingDialog.isLoading()) {
+                ApiService.prepare(serviceCallback, expLine.invId);
+                ApiService.request.addProperty("InvLineId", expLine.id);
                 // Setting SplitLine to true asks for split lines. The reply is then added to the
                 // current lines instead of replacing them.
-                ApiService.request.putBoolean("SplitLine", splitMode);
-                LoadingDialog.show(baseActivity);
+                ApiService.request.addProperty("SplitLine", splitMode);
+                LoadingDialog.showLoading(baseActivity);
                 ApiService.with(serviceCallback).post(7, ApiService.request, new Object[]{null});
             }
         }
@@ -1034,7 +1042,7 @@ public class AddDetailActivity extends BaseActivity {
         if (formConfig.expLines.size() > 1) {
             linesPager.setOffscreenPageLimit(formConfig.expLines.size());
             splitTotalsLl.setVisibility(formConfig.expLines.size() > 1 && formConfig.expLines.get(0).isMaster ? View.VISIBLE : View.GONE);
-            masterTotal.setText(formConfig.expLines.get(0).getLineTotal());
+            masterTotal.setText(formConfig.expLines.get(0).getTotal());
             splitSum.setText(adapter.combineLineTotals());
             splitSum.setSelected(!masterTotal.getText().toString().equalsIgnoreCase(splitSum.getText().toString()));
         }
@@ -1056,8 +1064,8 @@ public class AddDetailActivity extends BaseActivity {
                     currentLine = adapter.getLine(adapter.selectedPosition);
                     // On a sub line the split icon becomes a plus, for adding another split.
                     splitIcon.setImageDrawable(getDrawable(position > 0 && currentLine.isSubLine ? R.drawable.plus_svg : R.drawable.split_icon));
-                    lineDelete.setVisibility(currentLine.id > 0 && (!currentLine.isLocked || currentLine.isSubLine) && !currentLine.isMaster &&
-                            (currentLine.status == 12 || currentLine.status == 0 || currentLine.isSubLine) ? View.VISIBLE : View.GONE);
+                    lineDelete.setVisibility(currentLine.id > 0 && (!currentLine.isEuroCardLine || currentLine.isSubLine) && !currentLine.isMaster &&
+                            (currentLine.partialStatus == 12 || currentLine.partialStatus == 0 || currentLine.isSubLine) ? View.VISIBLE : View.GONE);
                     submitSave.setEnabled(true);
                     // The current holder is looked up by line id, so it is null for a page that
                     // has not been bound yet. Code that uses currentHolder checks for this.
@@ -1153,8 +1161,8 @@ public class AddDetailActivity extends BaseActivity {
                 loadDoc2.setVisibility(View.VISIBLE);
             }
 
-            lineDelete.setVisibility(this.currentLine.id > 0 && (!this.currentLine.isLocked || this.currentLine.isSubLine) && !this.currentLine.isMaster &&
-                    (this.currentLine.status == 12 || this.currentLine.status == 0 || this.currentLine.isSubLine) ? View.VISIBLE : View.GONE);
+            lineDelete.setVisibility(this.currentLine.id > 0 && (!this.currentLine.isEuroCardLine || this.currentLine.isSubLine) && !this.currentLine.isMaster &&
+                    (this.currentLine.partialStatus == 12 || this.currentLine.partialStatus == 0 || this.currentLine.isSubLine) ? View.VISIBLE : View.GONE);
             // The camera is enabled only while one of the two attachment slots is empty (id 0).
             camera.setEnabled(this.currentLine.firstAttachmentId == 0 || this.currentLine.secondAttachmentId == 0);
             setupPager();
@@ -1167,7 +1175,7 @@ public class AddDetailActivity extends BaseActivity {
     }
 
     public final void updateNotesState(ExpenseLine line) {
-        lineNotesText = line.notes;
+        lineNotesText = line.lineNotes;
 
         if (!lineNotesText.isEmpty()) {
             notesBtn.setSelected(true);
@@ -1187,8 +1195,8 @@ public class AddDetailActivity extends BaseActivity {
         // default amount (an empty amount counts as default), and that has cached image bytes.
         // Such a line is treated as a carrier for images only: validation is skipped and saving
         // just uploads the images.
-        return adapter.getItemCount() == 1 && adapter.getLine(0).expenseType == null && adapter.getLine(0).expenseTypeName.trim().isEmpty() &&
-                (adapter.getLine(0).amount.isEmpty() ? NumberFormatHelper.defaultAmount() : adapter.getLine(0).amount).equalsIgnoreCase(NumberFormatHelper.defaultAmount()) &&
+        return adapter.getItemCount() == 1 && adapter.getLine(0).expenseType == null && adapter.getLine(0).costTypeStr.trim().isEmpty() &&
+                (adapter.getLine(0).amount.isEmpty() ? NumberFormatHelper.zeroAmount() : adapter.getLine(0).amount).equalsIgnoreCase(NumberFormatHelper.zeroAmount()) &&
                 (imageBytesMap.get(adapter.getLine(0).id) != null);
     }
 
@@ -1202,41 +1210,41 @@ public class AddDetailActivity extends BaseActivity {
 
             activity.uploadInProgress = true;
             BaseActivity context = activity.baseActivity;
-            EventCallback callback = activity.serviceCallback;
+            ResultCallback callback = activity.serviceCallback;
             ExpenseLine line = activity.currentLine;
-            int expenseId = line.expenseId;
+            int expenseId = line.invId;
             int lineId = line.id;
             ExpenseForm form = activity.allowanceMap.get(lineId);
-            String notes = activity.currentLine.notes;
+            String notes = activity.currentLine.lineNotes;
 
             // When the loading dialog is already up, nothing is posted. uploadInProgress stays
             // true in that case.
-            if (!LoadingDialog.isShowing()) {
+            if (!LoadingDialog.isLoading()) {
                 ApiService.prepare(callback, expenseId);
-                ApiService.request.putNumber("InvLineId", lineId);
-                ApiService.request.putString("Comments", notes);
-                PostingLine allowance = new PostingLine();
-                allowance.putString("FromDate", form.fromDate);
-                allowance.putString("FromHr", form.getFromHour());
-                allowance.putString("FromMin", form.getFromMinute());
-                allowance.putString("ToDate", form.toDate);
-                allowance.putString("ToHr", form.getToHour());
-                allowance.putString("ToMin", form.getToMinute());
+                ApiService.request.addProperty("InvLineId", lineId);
+                ApiService.request.addProperty("Comments", notes);
+                JsonObject allowance = new JsonObject();
+                allowance.addProperty("FromDate", form.fromDate);
+                allowance.addProperty("FromHr", form.getFromHr());
+                allowance.addProperty("FromMin", form.getFromMin());
+                allowance.addProperty("ToDate", form.toDate);
+                allowance.addProperty("ToHr", form.getToHr());
+                allowance.addProperty("ToMin", form.getToMin());
                 // An empty day rate is sent as "00", which matches what the dialog shows.
-                allowance.putString("DayRate", form.dayRate.isEmpty() ? "00" : form.dayRate);
-                allowance.putString("HrRate", form.hourRate);
-                allowance.putString("priv", form.getPriv());
-                allowance.putString("Lodging", form.lodging);
-                allowance.putString("Calcdeduct_breakfast", form.calcDeductBreakfast);
-                allowance.putString("Calcdeduct_lunch", form.calcDeductLunch);
-                allowance.putString("Calcdeduct_dinner", form.calcDeductDinner);
-                allowance.putString("Calcdeduct_freefood", form.calcDeductFreeFood);
-                allowance.putString("Nodeduct_breakfast", form.noDeductBreakfast);
-                allowance.putString("Nodeduct_lunch", form.noDeductLunch);
-                allowance.putString("Nodeduct_dinner", form.noDeductDinner);
-                allowance.putString("Nodeduct_freefood", form.noDeductFreeFood);
-                ApiService.request.putObject("ExpAllowance", allowance);
-                LoadingDialog.show(context);
+                allowance.addProperty("DayRate", form.dayRate.isEmpty() ? "00" : form.dayRate);
+                allowance.addProperty("HrRate", form.hrRate);
+                allowance.addProperty("priv", form.getPrivilege());
+                allowance.addProperty("Lodging", form.lodging);
+                allowance.addProperty("Calcdeduct_breakfast", form.calcDeductBreakfast);
+                allowance.addProperty("Calcdeduct_lunch", form.calcDeductLunch);
+                allowance.addProperty("Calcdeduct_dinner", form.calcDeductDinner);
+                allowance.addProperty("Calcdeduct_freefood", form.calcDeductFreefood);
+                allowance.addProperty("Nodeduct_breakfast", form.nodeductBreakfast);
+                allowance.addProperty("Nodeduct_lunch", form.nodeductLunch);
+                allowance.addProperty("Nodeduct_dinner", form.nodeductDinner);
+                allowance.addProperty("Nodeduct_freefood", form.nodeductFreefood);
+                ApiService.request.add("ExpAllowance", allowance);
+                LoadingDialog.showLoading(context);
                 ApiService.with(callback).post(9, ApiService.request, 114);
             }
         }
@@ -1263,8 +1271,8 @@ public class AddDetailActivity extends BaseActivity {
             adapter.currentHolder.totalValue.setText("");
             adapter.currentHolder.amountValue.setText("");
             adapter.currentHolder.ledgerValue.setText("");
-            adapter.currentHolder.exchangeRateValue.setText("");
-            adapter.currentHolder.paymentValue.setText("");
+            adapter.currentHolder.rateValue.setText("");
+            adapter.currentHolder.paymentMethodValue.setText("");
             adapter.currentHolder.expTypeValue.setText("");
             adapter.currentHolder.lineMarkingValue.setText("");
             adapter.currentHolder.descriptionValue.setText("");
@@ -1280,7 +1288,7 @@ public class AddDetailActivity extends BaseActivity {
 
         activity.adapter.currentHolder = null;
         activity.formConfig.expLines.remove(position);
-        boolean notNewExpense = line.status != 12;
+        boolean notNewExpense = line.partialStatus != 12;
 
         if (activity.formConfig.expLines.size() > 0) {
             // When only a master line is left, it is no longer a master, and the split totals and
@@ -1366,12 +1374,12 @@ public class AddDetailActivity extends BaseActivity {
      */
     public final void uploadFile(ExpenseLine line, String filename, byte[] byteArray, boolean replace, int seqId) {
 
-        PostingLine fileBuffer = new PostingLine();
-        fileBuffer.putString("fileName", filename);
-        PostingRequest buffers = new PostingRequest();
+        JsonObject fileBuffer = new JsonObject();
+        fileBuffer.addProperty("fileName", filename);
+        JsonArray buffers = new JsonArray();
         // The loading dialog is shown before the bytes are converted, because a large image can
         // take a while.
-        LoadingDialog.show(baseActivity);
+        LoadingDialog.showLoading(baseActivity);
 
         try {
 
@@ -1379,10 +1387,10 @@ public class AddDetailActivity extends BaseActivity {
                 // Masking turns each signed Java byte into an unsigned value from 0 to 255 (for
                 // example -1 becomes 255), so the buffer is sent as plain numbers.
                 Integer i = b & 0xff;
-                buffers.elements.add(i == null ? PostingNull.INSTANCE : new PostingNumber(i));
+                buffers.add(i);
             }
 
-            fileBuffer.putObject("Buffer", buffers);
+            fileBuffer.add("Buffer", buffers);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1396,11 +1404,11 @@ public class AddDetailActivity extends BaseActivity {
         attachmentIndex = seqId;
         pendingLine = line;
 
-        ApiService.prepare(serviceCallback, line.expenseId);
-        ApiService.request.putNumber("InvLineId", line.id);
-        ApiService.request.putNumber("AttachmentSequence", seqId);
-        ApiService.request.putObject("FileBuff", fileBuffer);
-        LoadingDialog.show(baseActivity);
+        ApiService.prepare(serviceCallback, line.invId);
+        ApiService.request.addProperty("InvLineId", line.id);
+        ApiService.request.addProperty("AttachmentSequence", seqId);
+        ApiService.request.add("FileBuff", fileBuffer);
+        LoadingDialog.showLoading(baseActivity);
         ApiService.with(serviceCallback).post(9, ApiService.request, 111);
     }
 
@@ -1421,7 +1429,7 @@ public class AddDetailActivity extends BaseActivity {
         cameraText.setOnClickListener(new CameraOptionClickListener(dialogManager, optionCallback));
         galleryText.setOnClickListener(new GalleryClickListener(dialogManager, optionCallback));
         cancelText.setOnClickListener(new CloseClickListener(dialogManager));
-        dialogManager.dialog.setOnDismissListener(new CaptureDismissListener(dialogManager));
+        dialogManager.dialog.setOnDismissListener(new SheetDismissListener2(dialogManager));
         dialogManager.dialog.show();
     }
 
@@ -1469,14 +1477,14 @@ public class AddDetailActivity extends BaseActivity {
                                 dimStr.append(",");
                             }
 
-                            dimStr.append(item.header.hCode).append("={").append(item.value).append("}");
+                            dimStr.append(item.hCode).append("={").append(item.value).append("}");
                         }
                         if (dimStr != null)
                             activity.dimStrings.put(id, dimStr.toString());
                     }
                 }
 
-                PostingRequest postingLines = new PostingRequest();
+                JsonArray postingLines = new JsonArray();
 
                 for (int i = 0; i < activity.adapter.getItemCount(); i++) {
 
@@ -1490,9 +1498,9 @@ public class AddDetailActivity extends BaseActivity {
                     // Empty quantity, rate and km fields get defaults in comma or point decimal
                     // form. b0_2.f() decides which form is used.
                     String qty = line.qty.isEmpty() ? b0_2.f() ? "1,00" : "1.00" : line.qty;
-                    String amount = line.amount.isEmpty() ? NumberFormatHelper.defaultAmount() : line.amount;
+                    String amount = line.amount.isEmpty() ? NumberFormatHelper.zeroAmount() : line.amount;
                     String exchangeRate = line.exchangeRate.isEmpty() ? b0_2.f() ? "1,00" : "1.00" : line.exchangeRate;
-                    String lineTotal = line.getLineTotal();
+                    String lineTotal = line.getTotal();
                     String ownKm = line.ownKm.isEmpty() ? b0_2.f() ? "0,00" : "0.00" : line.ownKm;
 
                     // A pay type of 0 is replaced by 1. The value is also written back to the line
@@ -1501,29 +1509,29 @@ public class AddDetailActivity extends BaseActivity {
                         line.expPayTypeId = 1;
                     }
 
-                    PostingLine postingLine = new PostingLine();
-                    postingLine.putNumber("id", line.id);
-                    postingLine.putString("LineDate", line.lineDate);
-                    postingLine.putNumber("TravelId", line.travelId);
-                    postingLine.putString("Costtype", line.costType);
-                    postingLine.putString("description", line.description);
-                    postingLine.putString("LineNotes", line.notes);
-                    postingLine.putString("PaymentMethod", paymentMethod);
-                    postingLine.putString("currency", currency);
-                    postingLine.putString("Qty", qty);
-                    postingLine.putString("amount", amount);
-                    postingLine.putString("DimStr", dimStr);
-                    postingLine.putString("ExchangeRate", exchangeRate);
-                    postingLine.putString("LineTotal", lineTotal);
-                    postingLine.putNumber("ExpPayMethodId", line.expPayMethodId);
-                    postingLine.putNumber("ExpPayTypeId", line.expPayTypeId);
-                    postingLine.putString("OwnKm", ownKm);
-                    postingLine.putString("LedgerAcc", line.ledgerAcc);
-                    postingLine.putBoolean("MarkInvoice", line.markInvoice);
-                    postingLine.putNumber("LineMarkingValue", line.lineMarkingValue);
-                    postingLine.putBoolean("IsMaster", line.isMaster);
-                    postingLine.putNumber("MasterID", line.masterId);
-                    postingLine.putBoolean("IsSubLine", line.isSubLine);
+                    JsonObject postingLine = new JsonObject();
+                    postingLine.addProperty("id", line.id);
+                    postingLine.addProperty("LineDate", line.date);
+                    postingLine.addProperty("TravelId", line.travelId);
+                    postingLine.addProperty("Costtype", line.costType);
+                    postingLine.addProperty("description", line.description);
+                    postingLine.addProperty("LineNotes", line.lineNotes);
+                    postingLine.addProperty("PaymentMethod", paymentMethod);
+                    postingLine.addProperty("currency", currency);
+                    postingLine.addProperty("Qty", qty);
+                    postingLine.addProperty("amount", amount);
+                    postingLine.addProperty("DimStr", dimStr);
+                    postingLine.addProperty("ExchangeRate", exchangeRate);
+                    postingLine.addProperty("LineTotal", lineTotal);
+                    postingLine.addProperty("ExpPayMethodId", line.expPayMethodId);
+                    postingLine.addProperty("ExpPayTypeId", line.expPayTypeId);
+                    postingLine.addProperty("OwnKm", ownKm);
+                    postingLine.addProperty("LedgerAcc", line.ledgerAcc);
+                    postingLine.addProperty("MarkInvoice", line.markInvoice);
+                    postingLine.addProperty("LineMarkingValue", line.markInvoiceValue);
+                    postingLine.addProperty("IsMaster", line.isMaster);
+                    postingLine.addProperty("MasterID", line.masterId);
+                    postingLine.addProperty("IsSubLine", line.isSubLine);
                     postingLines.add(postingLine);
                 }
 
@@ -1531,11 +1539,11 @@ public class AddDetailActivity extends BaseActivity {
                 // false.
                 activity.lineSaved = false;
 
-                if (!LoadingDialog.isShowing()) {
-                    ApiService.prepare(activity.serviceCallback, currentLine.expenseId);
-                    ApiService.request.putBoolean("ISTransational", activity.transactional);
-                    ApiService.request.putObject("PostingLines", postingLines);
-                    LoadingDialog.show(activity.baseActivity);
+                if (!LoadingDialog.isLoading()) {
+                    ApiService.prepare(activity.serviceCallback, currentLine.invId);
+                    ApiService.request.addProperty("ISTransational", activity.transactional);
+                    ApiService.request.add("PostingLines", postingLines);
+                    LoadingDialog.showLoading(activity.baseActivity);
                     ApiService.with(activity.serviceCallback).post(9, ApiService.request, 105, null);
                 }
             }
@@ -1549,11 +1557,11 @@ public class AddDetailActivity extends BaseActivity {
         // Only allowance types open the form. A master line never does, because of the return
         // above.
         if (line.expenseType.isAllowance && ConnectivityChecker.getInstance(baseActivity).isConnected()) {
-            if (!LoadingDialog.isShowing()) {
-                ApiService.prepare(serviceCallback, line.expenseId);
-                ApiService.request.putNumber("InvLineId", line.id);
-                ApiService.request.putString("CostType", line.costType);
-                LoadingDialog.show(baseActivity);
+            if (!LoadingDialog.isLoading()) {
+                ApiService.prepare(serviceCallback, line.invId);
+                ApiService.request.addProperty("InvLineId", line.id);
+                ApiService.request.addProperty("CostType", line.costType);
+                LoadingDialog.showLoading(baseActivity);
                 ApiService.with(serviceCallback).post(14, ApiService.request, new Object[]{null});
             }
         }
@@ -1587,7 +1595,7 @@ public class AddDetailActivity extends BaseActivity {
 
                 // Check if notes are required for the expense type
                 if (line.expenseType != null) {
-                    if (line.expenseType.notesReq && line.notes.isEmpty()) {
+                    if (line.expenseType.notesReq && line.lineNotes.isEmpty()) {
                         valid = false;
                         pendingMsg.append(", ").append(activity.getString(R.string.add_notes));
                     }
@@ -1607,11 +1615,11 @@ public class AddDetailActivity extends BaseActivity {
 
                 for (int i = 0; i < activity.formConfig.dimModel.size(); i++) {
 
-                    // A dimension marked suggestedLedgerAcc with a dummy code set must have a
-                    // value for the current line. With an empty dummy code it always passes.
-                    if (activity.formConfig.dimModel.get(i).suggestedLedgerAcc) {
+                    // A mandatory dimension with a header code set must have a
+                    // value for the current line. With an empty header code it always passes.
+                    if (activity.formConfig.dimModel.get(i).mandatory) {
 
-                        String dummy = activity.formConfig.dimModel.get(i).dummy;
+                        String dummy = activity.formConfig.dimModel.get(i).headerCode;
                         boolean exists = true;
                         if (!dummy.isEmpty()) {
                             exists = false;
@@ -1628,7 +1636,7 @@ public class AddDetailActivity extends BaseActivity {
 
                         if (!exists) {
                             valid = false;
-                            pendingMsg.append(", ").append(activity.formConfig.dimModel.get(i).data);
+                            pendingMsg.append(", ").append(activity.formConfig.dimModel.get(i).text);
                         }
                     }
                 }
@@ -1678,7 +1686,7 @@ public class AddDetailActivity extends BaseActivity {
 
         // For status 12, the line being uploaded is pendingLine, not the page on screen, so ids
         // are written to pendingLine and to the adapter line with the same id.
-        if (currentLine.status == 12) {
+        if (currentLine.partialStatus == 12) {
 
             ExpenseLine pendingLine = activity.pendingLine;
 
@@ -1837,7 +1845,7 @@ public class AddDetailActivity extends BaseActivity {
 
                             // An empty form, or an unsaved line that is not status 12, marks the
                             // linked ids for upload once the line has been saved.
-                            if (formConfig.expLines.size() == 0 || (currentLine.status != 12 && currentLine.id == 0)) {
+                            if (formConfig.expLines.size() == 0 || (currentLine.partialStatus != 12 && currentLine.id == 0)) {
                                 attachmentSyncPending = true;
                             }
 
@@ -1996,13 +2004,13 @@ public class AddDetailActivity extends BaseActivity {
                 attachmentIndex = 1;
                 uploadInProgress = true;
                 attachment1Sent = true;
-                ApiService.uploadAttachment(baseActivity, serviceCallback, currentLine.expenseId, currentLine.id, 1, currentLine.firstAttachmentId);
+                ApiService.linkAttachment(baseActivity, serviceCallback, currentLine.invId, currentLine.id, 1, currentLine.firstAttachmentId);
             }
             else if (attachmentSyncPending && !attachment2Sent && currentLine.secondAttachmentId != 0) {
                 attachmentIndex = 2;
                 uploadInProgress = true;
                 attachment2Sent = true;
-                ApiService.uploadAttachment(baseActivity, serviceCallback, currentLine.expenseId, currentLine.id, 2, currentLine.secondAttachmentId);
+                ApiService.linkAttachment(baseActivity, serviceCallback, currentLine.invId, currentLine.id, 2, currentLine.secondAttachmentId);
             }
             else if (hashMap != null && hashMap.size() > 0) {
                 if (hashMap.containsKey(1)) {

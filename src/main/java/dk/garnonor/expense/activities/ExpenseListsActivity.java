@@ -21,47 +21,45 @@ import android.widget.TextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c6.ActionEventListener;
+import callbacks.ActionEventListener;
 
 import dk.garnonor.expense.R;
 
-import f.ConnectivityChecker;
+import connectivity.ConnectivityChecker;
 import f.DelayedTask;
 
-import f4.ApiService;
-import f4.UpdateComponent;
-import f4.UpdateManager;
-import f4.UpdateModule;
+import api.ApiService;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import app.expense.AppUtils;
 import app.expense.LoadingDialog;
 import app.expense.Preferences;
 
-import g7.ExpenseNavigator;
+import navigation.ExpenseNavigator;
 
-import l5.PostingLine;
-import l5.PostingRequest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import o4.SuccessListenerEntry;
-import o4.TaskRunners;
-import o4.UpdateTask;
+import com.google.android.play.core.tasks.Task;
 
-import p1.ActionCallback;
+import app.callbacks.ActionCallback;
 
-import p2.AppState;
+import state.AppState;
 
-import u5.ActivityCallback;
-import u5.BaseActivity;
-import u5.SearchEditorActionListener;
-import u5.SearchTextWatcher;
-import u5.UpdateInfoListener;
+import app.expense.ui.ActivityCallback;
+import app.expense.ui.BaseActivity;
+import app.expense.ui.SearchEditorActionListener;
+import app.expense.ui.SearchTextWatcher;
+import app.expense.ui.LoadCallback;
 
 import expense.detail.InvoiceAdapter;
 
 import expense.ui.BottomSheetManager;
 import expense.ui.DialogManager;
 import expense.ui.NumberFormatHelper;
-import expense.ui.OverlayManager;
+import expense.ui.DialogManager2;
 
 import app.expense2.DimensionSettings;
 import app.expense2.ExpenseLine;
@@ -114,10 +112,11 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
     public RelativeLayout allInvoicesLayout;
     public RelativeLayout completedLayout;
     public RelativeLayout uncompletedLayout;
+    public RelativeLayout rejectedLayout;
     public LinearLayout filterButtons;
     public Handler handler;
     public DelayedTask exitTask;
-    public UpdateManager updateManager;
+    public AppUpdateManager updateManager;
     public ExpenseSummary expenseSummary = null;
     public ExpenseUserData userData = null;
     // 1 = all, 2 = completed, 3 = uncompleted, 4 = rejected
@@ -125,10 +124,11 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
     public String type = "";
     public String runningTotal = NumberFormatHelper.zeroAmount();
     public ProgressBar progressBar = null;
+    public ExpenseListsActivity hostActivity = null;
 
     public final ActionEventListener actionListener = new ActionEventListener() {
         @Override
-        public final void onEvent(String action, Object... params) {
+        public final void onAction(String action, Object... params) {
             if (action.equalsIgnoreCase("selectAllReset")) {
                 selectAllCheck.setSelected(false);
                 selectAllCheck.setText(getString(R.string.select_all));
@@ -142,7 +142,11 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
         }
     };
 
-    public View.OnClickListener clickListener = new View.OnClickListener() {
+    public View.OnClickListener clickListener = new ClickHandler();
+
+    // The user picker's ActionCallback (kind 10) reaches the screen through this handler.
+    public final class ClickHandler implements View.OnClickListener {
+        public final ExpenseListsActivity activity = ExpenseListsActivity.this;
 
         @Override
         public final void onClick(View view) {
@@ -172,7 +176,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
                 // is cleared when "select all" turns off.
                 if (invoiceAdapter != null && invoiceAdapter.selectAll != selectAllCheck.isSelected()) {
                     invoiceAdapter.reset(selectAllCheck.isSelected(), !selectAllCheck.isSelected());
-                    invoiceAdapter.refresh();
+                    invoiceAdapter.notifyDataSetChanged();
                     updateSelectedTotal(!selectAllCheck.isSelected());
                 }
             } else if (view.getId() == R.id.attachment) {
@@ -183,9 +187,9 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
                         false,
                         true);
             } else if (view.getId() == R.id.submit) {
-                if (ConnectivityChecker.of(hostActivity).isOnline()) {
+                if (ConnectivityChecker.getInstance(hostActivity).isConnected()) {
                     boolean atLeastOneLineSelected = false;
-                    PostingRequest postingRequest = new PostingRequest();
+                    JsonArray postingRequest = new JsonArray();
 
                     // With "select all" on, the full expLines list is used rather than the
                     // adapter's filtered view, so lines hidden by the current filter or search are
@@ -196,8 +200,8 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
                             ExpenseLine l = (ExpenseLine) expenseSummary.expLines.get(i);
 
                             if (l.isReadyToSubmit && !l.isSubLine) {
-                                PostingLine postingLine = new PostingLine();
-                                postingLine.put("id", l.expId);
+                                JsonObject postingLine = new JsonObject();
+                                postingLine.addProperty("id", l.id);
                                 postingRequest.add(postingLine);
 
                                 if (l.isMaster) {
@@ -212,8 +216,8 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
                             ExpenseLine l = invoices.get(i);
 
                             if (l.selected && l.isReadyToSubmit) {
-                                PostingLine postingLine = new PostingLine();
-                                postingLine.put("id", l.expId);
+                                JsonObject postingLine = new JsonObject();
+                                postingLine.addProperty("id", l.id);
                                 postingRequest.add(postingLine);
 
                                 if (l.isMaster) {
@@ -229,13 +233,13 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
                     // stops a double tap from posting the same lines twice.
                     if (atLeastOneLineSelected) {
                         if (!LoadingDialog.isLoading()) {
-                            ApiService.init(activityCallback, 0);
-                            ApiService.params.putArray("PostingLines", postingRequest);
+                            ApiService.prepare(activityCallback, 0);
+                            ApiService.request.add("PostingLines", postingRequest);
                             LoadingDialog.showLoading(hostActivity);
                             // The submit call passes 101 as its extra argument, while the initial
                             // load in onCreate passes null. The response is handled by
                             // activityCallback.
-                            ApiService.dispatcher(activityCallback).send(9, ApiService.params, 101);
+                            ApiService.with(activityCallback).post(9, ApiService.request, 101);
                         }
                     } else {
                         DialogManager.getInstance().showDialog(
@@ -253,7 +257,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
                 currentFilter = 1;
                 if (expenseSummary == null || userData == null) return;
 
-                ExpenseNavigator.getInstance().openNewLine(hostActivity,
+                ExpenseNavigator.getInstance().openExpenseForm(hostActivity,
                                                            expenseSummary.expAttNotLinkedCount,
                                                            new ExpenseLine(),
                                                            userData.currencyList,
@@ -268,7 +272,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
 
                 sheet.openList(hostActivity,
                                AppState.userList,
-                               AppState.currentUser.userName,
+                               AppState.currentUser.text,
                                new ActionCallback(10, this));
             } else if (view.getId() == R.id.all_invoices_rl || view.getId() == R.id.all_total_lbl || view.getId() == R.id.all_total || view.getId() == R.id.all_image) {
                 // Each filter branch sets currentFilter before returning when no summary has
@@ -368,12 +372,12 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
     }
 
     // Adds the sub lines that belong to the given master line.
-    public static void addSubLines(ExpenseListsActivity activity, PostingRequest postingRequest, ArrayList lines, ExpenseLine master) {
+    public static void addSubLines(ExpenseListsActivity activity, JsonArray postingRequest, ArrayList lines, ExpenseLine master) {
         for (int i = 1; i < lines.size(); i++) {
             ExpenseLine subLine = (ExpenseLine) lines.get(i);
-            if (subLine.isSubLine && master.expId == subLine.masterId) {
-                PostingLine postingLine = new PostingLine();
-                postingLine.put("id", subLine.expId);
+            if (subLine.isSubLine && master.id == subLine.masterId) {
+                JsonObject postingLine = new JsonObject();
+                postingLine.addProperty("id", subLine.id);
                 postingRequest.add(postingLine);
             }
         }
@@ -399,22 +403,22 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
         setRequestedOrientation(1);
 
         hostActivity = this;
+        parent = this;
 
         // Create the shared update component once.
         Context applicationContext = getApplicationContext();
         // The update component is created lazily and shared through a static field. Locking on
         // ApiService.class makes sure concurrent creators build only one instance. The application
         // context is used so the component does not keep this activity alive.
-        UpdateComponent component;
+        AppUpdateManager component;
         synchronized (ApiService.class) {
             if (ApiService.updateComponent == null) {
                 Context appContext = applicationContext.getApplicationContext();
-                UpdateModule module = new UpdateModule(0, appContext != null ? appContext : applicationContext);
-                ApiService.updateComponent = new UpdateComponent(module);
+                ApiService.updateComponent = AppUpdateManagerFactory.create(appContext != null ? appContext : applicationContext);
             }
             component = ApiService.updateComponent;
         }
-        updateManager = (UpdateManager) component.updateManagerProvider.get();
+        updateManager = component;
 
         type = getIntent().getStringExtra("Type");
         if (type == null) {
@@ -435,7 +439,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
             currentFilter = 1;
         }
 
-        AppUtils.currentActivity = AppUtils.currentContext = hostActivity;
+        AppUtils.currentActivity = AppUtils.fallbackActivity = hostActivity;
 
         progressBar             = (ProgressBar) findViewById(R.id.progress_circular);
         settingsButton          = (ImageView) findViewById(R.id.settings);
@@ -463,6 +467,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
         uncompletedTotalLabel   = (TextView) findViewById(R.id.uncompledted_total_lbl);
         uncompletedTotal        = (TextView) findViewById(R.id.uncompledted_total);
         RelativeLayout rejectedLayout = (RelativeLayout) findViewById(R.id.rejected_rl);
+        this.rejectedLayout = rejectedLayout;
         rejectedImage           = (ImageView) findViewById(R.id.rejected_image);
         rejectedTotalLabel      = (TextView) findViewById(R.id.rejected_total_lbl);
         rejectedTotal           = (TextView) findViewById(R.id.rejected_total);
@@ -515,13 +520,13 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
 
         // The first load sends request 6 with the login user as both user id and acting user id.
         // It is skipped while offline or while a loading dialog is already showing.
-        if (ConnectivityChecker.of(hostActivity).isOnline()) {
+        if (ConnectivityChecker.getInstance(hostActivity).isConnected()) {
             if (!LoadingDialog.isLoading()) {
-                ApiService.init(activityCallback, 0);
-                ApiService.params.put("LoginUsrId", AppState.loginUserId);
-                ApiService.params.put("ActionByUId", AppState.loginUserId);
+                ApiService.prepare(activityCallback, 0);
+                ApiService.request.addProperty("LoginUsrId", AppState.loginUserId);
+                ApiService.request.addProperty("ActionByUId", AppState.loginUserId);
                 LoadingDialog.showLoading(hostActivity);
-                ApiService.dispatcher(activityCallback).send(6, ApiService.params, (Object) null);
+                ApiService.with(activityCallback).post(6, ApiService.request, (Object) null);
             }
         }
     }
@@ -535,21 +540,21 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
                 return false;
             }
             if (invoiceAdapter != null) {
-                List<ExpenseLine> displayedLines = invoiceAdapter.displayedLines;
+                List<ExpenseLine> displayedLines = invoiceAdapter.invoices;
                 if ((displayedLines == null ? 0 : displayedLines.size()) > 0) {
                     if (item.getTitle().toString().equalsIgnoreCase(getString(R.string.date))) {
                         List<ExpenseLine> invoices = invoiceAdapter.invoices;
                         // Sorting by date flips direction on each pick, ascending first. It also
                         // clears the selected position because row indexes have changed.
                         Collections.sort(invoices, sortReversed
-                                ? Collections.reverseOrder(ExpenseLine.Sorting.BY_DATE)
-                                : ExpenseLine.Sorting.BY_DATE);
+                                ? Collections.reverseOrder(ExpenseLine.ComparatorHolder.dateComparator)
+                                : ExpenseLine.ComparatorHolder.dateComparator);
                         invoiceAdapter.invoices = invoices;
                         invoiceAdapter.selectedPosition = -1;
                         sortReversed = !sortReversed;
-                        invoiceAdapter.refresh();
+                        invoiceAdapter.notifyDataSetChanged();
                     } else {
-                        invoiceAdapter.sortBy(item.getTitle().toString(), currentFilter);
+                        invoiceAdapter.filterByCategory(item.getTitle().toString(), currentFilter);
                         // The "all" title is matched in both English and Danish. Choosing it also
                         // switches the filter buttons and total back to "all".
                         if (item.getTitle().toString().equalsIgnoreCase("All")
@@ -570,19 +575,18 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
     public final void onResume() {
         super.onResume();
         resumed = true;
-        AppUtils.currentActivity = AppUtils.currentContext = hostActivity;
+        AppUtils.currentActivity = AppUtils.fallbackActivity = hostActivity;
 
         // The language was changed elsewhere, so the screen is recreated.
-        if (!currentLanguage.equalsIgnoreCase(Preferences.getInstance().getString("pref_lang"))) {
+        if (!language.equalsIgnoreCase(Preferences.getPreference("pref_lang"))) {
             finish();
             startActivity(getIntent());
         } else {
-            // The update-info listener is queued to run on the main thread, and flush dispatches
-            // it if the result is already available.
-            UpdateTask updateTask = updateManager.getUpdateInfo();
-            UpdateInfoListener updateInfoListener = new UpdateInfoListener(this);
-            updateTask.listenerQueue.add(new SuccessListenerEntry(TaskRunners.mainThread, updateInfoListener));
-            updateTask.flush();
+            // The update-info listener is queued to run on the main thread; it runs at once if the
+            // result is already available.
+            Task<AppUpdateInfo> updateTask = updateManager.getAppUpdateInfo();
+            LoadCallback updateInfoListener = new LoadCallback(this);
+            updateTask.addOnSuccessListener(updateInfoListener);
             // Expenses are only reloaded once user data exists, meaning after the first load has
             // finished. The user who was last viewed is kept.
             if (!LoadingDialog.isLoading() && userData != null) {
@@ -592,18 +596,18 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
     }
 
     public final void loadExpenses(int userId) {
-        if (ConnectivityChecker.of(hostActivity).isOnline()) {
+        if (ConnectivityChecker.getInstance(hostActivity).isConnected()) {
             // Switching to another user is remembered globally, so onResume reloads that same
             // user. This state is only changed while online.
             AppState.viewingOtherUser = userId != AppState.loginUserId;
             AppState.selectedUserId = userId;
             // Nothing is sent while a loading dialog is showing or the API is already busy. This
             // avoids overlapping list requests.
-            if (!LoadingDialog.isLoading() && !ApiService.isBusy()) {
-                ApiService.init(activityCallback, 0);
-                ApiService.params.putString("searchText", "");
+            if (!LoadingDialog.isLoading() && !ApiService.isRequestRunning()) {
+                ApiService.prepare(activityCallback, 0);
+                ApiService.request.addProperty("searchText", "");
                 ApiService.progressBar = progressBar;
-                ApiService.dispatcher(activityCallback).sendWithProgress(ApiService.progressBar, 4, ApiService.params, (Object) null);
+                ApiService.with(activityCallback).postWithProgress(ApiService.progressBar, 4, ApiService.request, (Object) null);
             }
         }
     }
@@ -644,7 +648,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
         super.onActivityResult(requestCode, resultCode, data);
         // Request 11 shows a download-failed message for any result other than OK.
         if (requestCode == 11 && resultCode != RESULT_OK) {
-            AppUtils.showErrorMessage(hostActivity, getString(R.string.download_failed));
+            AppUtils.showToastInActivity(hostActivity, getString(R.string.download_failed));
         }
     }
 
@@ -662,7 +666,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
             finish();
         } else {
             // A second back press within two seconds leaves the app.
-            AppUtils.showMessage(hostActivity, getString(R.string.exitfromapp));
+            AppUtils.showToastInActivity(hostActivity, getString(R.string.exitfromapp));
             exitPending = true;
             cancelExitTimer();
             // Any earlier timer is cancelled first, so only one exit task is ever pending at a
@@ -678,7 +682,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
         // Shared dialogs and sheets are dismissed here so they do not outlive this activity. The
         // exit timer is cancelled so it cannot fire after the activity is destroyed.
         LoadingDialog.dismissFor(hostActivity);
-        OverlayManager.getInstance().dismiss();
+        DialogManager2.getInstance().dismissCurrent();
         BottomSheetManager.getInstance().dismiss();
         progressBar.setVisibility(View.GONE);
         cancelExitTimer();

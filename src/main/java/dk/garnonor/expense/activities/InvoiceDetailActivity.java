@@ -19,18 +19,18 @@ import adapters.InvoiceDetailAdapter;
 import api.ApiService;
 import callbacks.ActivityCallback;
 import connectivity.ConnectivityChecker;
-import details.InvoiceDetail;
+import app.notice.InvoiceDetail;
 import expense.ui.DialogManager;
 import expense.ui.DialogManager2;
 import dk.garnonor.expense.R;
-import listeners.EventCallback;
+import expense.ui.DialogManager2.ResultCallback;
 import app.expense2.ExpenseLine;
 import app.expense2.PaymentOption;
 import navigation.ExpenseNavigator;
 import results.DialogResultCallback;
-import session.AppState;
-import ui.BaseActivity;
-import ui.PageChangeCallback;
+import state.AppState;
+import app.expense.ui.BaseActivity;
+import app.expense.ui.PageChangeCallback;
 import ui.TabConfigurationStrategy;
 import app.expense.AppUtils;
 import app.expense.LoadingDialog;
@@ -54,6 +54,7 @@ public class InvoiceDetailActivity extends BaseActivity {
     public ArrayList<PaymentOption> currencyList;
     public int notLinkedCount;
     public String pendingDeleteId = null;
+    public InvoiceDetailActivity activity = null;
     /**
      * Portrait is forced here, so the lint warning about locking orientation is suppressed on
      * purpose.
@@ -89,7 +90,7 @@ public class InvoiceDetailActivity extends BaseActivity {
         companyName.setText(AppState.companyName);
 
         TextView userName = (TextView) findViewById(R.id.user_name);
-        userName.setText(AppState.user.name);
+        userName.setText(AppState.currentUser.text);
 
         TextView invoiceTotal = (TextView) findViewById(R.id.invoice_total);
         invoiceTotal.setText(expenseLine.getTotal());
@@ -124,7 +125,7 @@ public class InvoiceDetailActivity extends BaseActivity {
         invoiceDetailsPager.registerOnPageChangeCallback(new PageChangeCallback());
         // With no data connection no request is made and the pager stays without an adapter; there
         // is no retry in this screen.
-        if (ConnectivityChecker.getInstance(activity).isDataOn()) {
+        if (ConnectivityChecker.getInstance(activity).isConnected()) {
             ApiService.getInvoiceDetail(activity, responseListener, expenseLine.getInvId());
         }
     }
@@ -183,7 +184,7 @@ public class InvoiceDetailActivity extends BaseActivity {
      * Messages are matched ignoring case. Success payloads other than InvoiceDetail are ignored,
      * and "On Data Sent" shows a dialog only for code 117.
      */
-    public final EventCallback responseListener = new EventCallback() {
+    public final ResultCallback responseListener = new ResultCallback() {
         @Override
         public void onEvent(String msg,Object... objects ) {
             if (0 == msg.compareToIgnoreCase("OnSuccess")) {
@@ -243,11 +244,18 @@ public class InvoiceDetailActivity extends BaseActivity {
                 // null on.
                 ExpenseNavigator.getInstance().navigateToDocViewerActivity(activity,notLinkedCount,expenseLine,docFrameModel,currencyList);
             } else if (view.getId() == R.id.load_ledger ||  view.getId() == R.id.submit) {
-                ExpenseNavigator.getInstance().navigateToInvoiceData(activity, notLinkedCount, expenseLine, currencyList,true);
+                ExpenseNavigator.getInstance().openExpenseForm(activity, notLinkedCount, expenseLine, currencyList,true);
             } else if (view.getId() == R.id.image_delete) {
                 DialogManager2.getInstance().showEditDialog(activity, getString(R.string.delete_key), getString(R.string.reason), expenseLine, pendingDeleteId, new ActivityCallback() {
                     @Override
                     public void finishActivity(Intent intent) {
+                        // The reason typed in the dialog goes with the delete of the rejected
+                        // line; the reply 117 shows the alert that closes this screen.
+                        ApiService.prepare(responseListener, expenseLine.invId);
+                        ApiService.request.addProperty("InvLineId", expenseLine.id);
+                        ApiService.request.addProperty("Reason", intent.getStringExtra("reason"));
+                        LoadingDialog.showLoading(activity);
+                        ApiService.with(responseListener).post(9, ApiService.request, 117);
 
 
                     }

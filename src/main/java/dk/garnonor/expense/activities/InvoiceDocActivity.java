@@ -17,15 +17,15 @@ import expense.detail.AttachmentAdapter;
 import api.ApiService;
 import app.expense.model.Attachment;
 import connectivity.ConnectivityChecker;
-import details.InvoiceDetail;
+import app.notice.InvoiceDetail;
 import expense.ui.DialogManager;
-import listeners.EventCallback;
+import expense.ui.DialogManager2.ResultCallback;
 import app.expense2.ExpenseLine;
 import app.expense2.PaymentOption;
 import navigation.ExpenseNavigator;
-import session.AppState;
-import ui.BaseActivity;
-import ui.PageTransformer;
+import state.AppState;
+import app.expense.ui.BaseActivity;
+import app.expense.ui.PageChangeCallback;
 import app.expense.AppUtils;
 import app.expense.LoadingDialog;
 
@@ -45,6 +45,7 @@ public class InvoiceDocActivity extends BaseActivity {
     public ExpenseLine expenseLine;
     public ArrayList<PaymentOption> currencyList;
     public int notLinkedCount = 0;
+    public InvoiceDocActivity activity = null;
 
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
@@ -79,7 +80,7 @@ public class InvoiceDocActivity extends BaseActivity {
         companyName.setText(AppState.companyName);
 
         TextView userName = (TextView) findViewById(R.id.user_name);
-        userName.setText(AppState.user.name);
+        userName.setText(AppState.currentUser.text);
 
         TextView invoiceTotal = (TextView) findViewById(R.id.invoice_total);
         invoiceTotal.setText(docFrameModel.getInvoiceAmount());
@@ -99,17 +100,17 @@ public class InvoiceDocActivity extends BaseActivity {
         // swiping.
         docPager.setOffscreenPageLimit(2);
         docPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        docPager.registerOnPageChangeCallback(new PageTransformer());
+        docPager.registerOnPageChangeCallback(new PageChangeCallback());
         // documents is always null at this point, so the fetch runs whenever the data connection
         // is on.
         if (null == documents) {
-            if (ConnectivityChecker.getInstance(activity).isDataOn()) {
+            if (ConnectivityChecker.getInstance(activity).isConnected()) {
                 ApiService.getDocFrame(activity, responseListener, progressBar, expenseLine.getInvId());
             }
         }
     }
 
-    public final EventCallback responseListener = new EventCallback() {
+    public final ResultCallback responseListener = new ResultCallback() {
         @Override
         public void onEvent(String msg,Object... objects) {
             if (0 == msg.compareToIgnoreCase("OnSuccess")) {
@@ -118,6 +119,10 @@ public class InvoiceDocActivity extends BaseActivity {
                 documents = (ArrayList<Attachment>) objects[0];
                 if (pagerAdapter == null)
                     pagerAdapter = new AttachmentAdapter(activity, null);
+                // There is no listener here, so the documents are only viewed: no link box and no
+                // delete button.
+                pagerAdapter.showCheckBox = false;
+                pagerAdapter.showDeleteButton = false;
                 pagerAdapter.setAttachments(documents);
                 docPager.setAdapter(pagerAdapter);
                 docPager.setUserInputEnabled(true);
@@ -141,7 +146,7 @@ public class InvoiceDocActivity extends BaseActivity {
                 onBackPressed();
                 finish();
             } else if (view.getId() == R.id.load_ledger) {
-                ExpenseNavigator.getInstance().navigateToInvoiceData(activity, notLinkedCount, expenseLine, currencyList, true);
+                ExpenseNavigator.getInstance().openExpenseForm(activity, notLinkedCount, expenseLine, currencyList, true);
             }
         }
     };

@@ -20,13 +20,13 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionCallback;
+import app.callbacks.ActionCallback;
 
 import expense.detail.InvoiceAdapter;
 
 import api.ApiService;
 
-import base.BaseActivity;
+import app.expense.ui.BaseActivity;
 import base.FromDateClearListener;
 import base.SearchEditorActionListener;
 import base.ToDateClearListener;
@@ -37,17 +37,17 @@ import expense.ui.DialogManager2;
 
 import dk.garnonor.expense.R;
 
-import events.EventCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
 import handlers.CallbackDispatcher;
 
-import listeners.ActivityCallback;
+import callbacks.ActivityCallback;
 
 import app.expense2.ExpenseLine;
 import app.expense2.ExpenseSummary;
 import app.expense2.PaymentOption;
 
-import network.ConnectivityChecker;
+import connectivity.ConnectivityChecker;
 
 import state.AppState;
 
@@ -96,6 +96,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
     public ArrayList<PaymentOption> currencyList;
     public ArrayList<PaymentOption> pageItems;
     public ArrayList<PaymentOption> pageSizeOptions;
+    public SearchActivity context = null;
     public TextWatcher searchTextWatcher = new TextWatcher() {
         public void afterTextChanged(Editable editable) {
             // A null Editable is treated as clearing the search: the adapter lists are emptied in
@@ -137,7 +138,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         }
     };
     public final ActionCallback adapterListener = new ActionCallback(11, this);
-    public View.OnClickListener clickListener = new View.OnClickListener() {
+    public View.OnClickListener clickListener = new SearchClickHandler() {
         public final void onClick(View view) {
             if (view.getId() == R.id.back_button) {
                 SearchActivity.this.onBackPressed();
@@ -262,7 +263,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         }
     };
 
-    public final EventCallback searchCallback = new EventCallback() {
+    public final ResultCallback searchCallback = new ResultCallback() {
         @Override
         public final void onEvent(String event, Object... objArr) {
             // The progress bar is hidden for every event, including ones that are otherwise
@@ -275,7 +276,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 SearchActivity.this.sortReversed = false;
                 SearchActivity.this.searchTotal.setText(SearchActivity.this.getString(R.string.total) + ": " + SearchActivity.this.searchResult.expLines.size());
                 SearchActivity searchActivity = SearchActivity.this;
-                searchActivity.showLinesTotal(searchActivity.searchResult.totalOfExpLines, AppState.getCurrencyCode());
+                searchActivity.showLinesTotal(searchActivity.searchResult.totalOfExpLines, AppState.getCurrency());
                 ArrayList<ExpenseLine> lines = SearchActivity.this.searchResult.expLines;
                 SearchActivity.this.invoicesRecycler.setLayoutManager(new LinearLayoutManager(SearchActivity.this.context, 1, false));
                 // This path is taken when there are no lines or no adapter yet. It creates the
@@ -434,7 +435,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         this.globalSearchEdit.addTextChangedListener(this.searchTextWatcher);
         this.globalSearchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
         this.companyName.setText(AppState.companyName);
-        this.userName.setText(AppState.currentUser.name);
+        this.userName.setText(AppState.currentUser.text);
         // The search period starts six months back by default
         this.fromCalendar.add(Calendar.MONTH, -6);
         this.toDateView.setText(AppUtils.formatDate(this.toCalendar.getTime()));
@@ -471,7 +472,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         // Only the "All" entry, in either language, restores the overall total.
                         // Other category filters leave the total label as it was.
                         if (menuItem.getTitle().toString().equalsIgnoreCase("All") || menuItem.getTitle().toString().equalsIgnoreCase("Alle")) {
-                            showLinesTotal(this.searchResult.totalOfExpLines, AppState.getCurrencyCode());
+                            showLinesTotal(this.searchResult.totalOfExpLines, AppState.getCurrency());
                         }
                     }
                 }
@@ -521,23 +522,23 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
     public final void runSearch(int i10, int i11, String str) {
         if (ConnectivityChecker.getInstance(this.context).isConnected()) {
             ProgressBar progressBar2 = this.progressBar;
-            EventCallback eventCallback = this.searchCallback;
+            ResultCallback eventCallback = this.searchCallback;
             String fromDate = this.fromDateView.getText().toString();
             String trim = this.toDateView.getText().toString().trim();
-            ApiService.getInstance(eventCallback).reset();
+            ApiService.with(eventCallback).reset();
             // A new search is not started while the loading dialog is up or another request is
             // running. In that case the call does nothing, and nothing is reported when the device
             // is offline either.
             if (!LoadingDialog.isLoading() && !ApiService.isRequestRunning()) {
-                ApiService.initRequest(eventCallback, 0);
-                ApiService.params.putString("SrchFromDate", fromDate);
-                ApiService.params.putString("SrchEndDate", trim);
-                ApiService.params.putString("searchText", str);
-                ApiService.params.putInt("PageNo", i10);
-                ApiService.params.putInt("ItemsPerPage", i11);
-                ApiService.progressView = progressBar2;
+                ApiService.prepare(eventCallback, 0);
+                ApiService.request.addProperty("SrchFromDate", fromDate);
+                ApiService.request.addProperty("SrchEndDate", trim);
+                ApiService.request.addProperty("searchText", str);
+                ApiService.request.addProperty("PageNo", i10);
+                ApiService.request.addProperty("ItemsPerPage", i11);
+                ApiService.progressBar = progressBar2;
                 // Results arrive through searchCallback and never as a return value.
-                ApiService.getInstance(eventCallback).execute(ApiService.progressView, 15, ApiService.params, new Object[]{null});
+                ApiService.with(eventCallback).postWithProgress(ApiService.progressBar, 15, ApiService.request, new Object[]{null});
             }
         }
     }
@@ -559,5 +560,13 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
     public final void showLinesTotal(String str, String str2) {
         this.linesTotal.setText(str + " " + str2);
+    }
+
+    /**
+     * The screen's click listener; the sheets and date pickers it opens reach the screen through
+     * its activity field.
+     */
+    public abstract class SearchClickHandler implements View.OnClickListener {
+        public final SearchActivity activity = SearchActivity.this;
     }
 }

@@ -21,59 +21,55 @@ import dk.garnonor.expense.R;
 
 import api.ApiService;
 
-import base.BaseActivity;
+import app.expense.ui.BaseActivity;
 
-import callbacks.ResultCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
-import dialogs.BottomSheetHelper;
+import expense.ui.BottomSheetManager;
 
-import models.ExpenseModel;
-import models.SettingsData;
+import app.expense2.ExpenseUserData;
+import app.expense2.DimensionSettings;
 
 import navigation.ExpenseNavigator;
 
-import session.SessionData;
+import state.AppState;
 
-import setup.AppSetup;
+import core.AppInitializer;
 
 import utils.ActivityUtils;
-import utils.AlertUtils;
-import utils.PreferenceHelper;
+import app.expense.AppUtils;
+import app.expense.Preferences;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener, ResultCallback {
+    public static final int DEFAULT_MODE = 0;
+    public BaseActivity currentActivity = null;
     public ImageView backButton, alertsSwitch;
     public TextView currentLanguageText, defaultCompanyText, defaultCurrencyText, defaultPaymentText,
             dimensionHeaderOne, dimensionHeaderTwo, dimensionValueOne, dimensionValueTwo, appVersionText;
     public RelativeLayout userSettingsLayout, languageSettingsLayout, defaultCurrencyLayout, supportLayout,
             alertsLayout, logoutLayout;
     public LinearLayout dimensionsLayout, dimensionOneLayout, dimensionTwoLayout;
-    public ExpenseModel expenseModel;
+    public ExpenseUserData expenseModel;
 
     // Clears the stored credentials and session state, then returns to the login screen.
     public final ResultCallback logoutCallback = new ResultCallback() {
         @Override
-        public final void onResult(String str, Object... objArr) {
+        public final void onEvent(String str, Object... objArr) {
             // On failure the error is shown but logout still proceeds; local credentials and
             // session state are cleared regardless of whether the server accepted the token
             // removal.
             if (str.equalsIgnoreCase("OnFailure")) {
-                AlertUtils.showError(SettingsActivity.this.currentActivity, (String) objArr[0]);
+                AppUtils.showToastInActivity(SettingsActivity.this.currentActivity, (String) objArr[0]);
             }
             Activity activity = SettingsActivity.this.currentActivity;
-            PreferenceHelper.getInstance().putString("pref_user_id", "");
-            PreferenceHelper.getInstance().putString("pref_user_pass", "");
-            SessionData.loggedIn = false;
-            SessionData.userLoaded = false;
-            SessionData.userName = "";
-            SessionData.userData = null;
-            SessionData.companyId = "";
-            SessionData.authToken = "";
-            SessionData.companyData = null;
-            SessionData.selectedCompanyIndex = -1;
-            SessionData.multiLanguageEnabled = false;
-            SessionData.selectedCurrencyIndex = -1;
-            SessionData.expenseCount = 0;
-            SessionData.expenseData = null;
+            Preferences.getInstance().setValue("pref_user_id", "");
+            Preferences.getInstance().setValue("pref_user_pass", "");
+            AppState.loggedIn = false;
+            AppState.companyName = "";
+            AppState.userList = null;
+            AppState.companyId = 0;
+            AppState.authToken = "";
+            AppState.allowChangeLanguage = false;
             ExpenseNavigator.getInstance();
             Intent intent = new Intent(activity, MainLoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -86,7 +82,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             activity.startActivity(intent);
             // The push token is cleared only after the login screen has been started, so the
             // device-token update that triggered this callback has already used it.
-            PreferenceHelper.getInstance().putString("Pref_token", "");
+            Preferences.getInstance().setValue("Pref_token", "");
         }
     };
 
@@ -111,15 +107,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (view.getId() == R.id.lang_settings) {
-            BottomSheetHelper.getInstance().showLanguageSheet(this.currentActivity, this.currentLanguage,
+            BottomSheetManager.getInstance().showLanguageSheet(this.currentActivity, this.language,
                     (status, data) -> initViews());
             return;
         }
 
         if (view.getId() == R.id.default_currency_rl) {
             // With no currencies loaded the tap does nothing rather than opening an empty sheet.
-            if (this.expenseModel.currencies.size() > 0) {
-                BottomSheetHelper.getInstance().showCurrencySheet(this.currentActivity, this.expenseModel.currencies,
+            if (this.expenseModel.currencyList.size() > 0) {
+                BottomSheetManager.getInstance().showCurrencySheet(this.currentActivity, this.expenseModel.currencyList,
                         (status, data) -> initViews());
                 return;
             }
@@ -128,9 +124,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (view.getId() == R.id.alerts_rl) {
             // The stored flag is flipped first, and every following read of isAlertsEnabled sees
             // the new value, so the branch below acts on the state the user just chose.
-            PreferenceHelper.getInstance().putBoolean("pref_alerts", !PreferenceHelper.getInstance().isAlertsEnabled());
-            this.alertsSwitch.setImageDrawable(getDrawable(PreferenceHelper.getInstance().isAlertsEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
-            if (PreferenceHelper.getInstance().isAlertsEnabled()) {
+            Preferences.getInstance().setFlag("pref_alerts", !Preferences.isAlertsEnabled());
+            this.alertsSwitch.setImageDrawable(getDrawable(Preferences.isAlertsEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
+            if (Preferences.isAlertsEnabled()) {
                 // Enabling alerts needs a fresh push token; if fetching it fails, both listeners
                 // reset the flag to false, but the switch image already shows "on" until initViews
                 // runs again.
@@ -138,12 +134,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public final void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
-                            AlertUtils.showMessage(SettingsActivity.this.currentActivity, task.getException().toString());
-                            PreferenceHelper.getInstance().putBoolean("pref_alerts", false);
+                            AppUtils.showToastInActivity(SettingsActivity.this.currentActivity, task.getException().toString());
+                            Preferences.getInstance().setFlag("pref_alerts", false);
                             return;
                         }
                         String token = task.getResult();
-                        PreferenceHelper.getInstance().putString("Pref_token", token);
+                        Preferences.getInstance().setValue("Pref_token", token);
                         // The new token is stored before it is sent, so later disable and logout
                         // calls use this same token.
                         ApiService.updateDeviceToken(SettingsActivity.this.currentActivity, null, token, false, true);
@@ -151,22 +147,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public final void onFailure(Exception exception) {
-                        AlertUtils.showMessage(SettingsActivity.this.currentActivity, exception.getMessage());
-                        PreferenceHelper.getInstance().putBoolean("pref_alerts", false);
+                        AppUtils.showToastInActivity(SettingsActivity.this.currentActivity, exception.getMessage());
+                        Preferences.getInstance().setFlag("pref_alerts", false);
                     }
                 });
                 return;
             } else {
                 // Disabling sends the stored token with the flag that the update reports a
                 // removal; no callback is passed, so nothing here reacts to its outcome.
-                ApiService.updateDeviceToken(this.currentActivity, null, PreferenceHelper.getInstance().getToken(), true, true);
+                ApiService.updateDeviceToken(this.currentActivity, null, Preferences.getToken(), true, true);
                 return;
             }
         }
         if (view.getId() == R.id.user_settings) {
             ExpenseNavigator.getInstance();
             Activity activity2 = this.currentActivity;
-            SettingsData settingsData = this.expenseModel.settingsData;
+            DimensionSettings settingsData = this.expenseModel.settingsData;
             Intent intent = new Intent(activity2, UserSettingsActivity.class);
             intent.putExtra("SettingsData", settingsData);
             ActivityUtils.beforeStart(activity2);
@@ -179,7 +175,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             BaseActivity mContext = this.currentActivity;
             // Logout runs through the device-token update so the server is told before local state
             // is wiped; the actual clearing happens in logoutCallback once the call reports back.
-            ApiService.updateDeviceToken(mContext, this.logoutCallback, PreferenceHelper.getInstance().getToken(), true, true);
+            ApiService.updateDeviceToken(mContext, this.logoutCallback, Preferences.getToken(), true, true);
         }
     }
 
@@ -187,7 +183,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Any result delivered to this activity as a ResultCallback simply closes the screen.
      */
     @Override
-    public final void onResult(String str, Object... objArr) {
+    public final void onEvent(String str, Object... objArr) {
         onBackPressed();
     }
 
@@ -196,20 +192,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            AppSetup.initialize();
+            AppInitializer.init();
             setContentView(R.layout.activity_options);
             // 1 locks the screen to portrait, which the lint suppression on this method allows.
             setRequestedOrientation(1);
             // expenseModel stays null without this extra, and initViews then throws on its first
             // use; the catch below swallows that, leaving the screen half set up.
             if (getIntent().hasExtra("ExpenseModel")) {
-                this.expenseModel = (ExpenseModel) getIntent().getSerializableExtra("ExpenseModel");
+                this.expenseModel = (ExpenseUserData) getIntent().getSerializableExtra("ExpenseModel");
             }
             // The shared alert helpers keep static references to the visible activity, so they
             // must point here before initViews can show any message.
             this.currentActivity = this;
-            AlertUtils.alertActivity = this;
-            AlertUtils.currentActivity = this;
+            AppUtils.fallbackActivity = this;
+            AppUtils.currentActivity = this;
             initViews();
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,13 +231,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public final void initViews() {
         // The stored language drives the label below; a value containing "Eng" shows English,
         // anything else shows Danish.
-        this.currentLanguage = PreferenceHelper.getInstance().getString("pref_lang");
+        this.language = Preferences.getPreference("pref_lang");
         this.backButton = (ImageView) findViewById(R.id.back_button_settings);
         this.userSettingsLayout = (RelativeLayout) findViewById(R.id.user_settings);
         this.languageSettingsLayout = (RelativeLayout) findViewById(R.id.lang_settings);
         // The language row is hidden unless the session allows several languages, so it cannot be
         // tapped then.
-        this.languageSettingsLayout.setVisibility(SessionData.multiLanguageEnabled ? View.VISIBLE : View.GONE);
+        this.languageSettingsLayout.setVisibility(AppState.allowChangeLanguage ? View.VISIBLE : View.GONE);
         this.currentLanguageText = (TextView) this.languageSettingsLayout.findViewById(R.id.crnt_language);
         this.defaultCompanyText = (TextView) findViewById(R.id.default_company);
         this.defaultCurrencyLayout = (RelativeLayout) findViewById(R.id.default_currency_rl);
@@ -263,33 +259,33 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         this.logoutLayout.setOnClickListener(this);
         // The server preference is appended directly after the version text with no separator,
         // defaulting to empty.
-        this.appVersionText.setText(getString(R.string.app_name) + " 7.0.0013" + PreferenceHelper.getInstance().preferences.getString("pref_server", ""));
-        this.alertsSwitch.setImageDrawable(getDrawable(PreferenceHelper.getInstance().isAlertsEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
-        this.currentLanguageText.setText(this.currentLanguage.contains("Eng") ? getResources().getString(R.string.english) : getResources().getString(R.string.danish));
-        this.defaultCompanyText.setText(this.expenseModel.defaultCompany);
-        SettingsData settingsData = this.expenseModel.settingsData;
+        this.appVersionText.setText(getString(R.string.app_name) + " 7.0.0013" + Preferences.getInstance().prefs.getString("pref_server", ""));
+        this.alertsSwitch.setImageDrawable(getDrawable(Preferences.isAlertsEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
+        this.currentLanguageText.setText(this.language.contains("Eng") ? getResources().getString(R.string.english) : getResources().getString(R.string.danish));
+        this.defaultCompanyText.setText(this.expenseModel.companyName);
+        DimensionSettings settingsData = this.expenseModel.settingsData;
         // The dimension block is shown only if at least one dimension is enabled; the inner views
         // are looked up inside this block, so the two dimension fields stay null when both are
         // off.
-        if (settingsData.dimensionOneEnabled || settingsData.dimensionTwoEnabled) {
+        if (settingsData.showDefDimField || settingsData.showDefDimField2) {
             this.dimensionsLayout.setVisibility(View.VISIBLE);
             this.dimensionOneLayout = (LinearLayout) this.dimensionsLayout.findViewById(R.id.dimensions_one);
             this.dimensionTwoLayout = (LinearLayout) this.dimensionsLayout.findViewById(R.id.dimensions_two);
-            if (this.expenseModel.settingsData.dimensionOneEnabled) {
+            if (this.expenseModel.settingsData.showDefDimField) {
                 this.dimensionOneLayout.setVisibility(View.VISIBLE);
                 this.dimensionHeaderOne = (TextView) this.dimensionOneLayout.findViewById(R.id.dimensions_header_one);
                 this.dimensionValueOne = (TextView) this.dimensionOneLayout.findViewById(R.id.dimen_strng_one);
-                this.dimensionHeaderOne.setText(this.expenseModel.settingsData.dimensionOneHeader);
-                this.dimensionValueOne.setText(this.expenseModel.settingsData.dimensionOneValue);
+                this.dimensionHeaderOne.setText(this.expenseModel.settingsData.defDimHeader);
+                this.dimensionValueOne.setText(this.expenseModel.settingsData.defDimStr);
             } else {
                 this.dimensionOneLayout.setVisibility(View.GONE);
             }
-            if (this.expenseModel.settingsData.dimensionTwoEnabled) {
+            if (this.expenseModel.settingsData.showDefDimField2) {
                 this.dimensionTwoLayout.setVisibility(View.VISIBLE);
                 this.dimensionHeaderTwo = (TextView) this.dimensionTwoLayout.findViewById(R.id.dimensions_header_two);
                 this.dimensionValueTwo = (TextView) this.dimensionTwoLayout.findViewById(R.id.dimen_strng_two);
-                this.dimensionHeaderTwo.setText(this.expenseModel.settingsData.dimensionTwoHeader);
-                this.dimensionValueTwo.setText(this.expenseModel.settingsData.dimensionTwoValue);
+                this.dimensionHeaderTwo.setText(this.expenseModel.settingsData.defDimHeader2);
+                this.dimensionValueTwo.setText(this.expenseModel.settingsData.defDimStr2);
             } else {
                 this.dimensionTwoLayout.setVisibility(View.GONE);
             }
@@ -298,8 +294,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
         // The currency comes from preferences rather than expenseModel, so a choice made in the
         // currency sheet shows here after the rebuild.
-        String defaultCurrency = PreferenceHelper.getInstance().getDefaultCurrency();
+        String defaultCurrency = Preferences.getCurrency();
         this.defaultCurrencyText.setText(defaultCurrency);
-        this.defaultPaymentText.setText(this.expenseModel.defaultPayment);
+        this.defaultPaymentText.setText(this.expenseModel.defaultPayType);
     }
 }

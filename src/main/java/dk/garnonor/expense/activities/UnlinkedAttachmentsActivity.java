@@ -15,12 +15,12 @@ import expense.detail.AttachmentAdapter;
 
 import api.ApiService;
 
-import base.BaseActivity;
-import base.PageTransformer;
+import app.expense.ui.BaseActivity;
+import app.expense.ui.PageChangeCallback;
 
 import callbacks.ResponseCallback;
 
-import core.ConnectivityChecker;
+import connectivity.ConnectivityChecker;
 
 import expense.ui.DialogManager;
 import expense.ui.DialogManager2;
@@ -30,15 +30,15 @@ import dk.garnonor.expense.R;
 import app.expense2.ExpenseLine;
 import app.expense2.PaymentOption;
 
-import listeners.ActionEventListener;
-import listeners.EventCallback;
+import callbacks.ActionEventListener;
+import expense.ui.DialogManager2.ResultCallback;
 
 import app.expense.model.Attachment;
 import app.expense.model.ExpenseFormConfig;
 
 import navigation.ExpenseNavigator;
 
-import session.AppState;
+import state.AppState;
 
 import app.expense.AppUtils;
 import app.expense.LoadingDialog;
@@ -92,6 +92,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
     public int notLinkedCount = 0;
 
     public ArrayList<PaymentOption> currencyList = new ArrayList<>();
+    public UnlinkedAttachmentsActivity context = null;
 
     // ── Listeners ──────────────────────────────────────────────────────────
 
@@ -147,23 +148,23 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
         notLinkedCount = getIntent().getIntExtra("notlinkedCount", DEFAULT_VALUE);
 
         // Pre-populate selectedIds with already-linked attachment refs
-        if (expLine.attachmentId > DEFAULT_VALUE) {
-            selectedIds.put(0, expLine.attachmentId);
+        if (expLine.firstAttachmentId > DEFAULT_VALUE) {
+            selectedIds.put(0, expLine.firstAttachmentId);
         }
-        if (expLine.attachmentId2 > DEFAULT_VALUE) {
-            selectedIds.put(1, expLine.attachmentId2);
+        if (expLine.secondAttachmentId > DEFAULT_VALUE) {
+            selectedIds.put(1, expLine.secondAttachmentId);
         }
 
         // ── Bind views ────────────────────────────────────────────────────
         progressBar = (ProgressBar) findViewById(R.id.progress_circular);
         ((ImageView) findViewById(R.id.back_button)).setOnClickListener(backClickListener);
         ((TextView) findViewById(R.id.company_name)).setText(AppState.companyName);
-        ((TextView) findViewById(R.id.user_name)).setText(AppState.user.name);
+        ((TextView) findViewById(R.id.user_name)).setText(AppState.currentUser.text);
 
         viewPager = (ViewPager2) findViewById(R.id.doc_viewpager);
         viewPager.setOffscreenPageLimit(1);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        viewPager.a(new PageTransformer());
+        viewPager.registerOnPageChangeCallback(new PageChangeCallback());
 
         // The list is fetched only once per activity instance, because loadAttachments skips the
         // call when attachments is non-null.
@@ -197,19 +198,19 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
 
         if (isAttachmentsNotLoaded && ConnectivityChecker.getInstance(context).isConnected()) {
             final boolean isLoadingOrDownloading =
-                    LoadingDialog.isLoading() || ApiService.isBusy();
+                    LoadingDialog.isLoading() || ApiService.isRequestRunning();
 
             // The request is dropped, not queued, when another call is in flight.
             // ApiService.params and the handler are shared globally, so overwriting them mid-call
             // would mix up the requests.
             if (!isLoadingOrDownloading) {
-                ApiService.setHandler(responseHandler, expLine.invId);
-                ApiService.params.put("InvLineId", expLine.expId);
+                ApiService.prepare(responseHandler, expLine.invId);
+                ApiService.request.addProperty("InvLineId", expLine.id);
                 ApiService.progressBar = progressBar;
-                ApiService.createRequest(responseHandler).execute(
+                ApiService.with(responseHandler).postWithProgress(
                         ApiService.progressBar,
                         11,
-                        ApiService.params,
+                        ApiService.request,
                         new Object[]{null});
             }
         }
@@ -275,13 +276,13 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                     // position is still overwritten.
                     owner.pendingDeletePosition = (int) data[1];
                     if (!LoadingDialog.isLoading()) {
-                        ApiService.setHandler(owner.responseHandler, owner.expLine.invId);
-                        ApiService.params.put("InvLineId", owner.expLine.expId);
-                        ApiService.params.put("ExpAttId", owner.currentAttachment.fileId);
-                        LoadingDialog.show(owner.context);
+                        ApiService.prepare(owner.responseHandler, owner.expLine.invId);
+                        ApiService.request.addProperty("InvLineId", owner.expLine.id);
+                        ApiService.request.addProperty("ExpAttId", owner.currentAttachment.fileId);
+                        LoadingDialog.showLoading(owner.context);
                         // Result code 106 is echoed back in the "On Data Sent" event. The handler
                         // matches on it to treat the reply as a completed delete.
-                        ApiService.createRequest(owner.responseHandler).send(9, ApiService.params, 106);
+                        ApiService.with(owner.responseHandler).post(9, ApiService.request, 106);
                     }
                 }
 
@@ -295,12 +296,12 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
 
                     // An expId of 0 means the line is not yet saved on the server. The link is
                     // then kept only in the line object and goes back with it.
-                    if (owner.expLine.expId == 0) {
+                    if (owner.expLine.id == 0) {
                         // Expense line not saved yet – link in memory only
-                        if (owner.expLine.attachmentId == 0) {
-                            owner.expLine.attachmentId = owner.currentAttachment.fileId;
+                        if (owner.expLine.firstAttachmentId == 0) {
+                            owner.expLine.firstAttachmentId = owner.currentAttachment.fileId;
                         } else {
-                            owner.expLine.attachmentId2 = owner.currentAttachment.fileId;
+                            owner.expLine.secondAttachmentId = owner.currentAttachment.fileId;
                         }
                         // The count is the full list size, so the file just linked here is still
                         // counted. The server path at 387 subtracts one instead.
@@ -324,7 +325,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                                 owner.context,
                                 owner.responseHandler,
                                 owner.expLine.invId,
-                                owner.expLine.expId,
+                                owner.expLine.id,
                                 linkStatusOf(owner, owner.currentAttachment.fileId, true),
                                 owner.currentAttachment.fileId);
                     }
@@ -341,7 +342,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
      *   <li>Sets [canLink] to false once both link slots are occupied.</li>
      * </ul>
      */
-    public static final class ServerResponseHandler implements EventCallback {
+    public static final class ServerResponseHandler implements ResultCallback {
 
         private final UnlinkedAttachmentsActivity owner;
 
@@ -360,7 +361,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                     ExpenseFormConfig config = (ExpenseFormConfig) data[0];
                     // Only the first line of the config is kept, and it replaces expLine. The link
                     // call that follows uses its new invId and expId.
-                    owner.expLine = (ExpenseLine) config.expenseLines.get(0);
+                    owner.expLine = (ExpenseLine) config.expLines.get(0);
 
                     // Now link the newly created/refreshed expense line
                     if (ConnectivityChecker.getInstance(owner.context).isConnected()) {
@@ -368,7 +369,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                                 owner.context,
                                 owner.responseHandler,
                                 owner.expLine.invId,
-                                owner.expLine.expId,
+                                owner.expLine.id,
                                 linkStatusOf(owner, owner.currentAttachment.fileId, true),
                                 owner.currentAttachment.fileId);
                     }
@@ -381,13 +382,13 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                     owner.adapter.attachments = owner.attachments;
 
                     // If both link slots are filled, disable further linking
-                    if (owner.expLine.attachmentId > DEFAULT_VALUE
-                            && owner.expLine.attachmentId2 > DEFAULT_VALUE) {
+                    if (owner.expLine.firstAttachmentId > DEFAULT_VALUE
+                            && owner.expLine.secondAttachmentId > DEFAULT_VALUE) {
                         owner.canLink = false;
                     }
 
-                    owner.adapter.checkboxVisible = owner.canLink;
-                    owner.adapter.deleteVisible = true;
+                    owner.adapter.showCheckBox = owner.canLink;
+                    owner.adapter.showDeleteButton = true;
 
                     if (owner.attachments != null && owner.attachments.size() > DEFAULT_VALUE) {
                         // Every page is kept off-screen, so swiping never rebinds a card. For
@@ -502,36 +503,36 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
             case 1:
                 // First slot
                 if (isLinked) {
-                    activity.expLine.attachmentId = fileId;
-                } else if (fileId == activity.expLine.attachmentId) {
-                    activity.expLine.attachmentId = DEFAULT_VALUE;
+                    activity.expLine.firstAttachmentId = fileId;
+                } else if (fileId == activity.expLine.firstAttachmentId) {
+                    activity.expLine.firstAttachmentId = DEFAULT_VALUE;
                 }
                 break;
 
             case 2:
                 // Second slot; unlink only if it matches
                 if (isLinked) {
-                    activity.expLine.attachmentId2 = fileId;
-                } else if (fileId == activity.expLine.attachmentId2) {
-                    activity.expLine.attachmentId2 = DEFAULT_VALUE;
+                    activity.expLine.secondAttachmentId = fileId;
+                } else if (fileId == activity.expLine.secondAttachmentId) {
+                    activity.expLine.secondAttachmentId = DEFAULT_VALUE;
                 }
                 break;
 
             default:
                 // Slot not known: pick it from the current occupancy
                 if (isLinked) {
-                    if (activity.expLine.attachmentId != DEFAULT_VALUE) {
+                    if (activity.expLine.firstAttachmentId != DEFAULT_VALUE) {
                         // First slot already filled by another attachment; use second
-                        activity.expLine.attachmentId2 = fileId;
+                        activity.expLine.secondAttachmentId = fileId;
                         break;
                     }
-                    activity.expLine.attachmentId = fileId;
-                } else if (fileId == activity.expLine.attachmentId) {
+                    activity.expLine.firstAttachmentId = fileId;
+                } else if (fileId == activity.expLine.firstAttachmentId) {
                     // Unlink first slot
-                    activity.expLine.attachmentId = DEFAULT_VALUE;
-                } else if (fileId == activity.expLine.attachmentId2) {
+                    activity.expLine.firstAttachmentId = DEFAULT_VALUE;
+                } else if (fileId == activity.expLine.secondAttachmentId) {
                     // Unlink second slot
-                    activity.expLine.attachmentId2 = DEFAULT_VALUE;
+                    activity.expLine.secondAttachmentId = DEFAULT_VALUE;
                 }
                 break;
         }
@@ -543,12 +544,12 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
      */
     public static int linkStatusOf(UnlinkedAttachmentsActivity activity, int fileId, boolean isLinking) {
         int slotsAreBlank = DEFAULT_VALUE;
-        if (isLinking && activity.expLine.attachmentId != DEFAULT_VALUE) {
+        if (isLinking && activity.expLine.firstAttachmentId != DEFAULT_VALUE) {
             slotsAreBlank = 2; // First slot taken, use the second one
-        } else if ((!isLinking && fileId == activity.expLine.attachmentId)
-                || (isLinking && activity.expLine.attachmentId == DEFAULT_VALUE)) {
+        } else if ((!isLinking && fileId == activity.expLine.firstAttachmentId)
+                || (isLinking && activity.expLine.firstAttachmentId == DEFAULT_VALUE)) {
             slotsAreBlank = 1; // First slot
-        } else if (fileId == activity.expLine.attachmentId2) {
+        } else if (fileId == activity.expLine.secondAttachmentId) {
             slotsAreBlank = 2; // Second slot
         }
         return slotsAreBlank;

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.a_2;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.biometric.BiometricManager;
 
-import base.BaseActivity;
+import app.expense.ui.BaseActivity;
 
-import core.Bootstrap;
+import core.AppInitializer;
 
 import expense.ui.DialogManager;
 
@@ -24,9 +24,9 @@ import dk.garnonor.expense.R;
 
 import app.expense2.DimensionSettings;
 
-import listeners.EventCallback;
+import expense.ui.DialogManager2.ResultCallback;
 
-import session.AppState;
+import state.AppState;
 
 import app.expense.AppUtils;
 import app.expense.Preferences;
@@ -38,7 +38,7 @@ import app.expense.Preferences;
  * passed in by the caller. Also exposes user-specific preferences (e.g.
  * Face ID toggle) and a back-navigation button.
  */
-public class UserSettingsActivity extends BaseActivity implements View.OnClickListener, EventCallback {
+public class UserSettingsActivity extends BaseActivity implements View.OnClickListener, ResultCallback {
     /**
      * Defines the UserSettingsActivity class.
      */
@@ -46,27 +46,28 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
     public TextView emailText, nameText, employeeNoText, initilas, departmentText;
     public ImageView backButton, faceId;
     public RelativeLayout faceIdLayout;
+    public UserSettingsActivity context = null;
 
     public BiometricManager biometricManager;
     /**
      * The launcher must be registered in the constructor, before the activity is created.
      * Registering after onCreate is not allowed by the activity result API.
      */
-    public androidx.activity.result.d_2 resultLauncher;
+    public androidx.activity.result.ActivityResultLauncher<Intent> resultLauncher;
     public DimensionSettings userSettings;
 
     public UserSettingsActivity() {
-        d.d_2 contract = new d.d_2();
-        b_2 callback = new b_2() {
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
+        ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void a(Object obj) {
-                a_2 result = (a_2) obj;
+            public final void onActivityResult(ActivityResult obj) {
+                ActivityResult result = obj;
                 // A value of -1 is Activity.RESULT_OK. Any other result leaves the preference
                 // unchanged.
-                if (result.f == -1) {
+                if (result.getResultCode() == -1) {
                     // After the system enrollment screen returns, Face ID is toggled only if
                     // biometrics can now authenticate. Otherwise it is forced off.
-                    if (result.g != null && canUseBiometric(true)) {
+                    if (result.getData() != null && canUseBiometric(true)) {
                         Preferences.getInstance().setFlag("pref_face_id", !Preferences.getInstance().isFaceIdEnabled());
                     } else {
                         Preferences.getInstance().setFlag("pref_face_id", false);
@@ -75,7 +76,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         };
-        this.resultLauncher = r(callback, contract);
+        this.resultLauncher = registerForActivityResult(contract, callback);
 
     }
 
@@ -86,7 +87,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         // Any exception during setup is swallowed, so the screen can stay open with unbound views.
         // Clicks that reach faceId would then throw.
         try {
-            Bootstrap.init();
+            AppInitializer.init();
             setContentView(R.layout.activity_user_settings);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (getIntent().hasExtra("SettingsData")) {
@@ -94,9 +95,8 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
             }
             context = this;
 
-            BiometricManager.DefaultInjector configCallback = new BiometricManager.DefaultInjector(this);
 
-            this.biometricManager = new BiometricManager(configCallback);
+            this.biometricManager = BiometricManager.from(this);
 
             bindViews();
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         faceId = (ImageView) faceIdLayout.findViewById(R.id.face_id);
         faceIdLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        emailText.setText(AppState.userEmail);
+        emailText.setText(AppState.userId);
         // This needs the "SettingsData" extra. Without it, userSettings is null and this throws,
         // and the exception is caught in onCreate.
         nameText.setText(userSettings.name);
@@ -214,11 +214,11 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                     String body = getResources().getString(R.string.biometric_set);
 
                     DialogManager dialogManager = DialogManager.getInstance();
-                    Context dialogContext = context;
+                    BaseActivity dialogContext = context;
                     String yesText = getResources().getString(R.string.ok);
                     String noText = getResources().getString(R.string.cancel);
 
-                    dialogManager.showDialog(dialogContext, title, body, yesText, noText, new EventCallback() {
+                    dialogManager.showDialog(dialogContext, title, body, yesText, noText, new ResultCallback() {
                         @Override
                         public void onEvent(String eventName, Object... params) {
                             // Handle button click events in the dialog
@@ -228,7 +228,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                                 // This requests enrollment for the same authenticator mask that
                                 // canAuthenticate checks above.
                                 intent.putExtra("android.provider.extra.BIOMETRIC_AUTHENTICATORS_ALLOWED", 15);
-                                resultLauncher.t(intent);
+                                resultLauncher.launch(intent);
                             }
                         }
                     });

@@ -1,0 +1,13 @@
+package app.expense;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * Turns downloaded image bytes into a Bitmap (null for no bytes).
+ */
+public final class ByteEncoder {
+    public static Bitmap encode(byte[] bytes) {
+        return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+}

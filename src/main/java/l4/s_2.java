@@ -1,0 +1,8 @@
+package l4;
+
+/**
+ * Provides a value.
+ */
+public interface s_2 {
+    Object a();
+}

@@ -1,0 +1,103 @@
+package dk.garnonor.expense;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import api.ApiService;
+import app.expense.AppUtils;
+import app.expense.LoadingDialog;
+import app.expense.Preferences;
+import expense.ui.BottomSheetManager;
+import expense.ui.DialogManager;
+import expense.ui.DialogManager2;
+import expenseserver.ExpenseServer;
+import navigation.ExpenseNavigator;
+import server.ServerState;
+import state.AppState;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the app's tests: a fresh stand-in service and fresh session state for every test, and helpers
+ * to wait for the service's answers the way the user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ExpenseServer server;
+
+    @Before
+    public void startService() {
+        Preferences.instance = null;
+        Expense.context = null;
+        ServerState.value = null;
+        ApiService.request = new JsonObject();
+        ApiService.progressBar = null;
+        ApiService.updateComponent = null;
+        LoadingDialog.instance = null;
+        LoadingDialog.context = null;
+        DialogManager.instance = null;
+        DialogManager2.instance = null;
+        BottomSheetManager.instance = null;
+        ExpenseNavigator.instance = null;
+        AppUtils.currentActivity = AppUtils.fallbackActivity = null;
+        AppState.loggedIn = false;
+        AppState.userId = "";
+        AppState.loginUserId = 0;
+        AppState.selectedUserId = 0;
+        AppState.viewingOtherUser = false;
+        AppState.guid = "";
+        AppState.companyName = "";
+        AppState.currentUser = null;
+        AppState.userList = null;
+        AppState.pendingNotifications = 0;
+        server = ExpenseServer.start(18765);
+    }
+
+    @After
+    public void stopService() {
+        server.stop();
+    }
+
+    /** Lets the main looper run (and time pass) until the condition holds, as the service answers. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static void idle(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    protected static boolean shown(View v) {
+        return v != null && v.isShown();
+    }
+}
