@@ -1,11 +1,23 @@
 package callbacks;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.HashMap;
+
+import app.expense.ImageFiles;
+import app.expense.Preferences;
 import app.expense2.ExpenseLine;
+import dk.garnonor.expense.activities.AddDetailActivity;
+import dk.garnonor.expense.activities.SearchActivity;
 import expense.detail.InvoiceAdapter;
 import expense.ui.BottomSheetManager;
 import expense.ui.DialogManager2;
+import navigation.ExpenseNavigator;
 
 /**
  * One callback class for several screens: the kind picks the handler and target is the screen
@@ -42,8 +54,7 @@ public class ActivityCallback implements DialogManager2.ResultCallback, DialogMa
                 // The line editor's result alert: data reached the service; a closing alert also
                 // leaves the editor.
                 if (event.equalsIgnoreCase("alertClicked")) {
-                    dk.garnonor.expense.activities.AddDetailActivity detail =
-                            ((dk.garnonor.expense.activities.AddDetailActivity.ServiceCallback) target).activity;
+                    AddDetailActivity detail = ((AddDetailActivity.ServiceCallback) target).activity;
                     detail.dataSent = true;
                     if ((Boolean) data[0]) {
                         detail.onBackPressed();
@@ -53,7 +64,7 @@ public class ActivityCallback implements DialogManager2.ResultCallback, DialogMa
             case 8:
                 // The line editor's notes dialog has stored the notes on the line.
                 if (event.equalsIgnoreCase("clicked")) {
-                    dk.garnonor.expense.activities.AddDetailActivity detail = (dk.garnonor.expense.activities.AddDetailActivity) target;
+                    AddDetailActivity detail = (AddDetailActivity) target;
                     detail.updateNotesState(detail.currentLine);
                 }
                 return;
@@ -67,17 +78,17 @@ public class ActivityCallback implements DialogManager2.ResultCallback, DialogMa
         if (kind == 6) {
             // A receipt for the line editor's next free slot: the camera writes into a new file,
             // whose uri is read back from "pref_user_photo_local" after the capture.
-            dk.garnonor.expense.activities.AddDetailActivity detail = (dk.garnonor.expense.activities.AddDetailActivity) target;
-            int seq = detail.attachmentSeq = detail.loadDoc.getVisibility() == android.view.View.VISIBLE ? 2 : 1;
-            String fileName = app.expense.ImageFiles.createImageFileName(seq);
-            detail.fileNameMap.computeIfAbsent(detail.currentLine.id, id -> new java.util.HashMap<>()).put(seq, fileName);
-            java.util.HashMap<Integer, java.io.File> files = detail.fileMap.computeIfAbsent(detail.currentLine.id, id -> new java.util.HashMap<>());
+            AddDetailActivity detail = (AddDetailActivity) target;
+            int seq = detail.attachmentSeq = detail.loadDoc.getVisibility() == View.VISIBLE ? 2 : 1;
+            String fileName = ImageFiles.createImageFileName(seq);
+            detail.fileNameMap.computeIfAbsent(detail.currentLine.id, id -> new HashMap<>()).put(seq, fileName);
+            HashMap<Integer, File> files = detail.fileMap.computeIfAbsent(detail.currentLine.id, id -> new HashMap<>());
             files.remove(seq);
             if (source.equalsIgnoreCase("Camera")) {
-                java.io.File file = app.expense.ImageFiles.getExpenseFile(detail, fileName);
+                File file = ImageFiles.getExpenseFile(detail, fileName);
                 files.put(seq, file);
-                android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(detail, detail.getPackageName() + ".fileprovider", file);
-                app.expense.Preferences.getInstance().setValue("pref_user_photo_local", uri.toString());
+                Uri uri = FileProvider.getUriForFile(detail, detail.getPackageName() + ".fileprovider", file);
+                Preferences.getInstance().setValue("pref_user_photo_local", uri.toString());
                 detail.captureImageLauncher.launch(uri);
             }
             else {
@@ -91,11 +102,11 @@ public class ActivityCallback implements DialogManager2.ResultCallback, DialogMa
         if (kind == 10) {
             // A line found by the global search: its invoice detail when it has an invoice,
             // otherwise the line editor.
-            dk.garnonor.expense.activities.SearchActivity search = (dk.garnonor.expense.activities.SearchActivity) target;
+            SearchActivity search = (SearchActivity) target;
             if (line.invId > 0) {
-                navigation.ExpenseNavigator.getInstance().openDetails(search, search.notLinkedCount, line, search.currencyList);
+                ExpenseNavigator.getInstance().openDetails(search, search.notLinkedCount, line, search.currencyList);
             } else {
-                navigation.ExpenseNavigator.getInstance().openExpenseForm(search, search.notLinkedCount, line, search.currencyList, false);
+                ExpenseNavigator.getInstance().openExpenseForm(search, search.notLinkedCount, line, search.currencyList, false);
             }
         }
     }

@@ -33,66 +33,58 @@ public final class ExpenseNavigator {
     public void navigate(Activity activity, String type) {
         Intent intent = new Intent(activity, ExpenseListsActivity.class);
         if (type != null && !type.isEmpty()) intent.putExtra("Type", type);
-        ActivityUtils.beforeStart(activity);
-        activity.startActivityForResult(intent, 52);
+        start(activity, intent, 52);
     }
 
     /** The line editor; with sendBack it returns "On Data Sent" to the caller. */
     public void openExpenseForm(Activity activity, int notLinkedCount, ExpenseLine line, ArrayList<PaymentOption> currencyList, boolean sendBack) {
-        Intent intent = new Intent(activity, AddDetailActivity.class);
-        intent.putExtra("expLine", line);
-        intent.putExtra("currencyList", currencyList);
-        intent.putExtra("notlinkedCount", notLinkedCount);
+        Intent intent = lineIntent(activity, AddDetailActivity.class, notLinkedCount, line, currencyList);
         intent.putExtra("sendBack", sendBack);
-        ActivityUtils.beforeStart(activity);
-        if (sendBack) activity.startActivityForResult(intent, 13);
-        else activity.startActivity(intent);
+        start(activity, intent, sendBack ? 13 : -1);
     }
 
     public void openDetails(Activity activity, int notLinkedCount, ExpenseLine line, ArrayList<PaymentOption> currencyList) {
-        Intent intent = new Intent(activity, InvoiceDetailActivity.class);
-        intent.putExtra("expLine", line);
-        intent.putExtra("currencyList", currencyList);
-        intent.putExtra("notlinkedCount", notLinkedCount);
-        ActivityUtils.beforeStart(activity);
-        activity.startActivity(intent);
+        start(activity, lineIntent(activity, InvoiceDetailActivity.class, notLinkedCount, line, currencyList), -1);
     }
 
     public void navigateToDocViewerActivity(Activity activity, int notLinkedCount, ExpenseLine line, InvoiceDetail detail, ArrayList<PaymentOption> currencyList) {
-        Intent intent = new Intent(activity, InvoiceDocActivity.class);
-        intent.putExtra("expLine", line);
+        Intent intent = lineIntent(activity, InvoiceDocActivity.class, notLinkedCount, line, currencyList);
         intent.putExtra("docFrameModelData", detail);
-        intent.putExtra("currencyList", currencyList);
-        intent.putExtra("notlinkedCount", notLinkedCount);
-        ActivityUtils.beforeStart(activity);
-        activity.startActivity(intent);
+        start(activity, intent, -1);
     }
 
     /** The unlinked attachments; with sendBack the linked line comes back as result 12. */
     public void openAttachments(Activity activity, ExpenseLine line, ArrayList<PaymentOption> currencyList, int notLinkedCount, boolean sendBack, boolean canLink) {
-        Intent intent = new Intent(activity, UnlinkedAttachmentsActivity.class);
-        intent.putExtra("expLine", line);
-        intent.putExtra("currencyList", currencyList);
-        intent.putExtra("notlinkedCount", notLinkedCount);
+        Intent intent = lineIntent(activity, UnlinkedAttachmentsActivity.class, notLinkedCount, line, currencyList);
         intent.putExtra("sendBack", sendBack);
         intent.putExtra("canLink", canLink);
-        ActivityUtils.beforeStart(activity);
-        if (sendBack) activity.startActivityForResult(intent, 12);
-        else activity.startActivity(intent);
+        start(activity, intent, sendBack ? 12 : -1);
     }
 
     public void openGlobalSearch(Activity activity, int notLinkedCount, ArrayList<PaymentOption> currencyList) {
         Intent intent = new Intent(activity, SearchActivity.class);
         intent.putExtra("notlinkedCount", notLinkedCount);
         intent.putExtra("currencyList", currencyList);
-        ActivityUtils.beforeStart(activity);
-        activity.startActivity(intent);
+        start(activity, intent, -1);
     }
 
     public void openSettings(Activity activity, ExpenseUserData userData) {
         Intent intent = new Intent(activity, SettingsActivity.class);
         intent.putExtra("ExpenseModel", userData);
+        start(activity, intent, -1);
+    }
+
+    static Intent lineIntent(Activity activity, Class<?> screen, int notLinkedCount, ExpenseLine line, ArrayList<PaymentOption> currencyList) {
+        Intent intent = new Intent(activity, screen);
+        intent.putExtra("expLine", line);
+        intent.putExtra("currencyList", currencyList);
+        intent.putExtra("notlinkedCount", notLinkedCount);
+        return intent;
+    }
+
+    /** Starts the screen; a negative request code asks for no result. */
+    static void start(Activity activity, Intent intent, int requestCode) {
         ActivityUtils.beforeStart(activity);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 }
