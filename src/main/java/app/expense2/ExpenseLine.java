@@ -404,8 +404,4 @@ public final class ExpenseLine implements Serializable, Comparable {
     public final int getInvId() {
         return invId;
     }
-
-    public final String getAmount() {
-        return amount;
-    }
 }

@@ -136,6 +136,7 @@ public class AddDetailActivity extends BaseActivity {
     public View.OnClickListener clickHandler;
 
     public BaseActivity baseActivity = null;
+    public ViewPager2.OnPageChangeCallback pageCallback;
 
     /** The service callback's type: callbacks given it as target reach the activity through it. */
     public abstract class ServiceCallback implements ResultCallback {
@@ -1047,7 +1048,7 @@ public class AddDetailActivity extends BaseActivity {
             splitSum.setSelected(!masterTotal.getText().toString().equalsIgnoreCase(splitSum.getText().toString()));
         }
 
-        linesPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        linesPager.registerOnPageChangeCallback(pageCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(final int position) {
 
@@ -1310,6 +1311,10 @@ public class AddDetailActivity extends BaseActivity {
 
         if (!hideButtons)
             activity.adapter.refresh();
+        // Deleting a page other than the last keeps the pager at this position, which now shows
+        // the next line: that line becomes the current one.
+        if (!hideButtons && position < activity.adapter.getItemCount())
+            activity.pageCallback.onPageSelected(position);
 
         return hideButtons;
     }

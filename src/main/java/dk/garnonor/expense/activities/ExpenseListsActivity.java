@@ -626,7 +626,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
             runningTotal = NumberFormatHelper.zeroAmount();
             for (ExpenseLine line : invoiceAdapter.invoices) {
                 if (line.selected || (selectAllCheck.isSelected() && line.isReadyToSubmit && !line.isSubLine)) {
-                    runningTotal = AppUtils.addAmounts(line.getAmount(), runningTotal);
+                    runningTotal = AppUtils.addAmounts(line.getTotal(), runningTotal);
                 }
             }
         }
