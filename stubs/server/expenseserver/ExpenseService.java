@@ -405,7 +405,9 @@ final class ExpenseService {
             JsonObject cur = e.getAsJsonObject();
             currencyList.add(obj("Key", str(cur, "Key"), "Val", str(cur, "Val"), "DataVal", rate(num(cur, "Rate"), c.da)));
         }
-        return obj("DefCompId", integer(company, "id"), "LogOnUserId", u.id, "LogOnUserName", u.name, "DefPayType", u.payMethod,
+        JsonObject payMethod = find(paymentMethods, "Key", u.payMethod);
+        return obj("DefCompId", integer(company, "id"), "LogOnUserId", u.id, "LogOnUserName", u.name,
+                "DefPayType", payMethod == null ? u.payMethod : str(payMethod, "Val"),
                 "ExpCompId", integer(company, "id"), "ExpCompName", str(company, "name"), "Company_Currency", str(company, "currency"),
                 "DefDimHeader", header[0], "DefDimHeader2", header[1], "DefDimstr", value[0], "DefDimstr2", value[1],
                 "Dept", u.dept, "EmpNo", u.empNo, "Initials", u.initials, "ShowDefDimField", !header[0].isEmpty(),
