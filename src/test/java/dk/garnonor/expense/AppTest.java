@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import api.ApiService;
+import dk.garnonor.expense.activities.ExpenseListsActivity;
 import app.expense.AppUtils;
 import app.expense.LoadingDialog;
 import app.expense.Preferences;
@@ -95,6 +97,17 @@ public abstract class AppTest {
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();
+    }
+
+    /** Logs the user in on the login screen and opens the list from the intent the login starts. */
+    protected static ExpenseListsActivity logIn(String user, String password) {
+        MainLoginActivity login = start(MainLoginActivity.class, new Intent());
+        idle(1600);
+        ((EditText) login.findViewById(R.id.userName)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return start(ExpenseListsActivity.class, Shadows.shadowOf(login).getNextStartedActivity());
     }
 
     protected static boolean shown(View v) {
