@@ -1,6 +1,5 @@
 package app.buffer;
 
-import navigation.ExpenseNavigator;
 
 import java.nio.ByteBuffer;
 

@@ -3,6 +3,6 @@ package app.encoding;
 /**
  * A ValueEncoder whose output target is a FieldEncoder.
  */
-public interface TypedEncoder<T> extends ValueEncoder<T, FieldEncoder> {
+public interface TypedEncoder<T> extends encoders.ObjectEncoder<T> {
 
 }

@@ -7,17 +7,17 @@ import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
 import compat.ContextHelper;
-import app.callback2.ConfigOptions;
+import com.google.firebase.events.Publisher;
 
 /**
  * Resolves whether data collection is on, from stored preference, then manifest meta-data, else
  * true.
  */
 public final class DataCollectionState {
-    public final ConfigOptions options;
+    public final Publisher options;
     public boolean dataCollectionEnabled;
 
-    public DataCollectionState(final Context context, final String name, final ConfigOptions options) {
+    public DataCollectionState(final Context context, final String name, final Publisher options) {
         final Context context2 = ContextHelper.StorageHelper.getStorageContext(context);
         // Preferences file is per name, so each named instance keeps its own stored choice.
         final SharedPreferences prefs = context2.getSharedPreferences("com.google.firebase.common.prefs:" + name, 0);

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import encoders.EncodingException;
-import encoders.FieldDescriptor;
+import app.encoding.FieldDescriptor;
 import encoders.ObjectEncoder;
 import encoders.ObjectEncoderContext;
 import encoders.ValueEncoder;

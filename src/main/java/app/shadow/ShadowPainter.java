@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Holds the paints and colors used to draw shadows.
@@ -73,11 +73,11 @@ public final class ShadowPainter {
   public void setShadowColor(int shadowColor) {
     // These fields hold ARGB colors, not alpha values: the base color with its alpha replaced, for
     // example black at 68.
-    shadowAlpha = ColorHelper.withAlpha(shadowColor, SHADOW_UMBRA_ALPHA);
+    shadowAlpha = ColorUtils.setAlphaComponent(shadowColor, SHADOW_UMBRA_ALPHA);
 
-    ambientAlpha = ColorHelper.withAlpha(shadowColor, SHADOW_PENUMBRA_ALPHA);
+    ambientAlpha = ColorUtils.setAlphaComponent(shadowColor, SHADOW_PENUMBRA_ALPHA);
     // Fully transparent version of the shadow color, used as the fading end of a gradient.
-    ambientOffset = ColorHelper.withAlpha(shadowColor, 0);
+    ambientOffset = ColorUtils.setAlphaComponent(shadowColor, 0);
 
     // Only the darkest color goes to shadowPaint; the other two are kept for gradients.
     shadowPaint.setColor(shadowAlpha);

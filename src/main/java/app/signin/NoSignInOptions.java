@@ -1,14 +1,14 @@
 package app.signin;
 
-import api.Api;
-import common.Equality;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
 
 /**
  * A set of options with every value unset.
  */
-public final class NoSignInOptions implements Api.CompatibilityAndroidOptions {
+public final class NoSignInOptions implements Api.ApiOptions.HasOptions {
   /**
    * Shared instance; every instance compares equal to every other, so this one can stand for all.
    */
@@ -23,11 +23,11 @@ public final class NoSignInOptions implements Api.CompatibilityAndroidOptions {
       return false;
     }
     // All compared fields are unset, so any two instances of this class are equal.
-    return Equality.equal(null, null)
-        && Equality.equal(null, null)
-        && Equality.equal(null, null)
-        && Equality.equal(null, null)
-        && Equality.equal(null, null);
+    return Objects.equal(null, null)
+        && Objects.equal(null, null)
+        && Objects.equal(null, null)
+        && Objects.equal(null, null)
+        && Objects.equal(null, null);
   }
 
   @Override

@@ -3,23 +3,23 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-import api.Api;
-import api.ApiClient;
-import common.ClientSettings;
-import remote.SignInClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 /**
  * Client builder for the sign-in API.
  */
-public final class SignInClientBuilder extends Api.ClientBuilder<SignInClient, SignInCredentials> {
+public final class SignInClientBuilder extends Api.AbstractClientBuilder<SignInClientImpl, SignInCredentials> {
 
   /**
    * Throws NullPointerException on every call, so this builder cannot produce a client.
    */
   @Override
-  public Api.Client buildClient(
+  public SignInClientImpl buildClient(
       Context context,
-      Looper looper, ClientSettings settings,  SignInCredentials options,  ApiClient.ConnectionCallbacks callbacks,  ApiClient.ConnectionFailedListener failedListener) {
+      Looper looper, ClientSettings settings,  SignInCredentials options,  GoogleApiClient.ConnectionCallbacks callbacks,  GoogleApiClient.OnConnectionFailedListener failedListener) {
     throw null;
   }
 }

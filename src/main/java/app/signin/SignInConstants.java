@@ -1,5 +1,6 @@
 package app.signin;
 
+import com.google.android.gms.common.api.Api.ClientKey;
 import com.google.android.gms.common.api.Scope;
 
 /**
@@ -17,7 +18,7 @@ public final class SignInConstants {
     // These objects are built for their constructor side effects only; no reference to them is
     // kept.
     new SignInClientBuilder();
-    new Scope("profile", 1);
-    new Scope("email", 1);
+    new Scope("profile");
+    new Scope("email");
   }
 }

@@ -1,11 +1,11 @@
 package app.signin;
 
-import api.Api;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Options for the sign-in client.
  */
-public final class SignInCredentials implements Api.CompatibilityAndroidOptions {
+public final class SignInCredentials implements Api.ApiOptions.HasOptions {
 
   @Override
   public boolean equals(Object object) {
