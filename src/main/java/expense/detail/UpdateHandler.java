@@ -31,20 +31,15 @@ public final class UpdateHandler implements BottomSheetManager.BottomSheetCallba
       case 0:
         if (a.equalsIgnoreCase("clicked")) {
           PaymentOption option = (PaymentOption) c[0];
-          holder.lineHolder.currencyValue.setText(option.value);
+          holder.lineHolder.currencyValue.setText(option.key);
           // The tag holds the rate, not the currency name, so later readers of the tag get the
           // rate.
           holder.lineHolder.currencyValue.setTag(option.dataValue);
           holder.lineHolder.rateValue.setText(option.dataValue);
           ExpenseDetailAdapter.ExpenseLineViewHolder lineHolder = holder.lineHolder;
-          // The converted amount is computed from the amount field as it is displayed now, then
-          // copied into the item from the text view.
-          lineHolder.totalValue.setText(AppUtils.multiplyAmounts(
-              lineHolder.amountValue.getText().toString(),
-              holder.lineHolder.rateValue.getText().toString()));
-          item.currency = option.value;
+          item.currency = option.key;
           item.exchangeRate = option.dataValue;
-          item.total = holder.lineHolder.totalValue.getText().toString();
+          lineHolder.adapter.updateTotal(lineHolder);
           holder.lineHolder.adapter.actionListener.onAction("updateTop", item);
         }
         return;
