@@ -8,7 +8,7 @@ import app.inject.PackTaskProvider;
 import app.inject.SingleDependencyProvider;
 import app.inject.StaticProviders;
 import app.inject.TripleDependencyProvider;
-import app.ipc.ProviderAdapter;
+import app.ipc.ServiceTask;
 import app.shared.SharedProviders;
 
 /**
@@ -51,7 +51,7 @@ public final class AssetPackComponent implements Provider {
       }
       stateStoreComponent.rootProvider = packStateStoreProvider;
       Provider moduleServiceProvider = Providers.cached(new CacheDirProvider(directoryNameProvider, stateStoreComponent, packStorageProvider, contextProvider, packStatusProvider, executorProvider, packNotifierProvider));
-      Provider packListenerSource = Providers.cached(new androidx.fragment.app.e0_2(contextProvider, serviceBindingProvider, moduleServiceProvider));
+      Provider packListenerSource = Providers.cached(new PackSourceProvider(contextProvider, serviceBindingProvider, moduleServiceProvider));
       if (listenerComponent.rootProvider != null) {
          throw new IllegalStateException();
       }
@@ -59,7 +59,7 @@ public final class AssetPackComponent implements Provider {
       Provider deviceInfoProvider = Providers.cached(new StatusProvider(contextProvider, 2));
       Provider coordinatorProvider = Providers.cached(new AssetPackManagerFactory(packLocatorProvider, listenerComponent, stateStoreComponent, deviceInfoProvider, packDownloaderProvider, packStorageProvider, packVerifierProvider, executorProvider, moduleConfigProvider, packNotifierProvider));
       // Built for effect only; the result is discarded.
-      Providers.cached(new ProviderAdapter(coordinatorProvider, 3, contextProvider));
+      Providers.cached(new ServiceTask(coordinatorProvider, 3, contextProvider));
       Provider packListenerProvider = Providers.cached(new SingleDependencyProvider(contextProvider, 2));
       // get() returns the PackManager from this root provider.
       this.rootProvider = Providers.cached(new ProviderFactory(contextProvider, packLocatorProvider, coordinatorProvider, packListenerProvider, 0));

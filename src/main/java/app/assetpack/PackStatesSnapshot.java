@@ -5,10 +5,10 @@ import com.google.android.play.core.assetpacks.AssetPackState;
 import java.util.Map;
 
 /**
- * Pack states keyed by pack name, together with the time they were captured.
+ * Pack states keyed by pack name, together with their total bytes.
  */
 public abstract class PackStatesSnapshot {
    public abstract Map<String, AssetPackState> getPackStates();
 
-   public abstract long getTimestamp();
+   public abstract long getTotalBytes();
 }

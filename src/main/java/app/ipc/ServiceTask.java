@@ -5,12 +5,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import app.assetpack.c2_2;
-import app.assetpack.h2_2;
+import app.assetpack.AssetPackCoordinator;
+import app.assetpack.ContextProvider;
 import app.assetpack.u0_2;
 import app.assetpack.w0_2;
 import app.assetpack.y0_2;
 import app.assetpack.z0_2;
+import app.core.Provider;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -23,7 +24,7 @@ import java.util.List;
  * Behaviour depends on kind; the no-argument constructor sets kind 5, which uses the default
  * branch of a().
  */
-public class ServiceTask implements Continuation, y0_2, l4.s_2
+public class ServiceTask implements Continuation, y0_2, Provider
 {
     public final int kind;
     public Object first, second;
@@ -109,9 +110,9 @@ public class ServiceTask implements Continuation, y0_2, l4.s_2
                 return statuses;
             default:
                 // The second provider is resolved before the context is read.
-                Object provided = ((l4.s_2) second).a();
-                Context context = ((h2_2) ((l4.s_2) first)).b();
-                c2_2 coordinator = (c2_2) provided;
+                Object provided = ((Provider) second).get();
+                Context context = ((ContextProvider) first).getContext();
+                AssetPackCoordinator coordinator = (AssetPackCoordinator) provided;
                 PackageManager packageManager = context.getPackageManager();
                 l4.l_2.a(packageManager, new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));
                 l4.l_2.a(packageManager, new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.ExtractionForegroundService"));
@@ -120,6 +121,11 @@ public class ServiceTask implements Continuation, y0_2, l4.s_2
                 return coordinator;
 
         }
+    }
+
+    @Override
+    public final Object get() {
+        return a();
     }
 
     public ServiceTask(Object obj, int _index, Object value) {

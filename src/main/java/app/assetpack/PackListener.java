@@ -1,0 +1,7 @@
+package app.assetpack;
+
+/**
+ * Listens to the asset packs' states, a dependency of the pack graph.
+ */
+public final class PackListener {
+}
