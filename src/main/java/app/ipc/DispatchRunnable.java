@@ -7,7 +7,12 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.assetpacks.AssetPackState;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
+import com.google.android.play.core.tasks.OnSuccessListener;
 
 import app.assetpack.e1_2;
 import app.assetpack.s1_2;
@@ -134,13 +139,13 @@ public final class DispatchRunnable implements Runnable
             {
                 z2.m_2 continuationTask = (z2.m_2) payload;
                 // A cancelled source task cancels the continuation without calling it.
-                if (((z2.i_2) owner).k()) {
+                if (((Task) owner).isCanceled()) {
                     continuationTask.h.s();
                 } else {
                     Object outcome;
                     try {
-                        outcome = continuationTask.g.b((z2.i_2) owner);
-                    } catch (z2.g_2 wrapped) {
+                        outcome = continuationTask.g.then((Task) owner);
+                    } catch (RuntimeExecutionException wrapped) {
                         // The wrapper's cause is unwrapped so callers see the original exception;
                         // a non-Exception cause keeps the wrapper.
                         if (wrapped.getCause() instanceof Exception) {
@@ -163,14 +168,14 @@ public final class DispatchRunnable implements Runnable
                 z2.r_2 listenerHolder = (z2.r_2) payload;
                 // A listener cleared under this lock is never called afterwards.
                 synchronized (listenerHolder.g) {
-                    z2.e failureListener = listenerHolder.h;
+                    OnFailureListener failureListener = listenerHolder.h;
                     if (failureListener == null) {
                         return;
                     }
                     // The task is expected to have failed here, so its exception must be non-null.
-                    Exception exception = ((z2.i_2) owner).h();
+                    Exception exception = ((Task) owner).getException();
                     j2.l_2.d(exception);
-                    failureListener.a(exception);
+                    failureListener.onFailure(exception);
                 }
                 return;
             }
@@ -188,7 +193,7 @@ public final class DispatchRunnable implements Runnable
                 }
             }
             case 5:
-                ((g4.r_2)owner).c((AssetPackState) payload);
+                ((AssetPackStateUpdateListener) owner).onStateUpdate((AssetPackState) payload);
                 return;
             case 6:
             {
@@ -208,7 +213,7 @@ public final class DispatchRunnable implements Runnable
                 // Lock order is listener holder first, then task; other code taking both must use
                 // the same order to avoid deadlock.
                 synchronized (((o4.f_2) payload).b) {
-                    o4.b_2 successListener = ((o4.f_2) payload).c;
+                    OnSuccessListener successListener = ((o4.f_2) payload).c;
                     if (successListener == null) {
                         return;
                     }
@@ -220,7 +225,7 @@ public final class DispatchRunnable implements Runnable
                             if (exception != null) {
                                 // A failed task throws instead of passing a result to the success
                                 // listener.
-                                throw new j4.a_2(exception);
+                                throw new com.google.android.play.core.tasks.RuntimeExecutionException(exception);
                             }
                             object = task.d;
 
@@ -228,7 +233,7 @@ public final class DispatchRunnable implements Runnable
                             throw new IllegalStateException("Task is not yet complete");
                         }
                     }
-                    successListener.b(object);
+                    successListener.onSuccess(object);
                     return;
                 }
             }

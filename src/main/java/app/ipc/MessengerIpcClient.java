@@ -3,6 +3,9 @@ package app.ipc;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -38,7 +41,7 @@ public final class MessengerIpcClient
         this.appContext = context.getApplicationContext();
     }
 
-    public final synchronized z2.x_2 enqueue(s_2 request) {
+    public final synchronized Task enqueue(s_2 request) {
         if(Log.isLoggable("MessengerIpcClient", 3))
         {
             String text = String.valueOf(request);
@@ -61,7 +64,7 @@ public final class MessengerIpcClient
         // The first caller's context wins; later contexts are ignored.
         if (instance == null) {
             instance = new MessengerIpcClient(context, Executors.unconfigurableScheduledExecutorService(
-                    Executors.newScheduledThreadPool(1, new o2.a_2("MessengerIpcClient"))));
+                    Executors.newScheduledThreadPool(1, new NamedThreadFactory("MessengerIpcClient"))));
         }
         return instance;
     }

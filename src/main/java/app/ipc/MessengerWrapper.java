@@ -6,17 +6,28 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
-import h7.b0_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import i2.m0_2;
 
-import java.nio.charset.Charset;
+import java.io.IOException;
+import java.io.Reader;
 
 /**
  * Holds two values whose meaning depends on the constructor; each interface method assumes its own
  * constructor was used.
  */
-public final class MessengerWrapper implements z2.d_2, x7.f_2
+public final class MessengerWrapper implements OnCompleteListener, Converter
 {
     public final Object first;
     public final Object second;
@@ -41,7 +52,7 @@ public final class MessengerWrapper implements z2.d_2, x7.f_2
         }
     }
 
-    public MessengerWrapper(l5.i_2 gson, l5.w_2 adapter) {
+    public MessengerWrapper(Gson gson, TypeAdapter adapter) {
         this.first = gson;
         this.second   = adapter;
     }
@@ -50,41 +61,23 @@ public final class MessengerWrapper implements z2.d_2, x7.f_2
         this.second = wrapper;
         this.first   = dialog;
     }
-    public MessengerWrapper(i2.k_2 owner, z2.j_2 listener) { this.second = owner; this.first   = listener; }
+    public MessengerWrapper(i2.k_2 owner, TaskCompletionSource listener) { this.second = owner; this.first   = listener; }
 
     @Override
-    public final Object a(Object value) {
-        b0_2 body    = (b0_2) value;
-        l5.i_2 gson = (l5.i_2) this.first;
-        b0_2.a_2 charStream   = body.f;
+    public final Object convert(Object value) throws IOException {
+        ResponseBody body    = (ResponseBody) value;
+        Gson gson = (Gson) this.first;
+        Reader charStream = body.charStream();
         // The reader is created once and cached on the body, so repeated reads reuse it.
-        if (charStream == null) {
-            u7.h_2 bufferedSource = body.q();
-            h7.s_2 contentType  = body.d();
-            Charset    utf8 = b7.a_2.b;
-            Charset     charset = utf8;
-
-            if (contentType != null) {
-                charset = contentType.a(utf8);
-
-                // Falls back to UTF-8 when the content type names no usable charset.
-                if (charset == null) {
-                    charset    = utf8;
-                }
-            }
-            b0_2.a_2  newReader = new b0_2.a_2(bufferedSource, charset);
-            body.f = newReader;
-            charStream = newReader;
-        }
+        // It decodes the content type's charset, UTF-8 when none is named.
         gson.getClass();
-        s5.a_2 reader2  = new s5.a_2(charStream);
-        reader2.g = gson.i;
+        JsonReader reader2  = gson.newJsonReader(charStream);
         try {
-            Object comicName = ((l5.w_2) this.second).a(reader2);
-            // Token 10 is read here as end of document; any trailing content is rejected rather
+            Object comicName = ((TypeAdapter) this.second).read(reader2);
+            // The document must end here; any trailing content is rejected rather
             // than ignored.
-            if (reader2.W() != 10) {
-                throw new l5.n_2("JSON document was not fully consumed.");
+            if (reader2.peek() != JsonToken.END_DOCUMENT) {
+                throw new JsonIOException("JSON document was not fully consumed.");
 
             } else {
                 return comicName;
@@ -96,7 +89,7 @@ public final class MessengerWrapper implements z2.d_2, x7.f_2
     }
 
     @Override
-    public final void e(z2.i_2 task) {
-        ((i2.k_2) this.second).b.remove((z2.j_2) this.first);
+    public final void onComplete(Task task) {
+        ((i2.k_2) this.second).b.remove((TaskCompletionSource) this.first);
     }
 }

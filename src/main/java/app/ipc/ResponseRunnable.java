@@ -5,6 +5,10 @@ import android.util.Log;
 import app.assetpack.l1_2;
 import app.assetpack.m1_2;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.tasks.OnFailureListener;
+
 /**
  * Runs one of several callbacks chosen by type; there is no case 1, so type 1 goes to the default
  * branch.
@@ -49,9 +53,9 @@ public final class ResponseRunnable implements Runnable
             {
                 z2.s_2 listenerHolder = (z2.s_2) payload;
                 synchronized (listenerHolder.g) {
-                    z2.f_2 successListener = listenerHolder.h;
+                    OnSuccessListener successListener = listenerHolder.h;
                     if (successListener != null) {
-                        successListener.b(((z2.i_2) owner).i());
+                        successListener.onSuccess(((Task) owner).getResult());
                     }
                 } return;
             }
@@ -67,7 +71,7 @@ public final class ResponseRunnable implements Runnable
                 // Same lock order as the success path: listener holder, then task.
                 synchronized (((o4.e) payload).b)
                 {
-                    o4.a_2 failureListener = ((o4.e) payload).c;
+                    OnFailureListener failureListener = ((o4.e) payload).c;
                     if (failureListener == null) {
                         return;
                     }
@@ -78,7 +82,7 @@ public final class ResponseRunnable implements Runnable
                         // released.
                         exception = task.e;
                     }
-                    failureListener.a(exception);
+                    failureListener.onFailure(exception);
                     return;
                 }
             }

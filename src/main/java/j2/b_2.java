@@ -1,0 +1,21 @@
+package j2;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Set;
+
+/**
+ * A client of a Google Play services API.
+ */
+public interface b_2
+{
+    /**
+     * Gets the remote service for the account the accessor gives, with the granted scopes.
+     */
+    void j(h_2 accountAccessor, Set<Scope> scopes);
+
+    /**
+     * Disconnects the client.
+     */
+    void o();
+}
