@@ -4,16 +4,17 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import androidx.activity.result.c_2;
 import androidx.annotation.NonNull;
+
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Applies the delivered typeface to the paint before forwarding to the wrapped callback, so the
  * paint is already updated when the caller reacts. Failures pass through unchanged.
  */
-public final class AppearanceFontCallback extends c_2 {
+public final class AppearanceFontCallback extends TextAppearanceFontCallback {
     public final TextAppearance appearance;
-    public final c_2 callback;
+    public final TextAppearanceFontCallback callback;
     public final Context context;
     public final TextPaint paint;
 
@@ -21,7 +22,7 @@ public final class AppearanceFontCallback extends c_2 {
             TextAppearance appearance,
             Context context,
             TextPaint paint,
-            @NonNull c_2 callback) {
+            @NonNull TextAppearanceFontCallback callback) {
         this.appearance = appearance;
         this.context = context;
         this.paint = paint;
@@ -29,13 +30,13 @@ public final class AppearanceFontCallback extends c_2 {
     }
 
     @Override
-    public void r(Typeface typeface, boolean fontResolvedSynchronously) {
+    public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         appearance.applyTypefaceToPaint(context, paint, typeface);
-        callback.r(typeface, fontResolvedSynchronously);
+        callback.onFontRetrieved(typeface, fontResolvedSynchronously);
     }
 
     @Override
-    public void q(int reason) {
-        callback.q(reason);
+    public void onFontRetrievalFailed(int reason) {
+        callback.onFontRetrievalFailed(reason);
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Build;
 
-import common.ApiService;
+import androidx.core.math.MathUtils;
 
 public final class FontWeightCompat {
 
@@ -18,7 +18,7 @@ public final class FontWeightCompat {
                 && typeface != null) {
             int currentWeight = typeface.getWeight();
             // E.g. weight 400 plus 300 gives 700. Results are clamped to 1..1000.
-            int adjustedWeight = ApiService.
+            int adjustedWeight = MathUtils.
                     clamp(currentWeight + config.fontWeightAdjustment, 1, 1000);
             return Typeface.create(typeface, adjustedWeight, typeface.isItalic());
         }

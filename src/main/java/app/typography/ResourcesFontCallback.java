@@ -2,13 +2,13 @@ package app.typography;
 
 import android.graphics.Typeface;
 
-import androidx.activity.result.c_2;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Passes the resolved typeface to the applier, or the typeface given at construction when
  * resolution fails.
  */
-public final class ResourcesFontCallback extends c_2 {
+public final class ResourcesFontCallback extends TextAppearanceFontCallback {
 
     public final TypefaceConsumer applier;
 
@@ -24,7 +24,7 @@ public final class ResourcesFontCallback extends c_2 {
     }
 
     @Override
-    public void r(Typeface typeface, boolean fontResolvedSynchronously) {
+    public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         Typeface typefaceToApply =
                 typeface;
         if (!suppressed) {
@@ -33,7 +33,7 @@ public final class ResourcesFontCallback extends c_2 {
     }
 
     @Override
-    public void q(int reason) {
+    public void onFontRetrievalFailed(int reason) {
         // Fall back to the typeface given at construction
         if (!suppressed) {
             applier.apply(typeface);

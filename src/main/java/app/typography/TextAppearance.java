@@ -10,11 +10,12 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import androidx.activity.result.c_2;
 import androidx.annotation.NonNull;
 
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import fontcompat.FontResources;
-import styles.OptionStore;
 
 /**
  * Text style values read from a text appearance style, with a lazily resolved typeface that is
@@ -40,8 +41,8 @@ public final class TextAppearance {
     public float textSize;
 
     public TextAppearance(Context context, int id) {
-        // Attribute indices into OptionStore.TEXT_APPEARANCE
-        TypedArray a = context.obtainStyledAttributes(id, OptionStore.TEXT_APPEARANCE);
+        // Attribute indices into R.styleable.TextAppearance
+        TypedArray a = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
         textSize = a.getDimension(0, 0f);
         textColor = ThemeResources.getColorStateList(
                 context, a,
@@ -57,8 +58,8 @@ public final class TextAppearance {
         // Index 12 is preferred over 10. The resource id and the family string both come from the
         // chosen index.
         int fontFamilyId =
-                a.hasValue(12)
-                        ? 12
+                a.hasValue(R.styleable.TextAppearance_fontFamily)
+                        ? R.styleable.TextAppearance_fontFamily
                         : 10;
         fontId = a.getResourceId(fontFamilyId, 0);
         fontFamily = a.getString(fontFamilyId);
@@ -75,7 +76,7 @@ public final class TextAppearance {
         a.recycle();
 
         TypedArray localizedAttributes =
-                context.obtainStyledAttributes(id, OptionStore.LETTER_SPACING);
+                context.obtainStyledAttributes(id, R.styleable.MaterialTextAppearance);
         // Letter spacing is applied only when set, so an unset value leaves the paint's spacing
         // untouched.
         hasLetterSpacing =
@@ -115,7 +116,7 @@ public final class TextAppearance {
      * is already resolved or there is no font id. Otherwise it reports asynchronously with false.
      * Every path sets fontResolved before calling back.
      */
-    public void fetchFont(Context context, @NonNull final c_2 callback) {
+    public void fetchFont(Context context, @NonNull final TextAppearanceFontCallback callback) {
         if (hasFontResource(context)) {
             loadFont(context);
         } else {
@@ -128,7 +129,7 @@ public final class TextAppearance {
         }
 
         if (fontResolved) {
-            callback.r(font, true);
+            callback.onFontRetrieved(font, true);
             return;
         }
 
@@ -139,13 +140,13 @@ public final class TextAppearance {
                         public void onRetrieved(@NonNull Typeface typeface) {
                             font = Typeface.create(typeface, textStyle);
                             fontResolved = true;
-                            callback.r(font, false);
+                            callback.onFontRetrieved(font, false);
                         }
 
                         @Override
                         public void onFailed(int reason) {
                             fontResolved = true;
-                            callback.q(reason);
+                            callback.onFontRetrievalFailed(reason);
                         }
                     };
 
@@ -160,13 +161,13 @@ public final class TextAppearance {
         } catch (Resources.NotFoundException e) {
             // A missing resource is reported as reason 1. Any other error is reported as -3.
             fontResolved = true;
-            callback.q(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception e) {
             Log.d("TextAppearance",
                     "Error loading font " + fontFamily, e);
 
             fontResolved = true;
-            callback.q(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -175,7 +176,7 @@ public final class TextAppearance {
      * which draws no visible shadow.
      */
     public void applyTextAppearance(
-            Context context, TextPaint textPaint, @NonNull c_2 callback) {
+            Context context, TextPaint textPaint, @NonNull TextAppearanceFontCallback callback) {
         applyFontWithFallback(context, textPaint, callback);
         ColorStateList stateList = this.textColor;
         textPaint.setColor(stateList != null
@@ -197,7 +198,7 @@ public final class TextAppearance {
      * An available font is applied at once. Otherwise the default is applied now and replaced when
      * fetchFont delivers.
      */
-    public void applyFontWithFallback(Context context, TextPaint textPaint, @NonNull c_2 callback) {
+    public void applyFontWithFallback(Context context, TextPaint textPaint, @NonNull TextAppearanceFontCallback callback) {
         if (hasFontResource(context)) {
             applyTypefaceToPaint(context, textPaint, loadFont(context));
         } else {

@@ -6,22 +6,21 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import colorcompat.ColorResources;
-import drawablecompat.DrawableLoader;
+import androidx.appcompat.widget.TintTypedArray;
 
 public final class ThemeResources {
 
     @Nullable
     public static ColorStateList getColorStateList(Context context, TypedArray attributes,
             int index) {
-        // The referenced resource is tried through ColorResources first. With no resource id, or a
+        // The referenced resource is tried through AppCompatResources first. With no resource id, or a
         // null result, the attribute is read directly, which also covers inline color values.
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = ColorResources.getColorStateList(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -32,18 +31,18 @@ public final class ThemeResources {
 
     @Nullable
     public static ColorStateList getColorStateListCompat(
-            Context context, h1_2 attributes, int index) {
-        // Same order of lookups as getColorStateList, applied to h1_2.
-        if (attributes.l(index)) {
-            int resourceId = attributes.i(index, 0);
+            Context context, TintTypedArray attributes, int index) {
+        // Same order of lookups as getColorStateList, applied to a TintTypedArray.
+        if (attributes.hasValue(index)) {
+            int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = ColorResources.getColorStateList(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
             }
         }
-        return attributes.b(index);
+        return attributes.getColorStateList(index);
     }
 
     @Nullable
@@ -52,7 +51,7 @@ public final class ThemeResources {
         if (attributes.hasValue(index)) {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = DrawableLoader.getDrawable(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }

@@ -14,18 +14,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.f0_2;
-import androidx.appcompat.widget.h1_2;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.MarginLayoutParamsCompat;
 
 import app.typography.ThemeResources;
 
 import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.textfield.TextInputLayout;
 
 import dk.garnonor.expense.R;
 
-import h0.h0_2;
-import h0.y_2;
+import androidx.core.view.ViewCompat;
 
 import java.util.WeakHashMap;
 
@@ -39,7 +40,7 @@ public final class StartIconLayout extends LinearLayout {
   public final TextInputLayout inputLayout;
 
   public CharSequence prefixText;
-  public final f0_2 prefixTextView;
+  public final AppCompatTextView prefixTextView;
   public int startIconMinSize;
   public ImageView.ScaleType startIconScaleType;
 
@@ -48,7 +49,7 @@ public final class StartIconLayout extends LinearLayout {
   public ColorStateList startIconTintList;
   public PorterDuff.Mode startIconTintMode;
 
-  public StartIconLayout(TextInputLayout inputLayout, h1_2 attributes) {
+  public StartIconLayout(TextInputLayout inputLayout, TintTypedArray attributes) {
     super(inputLayout.getContext());
     this.inputLayout = inputLayout;
     setVisibility(GONE);
@@ -60,12 +61,12 @@ public final class StartIconLayout extends LinearLayout {
     startIconView = (CheckableImageButton)
         LayoutInflater.from(getContext())
             .inflate(R.layout.design_text_input_start_icon, this, false);
-    prefixTextView = new f0_2(getContext(), null);
+    prefixTextView = new AppCompatTextView(getContext(), null);
 
     if (ThemeResources.isLargeFontScale(this.getContext())) {
 
       ViewGroup.MarginLayoutParams startLp = (ViewGroup.MarginLayoutParams) startIconView.getLayoutParams();
-      h0.g_2.g(startLp, 0);
+      MarginLayoutParamsCompat.setMarginEnd(startLp, 0);
 
     }
 
@@ -77,26 +78,26 @@ public final class StartIconLayout extends LinearLayout {
     startIconView.setOnLongClickListener(null);
     StartIconHelper.setIconOnLongClickListener(startIconView, null);
 
-    if (attributes.l(66)) {
-      startIconTintList = ThemeResources.getColorStateListCompat(getContext(),attributes, 66);
+    if (attributes.hasValue(R.styleable.StartIconLayout_startIconTint)) {
+      startIconTintList = ThemeResources.getColorStateListCompat(getContext(),attributes, R.styleable.StartIconLayout_startIconTint);
     }
-    if (attributes.l(67)) {
-      startIconTintMode = r3.p_2.c(attributes.h(67, -1), null);
+    if (attributes.hasValue(R.styleable.StartIconLayout_startIconTintMode)) {
+      startIconTintMode = ViewUtils.parseTintMode(attributes.getInt(R.styleable.StartIconLayout_startIconTintMode, -1), null);
     }
-    if (attributes.l(63)) {
-      setStartIconDrawable(attributes.e(63));
-      if (attributes.l(62)) {
-        CharSequence contentDescription = attributes.k(62);
+    if (attributes.hasValue(R.styleable.StartIconLayout_startIconDrawable)) {
+      setStartIconDrawable(attributes.getDrawable(R.styleable.StartIconLayout_startIconDrawable));
+      if (attributes.hasValue(R.styleable.StartIconLayout_startIconContentDescription)) {
+        CharSequence contentDescription = attributes.getText(R.styleable.StartIconLayout_startIconContentDescription);
         // This is a reference comparison, so the description is set unless it is already the same
         // object.
         if (startIconView.getContentDescription() != contentDescription) {
           startIconView.setContentDescription(contentDescription);
         }
       }
-      startIconView.setCheckable(attributes.a(61, true));
+      startIconView.setCheckable(attributes.getBoolean(R.styleable.StartIconLayout_startIconCheckable, true));
     }
     int minSize =
-        attributes.d(64, getResources().getDimensionPixelSize(R.dimen.mtrl_min_touch_target_size));
+        attributes.getDimensionPixelSize(R.styleable.StartIconLayout_startIconMinSize, getResources().getDimensionPixelSize(R.dimen.mtrl_min_touch_target_size));
     // Zero is accepted and only negative sizes are rejected. The default is the Material minimum
     // touch target size.
     if (minSize < 0) {
@@ -109,8 +110,8 @@ public final class StartIconLayout extends LinearLayout {
       startIconView.setMinimumWidth(minSize);
       startIconView.setMinimumHeight(minSize);
     }
-    if (attributes.l(65)) {
-      startIconScaleType = StartIconHelper.toScaleType(attributes.h(65, -1));
+    if (attributes.hasValue(R.styleable.StartIconLayout_startIconScaleType)) {
+      startIconScaleType = StartIconHelper.toScaleType(attributes.getInt(R.styleable.StartIconLayout_startIconScaleType, -1));
       startIconView.setScaleType(startIconScaleType);
     }
     prefixTextView.setVisibility(GONE);
@@ -120,13 +121,13 @@ public final class StartIconLayout extends LinearLayout {
         new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT));
-    y_2.g_2.f(prefixTextView, 1);
+    ViewCompat.setAccessibilityLiveRegion(prefixTextView, ViewCompat.ACCESSIBILITY_LIVE_REGION_POLITE);
 
-    prefixTextView.setTextAppearance(attributes.i(57, 0));
-    if (attributes.l(58)) {
-      prefixTextView.setTextColor(attributes.b(58));
+    prefixTextView.setTextAppearance(attributes.getResourceId(R.styleable.StartIconLayout_prefixTextAppearance, 0));
+    if (attributes.hasValue(R.styleable.StartIconLayout_prefixTextColor)) {
+      prefixTextView.setTextColor(attributes.getColorStateList(R.styleable.StartIconLayout_prefixTextColor));
     }
-    CharSequence prefix = attributes.k(56);
+    CharSequence prefix = attributes.getText(R.styleable.StartIconLayout_prefixText);
     // An empty prefix is stored as null so that updateVisibility hides the prefix view. The view
     // itself still receives the text as read.
     prefixText = !TextUtils.isEmpty(prefix) ? prefix : null;
@@ -173,22 +174,20 @@ public final class StartIconLayout extends LinearLayout {
   }
 
   // The prefix takes the edit text's top and bottom compound padding so both texts line up
-  // vertically. Its end padding is the fixed prefix spacing. Nothing changes while inputLayout.i
+  // vertically. Its end padding is the fixed prefix spacing. Nothing changes while getEditText()
   // is null.
   public final void updatePrefixPadding() {
-    final TextView editText = inputLayout.i;
+    final TextView editText = inputLayout.getEditText();
     if (editText == null) {
       return;
     }
-      WeakHashMap<View,h0_2>  viewInfos = y_2.a;
     // The edit text's start padding is only used while the start icon is hidden
     int paddingStart =
         startIconView.getVisibility() == VISIBLE
             ? 0
-            : ((y_2.e) null).f(editText);
-      viewInfos = y_2.a;
-      ((y_2.e)null)
-        .k(
+            : ViewCompat.getPaddingStart(editText);
+      ViewCompat
+        .setPaddingRelative(
             prefixTextView,
             paddingStart,
             editText.getCompoundPaddingTop(),
@@ -208,7 +207,7 @@ public final class StartIconLayout extends LinearLayout {
                     : GONE);
 
     prefixTextView.setVisibility(prefixToggleVisibility);
-    inputLayout.n();
+    inputLayout.requestLayout();
   }
 
   @Override

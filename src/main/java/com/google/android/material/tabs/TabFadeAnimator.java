@@ -1,4 +1,4 @@
-package ui.tabs;
+package com.google.android.material.tabs;
 
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 // Controls indicator fade-in/fade-out AT item
 public final class TabFadeAnimator extends TabIndicatorInterpolator {
     @Override
-    public final void updateIndicatorForOffset(TabLayout tabLayout, View tab1, View tab2, float fraction, Drawable indicator) {
+    public final void setIndicatorBoundsForOffset(TabLayout tabLayout, View tab1, View tab2, float fraction, Drawable indicator) {
         // The indicator stays on the first tab for the first half, then jumps to the second; 0.5
         // belongs to the second.
         View tabWithIndicator = fraction < 0.5f ? tab1 : tab2; // tabToFade

@@ -1,4 +1,4 @@
-package ui.tabs;
+package com.google.android.material.tabs;
 
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 // Controls indicator movement BETWEEN items
 public final class TabSlideAnimator extends TabIndicatorInterpolator {
     @Override
-    public final void updateIndicatorForOffset(TabLayout tabLayout, View tab1, View tab2, float fraction, Drawable indicator) {
+    public final void setIndicatorBoundsForOffset(TabLayout tabLayout, View tab1, View tab2, float fraction, Drawable indicator) {
         // Indicator rectangles for the source and target tabs; each edge below is blended between
         // them.
         RectF from = TabIndicatorInterpolator.calculateIndicatorWidthForTab(tabLayout, tab1);
