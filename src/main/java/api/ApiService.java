@@ -94,6 +94,8 @@ public final class ApiService {
         JsonObject body = new JsonObject();
         body.addProperty("Uname", user);
         body.addProperty("Password", password);
+        // The per-user preferences the login reply writes (the language) are keyed by this user.
+        AppState.userId = user;
         LoadingDialog.showLoading(activity);
         with(callback).send("Login", body, new ExpenseResponseParser(1), null, user);
     }

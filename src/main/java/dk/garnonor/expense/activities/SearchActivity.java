@@ -322,9 +322,8 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 SearchActivity.this.pageNo = SearchActivity.this.searchResult.currentPage;
                 SearchActivity.this.itemsPerPage = SearchActivity.this.searchResult.itemsPerPage;
                 if (SearchActivity.this.searchResult.totalPages > 1) {
-                    // The page list is built only while pageItems is null. Later results reuse the
-                    // first list, even if totalPages changes.
-                    if (SearchActivity.this.pageItems == null) {
+                    // The page list is built again whenever the page count changes.
+                    if (SearchActivity.this.pageItems == null || SearchActivity.this.pageItems.size() != SearchActivity.this.searchResult.totalPages) {
                         SearchActivity.this.pageItems = new ArrayList<>();
                         for (int i2 = 1; i2 <= SearchActivity.this.searchResult.totalPages; i2++) {
                             PaymentOption paymentOption = new PaymentOption();
