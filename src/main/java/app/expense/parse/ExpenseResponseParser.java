@@ -237,9 +237,6 @@ public final class ExpenseResponseParser extends ServiceTask {
                      AppState.companyId = ((UserPreferences) result).expenseMilCompId;
                      response.optInt("TimeCompId");
                      response.optBoolean("TimeUser");
-                     // The language is the logging-in user's own setting: per-user keys follow
-                     // AppState.userId, which the login screen sets only after this reply.
-                     AppState.userId = AppState.userKey;
                      // The locale is taken from the server only when the user has not chosen a
                      // language. Any value other than "da-Dk" (case-insensitive) falls back to
                      // English.
