@@ -56,7 +56,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
         for (ExpenseLine expenseLine : allInvoices) {
           if (expenseLine.getPayMethodStr().equalsIgnoreCase(str)) {
             list.add(expenseLine);
-            totalAmount = AppUtils.addAmounts(expenseLine.getTotal(), totalAmount);
+            if (!expenseLine.isSubLine) totalAmount = AppUtils.addAmounts(expenseLine.getTotal(), totalAmount);
           }
         }
       } else {
@@ -72,7 +72,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
               || ((selectedChip == 3) && (!expenseLine.isReadyToSubmit && expenseLine.partialStatus != 12))
               || ((selectedChip == 4 && expenseLine.partialStatus == 12))) {
             list.add(expenseLine);
-            totalAmount = AppUtils.addAmounts(expenseLine.getTotal(), totalAmount);
+            if (!expenseLine.isSubLine) totalAmount = AppUtils.addAmounts(expenseLine.getTotal(), totalAmount);
           }
         }
       }
@@ -124,7 +124,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
     // this recompute is removed.
     totalAmount="0,00";
     for (ExpenseLine line : data) {
-      totalAmount = AppUtils.addAmounts(line.getTotal(), totalAmount);
+      if (!line.isSubLine) totalAmount = AppUtils.addAmounts(line.getTotal(), totalAmount);
     }
     analytics.onAction("Filtered", totalAmount, AppState.getCurrency());
     selectedPosition = -1;

@@ -7,6 +7,9 @@ import dk.garnonor.expense.activities.ExpenseListsActivity;
 
 import expense.detail.InvoiceAdapter;
 
+import app.expense2.ExpenseSummary;
+import state.AppState;
+
 public final class SearchTextWatcher implements TextWatcher {
     public final ExpenseListsActivity activity;
 
@@ -36,10 +39,14 @@ public final class SearchTextWatcher implements TextWatcher {
             empty = false;
         } else {
             InvoiceAdapter adapter = activity.invoiceAdapter;
-            // Cleared text resets the filter when adapter.c() is positive, and the search state is
+            // Cleared text shows the tab's lines and total again, and the search state is
             // marked empty.
-            if (adapter != null && adapter.getItemCount() > 0) {
+            if (adapter != null) {
                 activity.invoiceAdapter.filterByType(activity.currentFilter);
+                ExpenseSummary summary = activity.expenseSummary;
+                String[] tabTotals = {summary.totalOfExpLines, summary.completedTotalAmount,
+                        summary.uncompletedTotalAmount, summary.rejectedTotalAmount};
+                activity.updateTotal(tabTotals[activity.currentFilter - 1], AppState.getCurrency(), false);
             }
             empty = true;
         }
