@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +38,7 @@ import navigation.ExpenseNavigator;
 import server.ServerState;
 import state.AppState;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
@@ -106,8 +113,36 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.userName)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        return start(ExpenseListsActivity.class, Shadows.shadowOf(login).getNextStartedActivity());
+        return start(ExpenseListsActivity.class, started(login));
+    }
+
+    /** Waits for the intent the activity starts. */
+    protected static Intent started(Activity from) {
+        await(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits for the screen the activity starts and opens it from that intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = started(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    /** Sends one request to the stand-in service as the logged-on user, the way the app sends it. */
+    protected static JsonObject serve(String path, JsonObject body) {
+        body.addProperty("Guid", AppState.guid);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerState.get(Expense.instance) + "/" + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static boolean shown(View v) {

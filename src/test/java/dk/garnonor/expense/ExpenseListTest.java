@@ -99,10 +99,6 @@ public class ExpenseListTest extends AppTest {
         throw new AssertionError("no menu entry " + title);
     }
 
-    Intent nextScreen() {
-        return Shadows.shadowOf(list).getNextStartedActivity();
-    }
-
     @Test
     public void theListLoadsTheProfileTheLinesTheTotalsAndTheCounts() {
         open();
@@ -255,11 +251,11 @@ public class ExpenseListTest extends AppTest {
     public void aLineWithAnInvoiceOpensItsDetailAndAnyOtherTheEditor() {
         open();
         row("#24017").performClick();
-        Intent detail = nextScreen();
+        Intent detail = started(list);
         assertEquals(InvoiceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1008, ((ExpenseLine) detail.getSerializableExtra("expLine")).id);
         row("#1001").performClick();
-        Intent editor = nextScreen();
+        Intent editor = started(list);
         assertEquals(AddDetailActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(1001, ((ExpenseLine) editor.getSerializableExtra("expLine")).id);
     }
@@ -268,17 +264,17 @@ public class ExpenseListTest extends AppTest {
     public void theButtonsOpenANewLineTheUnlinkedAttachmentsTheSearchAndTheSettings() {
         open();
         click(R.id.add_expense);
-        Intent newLine = nextScreen();
+        Intent newLine = started(list);
         assertEquals(AddDetailActivity.class.getName(), newLine.getComponent().getClassName());
         assertEquals(0, ((ExpenseLine) newLine.getSerializableExtra("expLine")).id);
         assertTrue(list.attachmentButton.isEnabled());
         assertEquals("2", list.attachmentCount.getText().toString());
         click(R.id.attachment);
-        assertEquals(UnlinkedAttachmentsActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(UnlinkedAttachmentsActivity.class.getName(), started(list).getComponent().getClassName());
         click(R.id.global_search);
-        assertEquals(SearchActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), started(list).getComponent().getClassName());
         click(R.id.settings);
-        assertEquals(SettingsActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), started(list).getComponent().getClassName());
     }
 
     @Test
@@ -292,7 +288,7 @@ public class ExpenseListTest extends AppTest {
         assertTrue(offer.isShowing());
         ((AlertDialog) offer).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         click(R.id.update);
-        Intent store = nextScreen();
+        Intent store = started(list);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=dk.garnonor.expense", store.getDataString());
     }

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -41,11 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import dk.garnonor.expense.activities.AddDetailActivity;
@@ -56,7 +51,6 @@ import expense.detail.ExpenseDetailAdapter;
 import expense.ui.BottomSheetManager;
 import expense.ui.DialogManager;
 import expense.ui.DialogManager2;
-import server.ServerState;
 import state.AppState;
 
 import static org.junit.Assert.assertEquals;
@@ -98,9 +92,7 @@ public class LineEditorTest extends AppTest {
     }
 
     void startEditor() {
-        Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals(AddDetailActivity.class.getName(), intent.getComponent().getClassName());
-        editor = start(AddDetailActivity.class, intent);
+        editor = next(list, AddDetailActivity.class);
         await(() -> editor.adapter.currentHolder != null);
     }
 
@@ -160,22 +152,9 @@ public class LineEditorTest extends AppTest {
 
     /** What the service holds: the answer to a request of the given kind, in English amounts. */
     static JsonObject service(String path, JsonObject body) {
-        body.addProperty("Guid", AppState.guid);
         body.addProperty("UserId", AppState.loginUserId);
         body.addProperty("Lang", "en-US");
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(ServerState.get(Expense.instance) + "/" + path).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return serve(path, body);
     }
 
     /** The stored line (its editor form, with its dimensions). */

@@ -40,12 +40,6 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.password)).setText(password);
     }
 
-    /** Waits for the next screen and returns the intent that opened it. */
-    Intent nextScreen() {
-        await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(login).getNextStartedActivity();
-    }
-
     void saveUser(String user, String password) {
         Preferences.getInstance().setValue("pref_user_id", user);
         Preferences.getInstance().setValue("pref_user_pass", password);
@@ -71,7 +65,7 @@ public class LoginTest extends AppTest {
         type("john", "john123");
         TextView password = login.findViewById(R.id.password);
         password.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        Intent next = nextScreen();
+        Intent next = started(login);
         // With alerts on (the default) the list opens only once the service took the push token (code 115).
         assertEquals(ExpenseListsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AppState.loggedIn);
@@ -115,7 +109,7 @@ public class LoginTest extends AppTest {
     public void theSavedUserLogsInByItselfOnStart() {
         saveUser("anna", "anna123");
         open(new Intent());
-        assertEquals(ExpenseListsActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(ExpenseListsActivity.class.getName(), started(login).getComponent().getClassName());
         assertEquals(101, AppState.loginUserId);
     }
 
@@ -131,7 +125,7 @@ public class LoginTest extends AppTest {
         assertTrue(shown(login.findViewById(R.id.biometric)));
         assertNull(Shadows.shadowOf(login).peekNextStartedActivity());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        assertEquals(ExpenseListsActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(ExpenseListsActivity.class.getName(), started(login).getComponent().getClassName());
     }
 
     @Test
@@ -159,7 +153,7 @@ public class LoginTest extends AppTest {
         // The user "test" exists only at the test service.
         type("test", "test");
         login.findViewById(R.id.login_btn).performClick();
-        assertEquals(ExpenseListsActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(ExpenseListsActivity.class.getName(), started(login).getComponent().getClassName());
         assertEquals(201, AppState.loginUserId);
 
         ((EditText) login.findViewById(R.id.userName)).setText("LiveServer");
@@ -190,7 +184,7 @@ public class LoginTest extends AppTest {
         idle(1600);
         type("john", "john123");
         login.findViewById(R.id.login_btn).performClick();
-        Intent next = nextScreen();
+        Intent next = started(login);
         assertEquals("RejExp", next.getStringExtra("Type"));
         assertTrue(Preferences.getToken().isEmpty());
     }

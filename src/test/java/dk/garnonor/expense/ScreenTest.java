@@ -1,23 +1,13 @@
 package dk.garnonor.expense;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.junit.After;
-import org.robolectric.Shadows;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +15,6 @@ import api.ApiService;
 import app.expense2.ExpenseLine;
 import dk.garnonor.expense.activities.ExpenseListsActivity;
 import expense.detail.InvoiceAdapter;
-import state.AppState;
 
 import static org.junit.Assert.assertEquals;
 
@@ -48,19 +37,6 @@ public abstract class ScreenTest extends AppTest {
         return list;
     }
 
-    /** Waits for the screen the activity starts and opens it from that intent. */
-    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = started(from);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
-    }
-
-    /** Waits for the intent the activity starts. */
-    protected static Intent started(Activity from) {
-        await(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
-        return Shadows.shadowOf(from).getNextStartedActivity();
-    }
-
     /** Clicks the row of a list of lines that shows the line with this id. */
     protected static void clickLine(RecyclerView recycler, int lineId) {
         List<ExpenseLine> lines = ((InvoiceAdapter) recycler.getAdapter()).invoices;
@@ -78,18 +54,6 @@ public abstract class ScreenTest extends AppTest {
 
     protected static View page(ViewPager2 pager, int position) {
         return row((RecyclerView) pager.getChildAt(0), position);
-    }
-
-    /** Sends one request to the stand-in service as the logged-on user (to seed data the way the app stores it). */
-    protected static JsonObject serve(String path, JsonObject body) throws Exception {
-        body.addProperty("Guid", AppState.guid);
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:18765/expense/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** A collection the live stand-in service keeps (lines, attachments, invoices, tokens). */
