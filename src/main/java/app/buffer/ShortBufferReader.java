@@ -1,5 +1,6 @@
 package app.buffer;
 
+import navigation.ExpenseNavigator;
 
 import java.nio.ByteBuffer;
 

@@ -44,8 +44,12 @@ public final class p_2 implements ServiceConnection
                 queue.add(request);
                 a = 1;
                 Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gms");
-                if (!f.appContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
-                    a("Unable to bind to service", 0);
+                try {
+                    if (!f.appContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+                        a("Unable to bind to service", 0);
+                    }
+                } catch (SecurityException exception) {
+                    a("Unable to bind to service", 0, exception);
                 }
                 return true;
             case 1:
@@ -60,10 +64,15 @@ public final class p_2 implements ServiceConnection
         }
     }
 
-    /**
-     * Closes the connection: every queued and sent request fails with the message.
-     */
     public synchronized void a(String message, int code) {
+        a(message, code, null);
+    }
+
+    /**
+     * Closes the connection: every queued and sent request fails with the message (and the cause
+     * when the bind was refused with one).
+     */
+    public synchronized void a(String message, int code, SecurityException cause) {
         if (Log.isLoggable("MessengerIpcClient", 3)) {
             Log.d("MessengerIpcClient", "Disconnected (" + code + "): " + message);
         }
@@ -74,7 +83,7 @@ public final class p_2 implements ServiceConnection
             f.appContext.unbindService(this);
         }
         a = 4;
-        IpcException failure = new IpcException(message);
+        IpcException failure = cause == null ? new IpcException(message) : new IpcException(message, cause);
         for (s_2 request : queue) {
             request.c(failure);
         }

@@ -14,12 +14,12 @@ import com.google.android.gms.signin.internal.SignInClientImpl;
 public final class SignInClientBuilder extends Api.AbstractClientBuilder<SignInClientImpl, SignInCredentials> {
 
   /**
-   * Throws NullPointerException on every call, so this builder cannot produce a client.
+   * Builds a sign-in client for the given settings and callbacks.
    */
   @Override
   public SignInClientImpl buildClient(
       Context context,
       Looper looper, ClientSettings settings,  SignInCredentials options,  GoogleApiClient.ConnectionCallbacks callbacks,  GoogleApiClient.OnConnectionFailedListener failedListener) {
-    throw null;
+    return new SignInClientImpl(context, looper, true, settings, SignInClientImpl.createBundleFromClientSettings(settings), callbacks, failedListener);
   }
 }

@@ -9,13 +9,13 @@ public final class SignInCredentials implements Api.ApiOptions.HasOptions {
 
   @Override
   public boolean equals(Object object) {
-    // Throws NullPointerException on every call; these options cannot be compared or used as map
-    // keys.
-    throw null;
+    // No field is set, so every instance equals every other.
+    return object instanceof SignInCredentials;
   }
 
   @Override
   public int hashCode() {
-    throw null;
+    // The same fixed hash for every instance, matching equals.
+    return 0;
   }
 }

@@ -104,7 +104,7 @@ public class IpcTest {
     }
 
     @Test
-    public void unsupportedReplyAndNullServiceBecomeIpcException() throws Exception {
+    public void unsupportedReplyNullServiceAndRefusedBindBecomeIpcException() throws Exception {
         s_2<Bundle> unknownKind = new s_2<Bundle>(1, 3, new Bundle()) {
             @Override public void a(Bundle response) { d(response); }
             @Override public boolean b() { return false; }
@@ -118,6 +118,18 @@ public class IpcTest {
         Task<Bundle> unbound = await(MessengerIpcClient.getInstance(app).enqueue(new BundleRequest(2, sender("expense"))));
         assertTrue(unbound.getException() instanceof IpcException);
         assertEquals("Null service connection", unbound.getException().getMessage());
+
+        // a device that refuses the bind: the request fails with that cause, the next one reconnects
+        SecurityException refusal = new SecurityException("not allowed to bind");
+        shadowOf(app).setComponentNameAndServiceForBindService(SERVICE,
+                Robolectric.setupService(RegistrationService.class).onBind(new Intent()));
+        shadowOf(app).setThrowInBindService(refusal);
+        Task<Bundle> denied = await(MessengerIpcClient.getInstance(app).enqueue(new BundleRequest(3, sender("expense"))));
+        assertTrue(denied.getException() instanceof IpcException);
+        assertSame(refusal, denied.getException().getCause());
+        shadowOf(app).setThrowInBindService(null);
+        Task<Bundle> later = await(MessengerIpcClient.getInstance(app).enqueue(new BundleRequest(4, sender("expense"))));
+        assertNotNull(later.getResult().getString("registration_id"));
     }
 
     @Test

@@ -5,8 +5,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 import com.google.android.gms.tasks.Tasks;
 
 import org.junit.Test;
@@ -38,6 +42,7 @@ import app.json.JsonDataEncoderBuilder;
 import app.logging.LogUtil;
 import app.shadow.ShadowPainter;
 import app.signin.NoSignInOptions;
+import app.signin.SignInClientBuilder;
 import app.signin.SignInConstants;
 import app.signin.SignInCredentials;
 import app.solver.SolverListener;
@@ -46,6 +51,7 @@ import common.BoundServiceConnection;
 import compat.ContextHelper;
 import encoders.EncodingException;
 import encoders.ObjectEncoder;
+import navigation.ExpenseNavigator;
 import persistence.EventStore;
 import scheduling.SchedulingInitializer;
 import scheduling.UploadRunner;
@@ -200,10 +206,20 @@ public class LibraryPartsTest {
     }
 
     @Test
-    public void signInOptionsWithNothingSetAreAllEqual() {
+    public void signInOptionsWithNothingSetAreAllEqualAndTheBuilderBuildsAClient() {
         assertEquals(NoSignInOptions.INSTANCE, new NoSignInOptions());
         assertEquals(NoSignInOptions.INSTANCE.hashCode(), new NoSignInOptions().hashCode());
         assertFalse(NoSignInOptions.INSTANCE.equals(new SignInCredentials()));
+        assertEquals(new SignInCredentials(), new SignInCredentials());
+        assertEquals(new SignInCredentials().hashCode(), new SignInCredentials().hashCode());
+        Context context = RuntimeEnvironment.getApplication();
+        GoogleApiClient.ConnectionCallbacks callbacks = new GoogleApiClient.ConnectionCallbacks() {
+            @Override public void onConnected(Bundle hint) { }
+            @Override public void onConnectionSuspended(int cause) { }
+        };
+        SignInClientImpl client = new SignInClientBuilder().buildClient(context, Looper.getMainLooper(),
+                ClientSettings.createDefault(context), new SignInCredentials(), callbacks, result -> { });
+        assertTrue(client.requiresSignIn());
         // Loading the constants builds the client builder and the profile and email scopes.
         assertNotNull(SignInConstants.DEFAULT_SCOPE_PROFILE);
     }
@@ -246,7 +262,9 @@ public class LibraryPartsTest {
         // A vtable at byte 2: its size 8, the table's size 12, field offsets 4 and 8.
         ByteBuffer buffer = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
         buffer.putShort(2, (short) 8).putShort(4, (short) 12).putShort(6, (short) 4).putShort(8, (short) 8).putShort(10, (short) 99);
+        ExpenseNavigator.instance = null;
         ShortBufferReader reader = new ShortBufferReader();
+        assertNotNull("the first reader sets the app's shared navigator", ExpenseNavigator.instance);
         reader.data = buffer;
         reader.offset = 2;
         reader.size = 8;
