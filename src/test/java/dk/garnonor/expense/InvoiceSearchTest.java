@@ -113,7 +113,8 @@ public class InvoiceSearchTest extends ScreenTest {
         ((EditText) reason.findViewById(R.id.editbox)).setText("Bought twice");
         reason.findViewById(R.id.accept_btn).performClick();
         // The service's answer 117 shows an alert; closing it closes the screen.
-        await(() -> DialogManager2.getInstance().dialog != reason && DialogManager2.getInstance().dialog.findViewById(R.id.alert_text_msg) != null);
+        await(() -> DialogManager2.getInstance().dialog != reason && DialogManager2.getInstance().dialog != null
+                && DialogManager2.getInstance().dialog.findViewById(R.id.alert_text_msg) != null);
         List<?> lines = stored("lines");
         assertNull(withId(lines, 1008));
         List<?> notes = (List<?>) field(withId(stored("invoices"), 5001), "notes");
