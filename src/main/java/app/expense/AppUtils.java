@@ -282,12 +282,9 @@ public final class AppUtils {
         DisplayMetrics dm = res.getDisplayMetrics();
         conf.setLocale(new Locale(lang, country));
 
-        // On newer SDKs the configured context is created but not kept, so only the older path
-        // changes the resources in place.
-        if (Build.VERSION.SDK_INT > 24)
-            currentActivity.getApplicationContext().createConfigurationContext(conf);
-        else
-            res.updateConfiguration(conf, dm);
+        // The application's resources change in place, so later look-ups through it use the new
+        // locale.
+        res.updateConfiguration(conf, dm);
     }
 
     /**
@@ -330,8 +327,7 @@ public final class AppUtils {
 
     public static byte[] getImageBytes(final Uri file, final BaseActivity activity) {
 
-        try {
-            final InputStream imageStream = activity.getContentResolver().openInputStream(file);
+        try (final InputStream imageStream = activity.getContentResolver().openInputStream(file)) {
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Re-encodes the image as JPEG at quality 80; on any failure a toast is shown and null
             // returned.

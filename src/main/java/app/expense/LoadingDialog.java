@@ -44,6 +44,8 @@ public final class LoadingDialog extends Dialog {
                 instance.dismiss();
 
             instance = null;
+            LoadingDialog.context = null;
+            progressBar = null;
         }
     }
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one attachment per row: HTML in the WebView, a bitmap in the zoomable image view, or PDF
- * bytes in the PDF view. Exactly one of these three is made visible per bind.
+ * bytes in the PDF view. At most one of these three is made visible per bind.
  */
 public final class AttachmentAdapter extends RecyclerView.Adapter {
 
@@ -46,6 +46,10 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
     if (getItemCount() > position) {
       Attachment slideItem = getItem(position);
       String srcurl = slideItem.html;
+      // A recycled holder starts with all three hidden.
+      holder.webView.setVisibility(View.GONE);
+      holder.pdfView.setVisibility(View.GONE);
+      holder.documentImage.setVisibility(View.GONE);
 
       // HTML content takes precedence over image and PDF data when an attachment carries more than
       // one.
@@ -71,8 +75,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
           e.getMessage();
         }
       } else if (slideItem.jpegImageList != null) {
-        // If both f and g are null, the image and PDF views keep whatever visibility a recycled
-        // holder left them with.
+        // If both f and g are null, all three views stay hidden.
         holder.webView.setVisibility(View.GONE);
         if (slideItem.jpegImageList.f != null) {
           holder.pdfView.setVisibility(View.GONE);
@@ -139,7 +142,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
 
   public final Attachment getItem(int pos) {
     // Returns null for an out-of-range position or an unset list; callers have to handle null.
-    if (attachments != null && attachments.size() > pos) {
+    if (attachments != null && pos >= 0 && attachments.size() > pos) {
       return attachments.get(pos);
     }
     return null;
@@ -193,7 +196,8 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onClick(View v) {
-
+      // A tap on a card that has no position yet, as just after a removal, does nothing.
+      if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
       if (v.getId() == R.id.image_delete) {
         // The delete action passes the item and its position; the link action passes the item and
         // the checkbox's new state.

@@ -109,7 +109,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
     invoices = data2;
 
     // Keeps lines whose totalValue text contains the query, e.g. "12" matches 112.5. An empty
-    // query leaves data empty, so the list clears.
+    // query keeps the lines of the type.
     if (!query.isEmpty()) {
       totalAmount = "0,00";
       for (ExpenseLine line : invoices) {
@@ -118,7 +118,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
 
         }
       }
-    }
+    } else data = data2;
     invoices = data;
     // The total is always recomputed from the final list, so the earlier resets only matter if
     // this recompute is removed.

@@ -37,7 +37,7 @@ public final class AllowanceAddClickListener implements View.OnClickListener {
                 // spelled "allownceAdded" and must match that string exactly.
                 this.listener.onEvent("allownceAdded", this.allowanceType, this.allowance);
             }
-        } else if (!this.commentField.getText().toString().isEmpty() && this.listener != null) {
+        } else if (!this.commentField.getText().toString().isEmpty()) {
             this.controller.dismissCurrent();
             if (this.notifyListener && this.listener != null) {
                 // With a comment, the comment text replaces the allowance type as the payload.

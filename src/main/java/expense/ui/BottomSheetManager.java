@@ -238,6 +238,9 @@ public final class BottomSheetManager {
 				this.adapter = null;
 				this.recyclerView = null;
 				this.dialog = null;
+				this.activity = null;
+				this.searchEdit = null;
+				this.callback = null;
 			}
 		} catch (Exception e) {
 			// Exceptions are swallowed, so the fields may stay set if dismiss throws.

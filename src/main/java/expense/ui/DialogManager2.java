@@ -88,8 +88,8 @@ public final class DialogManager2 {
             datesOutOfOrder = true;
          }
       } catch (Exception e) {
-         // a failed check still lets the amounts be calculated
-         invalid = false;
+         // a failed check counts as invalid dates, so no amounts are calculated
+         invalid = true;
          e.printStackTrace();
          AppUtils.showToastWithContext(this.activity, e.getMessage());
       }

@@ -81,7 +81,7 @@ public final class NumberFormatHelper implements InputFilter {
                }
             }
 
-            return result;
+            return result.isEmpty() ? result : null;
          }
       }
 

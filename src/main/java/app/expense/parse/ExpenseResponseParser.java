@@ -338,6 +338,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                         if (resultCallback2 != null) {
                            resultCallback2.onEvent("OnFailure", "data parsing error: " + e.getMessage());
                         }
+                        return;
                      }
                      ((ArrayList) result).add(attachment);
                   }

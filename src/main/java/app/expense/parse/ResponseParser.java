@@ -78,7 +78,7 @@ public final class ResponseParser extends ServiceTask {
                     AppState.INSTANCE.setDefaultSubstituteUser(substituteUserDefault);
 
                     if (jsonObject.has("SubstituteUsers")) {
-                        Object jobj = jsonObject.opt("SubstituteUsers");
+                        Object jobj = jsonObject.optJSONArray("SubstituteUsers");
                         if (jobj != null) {
                             JSONArray jsonArraySubstituteUsers = jsonObject.getJSONArray("SubstituteUsers");
                             ArrayList<SubstituteUser> finalSubstituteUsers = new ArrayList<SubstituteUser>();

@@ -70,6 +70,7 @@ public final class ActivityCallback
                 activity.userNameView.setText(AppState.currentUser.text);
                 if (activity.userData != null) {
                     // Filter items are, in order, "all", each payment option, then "date".
+                    activity.popupHelper.getMenu().clear();
                     activity.popupHelper.getMenu().add(activity.parent.getString(R.string.all));
                     for (int i = 0; i < activity.userData.paymentMethods.size(); i++) {
                         PaymentOption option = activity.userData.paymentMethods.get(i);

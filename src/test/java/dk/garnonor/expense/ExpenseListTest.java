@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -164,6 +165,11 @@ public class ExpenseListTest extends AppTest {
         assertEquals(List.of(), rows());
         assertEquals(totalOf("0,00"), total());
         list.listSearchEdit.setText("");
+        idle(10);
+        assertEquals(6, rows().size());
+        assertEquals(totalOf("3.635,68"), total());
+        // The keyboard's search key on the empty field keeps the tab's lines.
+        list.listSearchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle(10);
         assertEquals(6, rows().size());
         assertEquals(totalOf("3.635,68"), total());

@@ -219,6 +219,11 @@ public class InvoiceSearchTest extends ScreenTest {
         assertEquals(3, search.searchResult.currentPage);
         assertEquals(20, search.searchResult.expLines.size());
         assertEquals("3", text(search, R.id.page_value));
+        // A new text is searched from the first page.
+        searchFor(search, "parking south");
+        assertEquals(1, search.searchResult.currentPage);
+        assertEquals(50, search.searchResult.expLines.size());
+        searchFor(search, "parking");
 
         search.findViewById(R.id.page_size).performClick();
         idle(100);

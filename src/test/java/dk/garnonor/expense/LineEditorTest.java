@@ -480,7 +480,7 @@ public class LineEditorTest extends AppTest {
     }
 
     @Test
-    public void anUnlinkedAttachmentIsLinkedWhenTheNewLineIsSaved() {
+    public void anUnlinkedAttachmentIsLinkedWhenTheNewLineIsSaved() throws IOException {
         openNew("john", "john123");
         assertEquals("1", text(editor.attachmentCount));
         editor.attachment.performClick();
@@ -494,6 +494,23 @@ public class LineEditorTest extends AppTest {
         Shadows.shadowOf(editor).receiveResult(pick.intent, Shadows.shadowOf(attachments).getResultCode(),
                 Shadows.shadowOf(attachments).getResultIntent());
         assertTrue(shown(editor.loadDoc));
+        // With a gallery picture waiting in the other slot, the linked one is still fetched to be viewed.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.PermissionUtils.PERMISSIONS);
+        editor.camera.performClick();
+        DialogManager2.getInstance().dialog.findViewById(R.id.mGalleryTextView).performClick();
+        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        File picture = new File(editor.getCacheDir(), "receipt.png");
+        writePicture(new FileOutputStream(picture));
+        Shadows.shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        crop();
+        editor.loadDoc.performClick();
+        await(() -> DialogManager2.getInstance().dialog != null && DialogManager2.getInstance().dialog.findViewById(R.id.image_name) != null);
+        assertEquals("cables.png", text(DialogManager2.getInstance().dialog.findViewById(R.id.image_name)));
+        DialogManager2.getInstance().dialog.findViewById(R.id.close_alert).performClick();
+        editor.loadDoc2.performClick();
+        DialogManager2.getInstance().dialog.findViewById(R.id.remove_image).performClick();
+        idle(10);
+        assertFalse(shown(editor.loadDoc2));
         save();
         assertEquals("1 line(s) saved" + editor.getString(R.string.and) + "The attachment has been linked to the line", alert());
         assertEquals(9102, stored(editor.currentLine.id).get("AttachmendId").getAsInt());

@@ -141,7 +141,8 @@ public class LoginTest extends AppTest {
         assertTrue(offer.isShowing());
         ((androidx.appcompat.app.AlertDialog) offer).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
-        assertEquals(Settings.ACTION_BIOMETRIC_ENROLL, Shadows.shadowOf(login).getNextStartedActivity().getAction());
+        // The saved user's login goes on meanwhile and may open the list first; the enrolment is asked for a result.
+        assertEquals(Settings.ACTION_BIOMETRIC_ENROLL, Shadows.shadowOf(login).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test

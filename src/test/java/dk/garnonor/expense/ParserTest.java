@@ -1,6 +1,7 @@
 package dk.garnonor.expense;
 
 import android.app.Activity;
+import android.text.SpannedString;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import app.expense.parse.ResponseParser;
 import app.expense2.ExpenseSummary;
 import app.expense2.ExpenseUserData;
 import app.ipc.ServiceTask;
+import expense.ui.NumberFormatHelper;
 import state.AppState;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -32,7 +34,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules by which the service's answers are read (good answer, refused answer, no answer). */
+/**
+ * The rules by which the service's answers are read (good answer, refused answer, no answer), and
+ * typed amounts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
     Activity activity;
@@ -149,6 +154,11 @@ public class ParserTest {
         assertEquals(Preferences.getCurrency(), AppState.getCurrency());
         Object[] again = answer(new ResponseParser(1), String.format(profile, "{HCode:1, ID:9, Text:'Other', Value:'o'}"), (Object) null);
         assertEquals(2, ((ExpenseUserData) again[1]).substituteUsers.size());
+        // A single substitute may come as an object instead of a list.
+        AppState.userList = null;
+        Object[] single = answer(new ResponseParser(1), String.format(profile, "{HCode:1, ID:9, Text:'Other', Value:'o'}"), (Object) null);
+        assertEquals("OnSuccess", single[0]);
+        assertEquals("Other", ((ExpenseUserData) single[1]).substituteUsers.get(1).text);
 
         Object[] missing = answer(new ResponseParser(1), "{DefCompId:1}", (Object) null);
         assertEquals("OnFailure", missing[0]);
@@ -187,5 +197,12 @@ public class ParserTest {
         assertArrayEquals(new Object[]{"OnFailure", text(R.string.no_dimensions), 107},
                 answer(new DimensionResponseHandler(), "{DimList:[]}", 107));
         assertNotNull(answer(new DimensionResponseHandler(), null, 108)[1]);
+    }
+
+    @Test
+    public void aDigitTypedBeforeTheSeparatorIsTakenAsTyped() {
+        NumberFormatHelper filter = new NumberFormatHelper();
+        assertNull(filter.filter("5", 0, 1, new SpannedString("12.50"), 1, 1));
+        assertNull(filter.filter("5", 0, 1, new SpannedString("12,50"), 1, 1));
     }
 }

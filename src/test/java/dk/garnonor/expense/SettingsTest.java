@@ -79,10 +79,12 @@ public class SettingsTest extends ScreenTest {
     public void changingTheLanguageRebuildsTheScreensInIt() {
         SettingsActivity settings = openSettings("anna", "anna123");
         assertEquals("I alt", list.getString(R.string.total));
+        assertEquals("I alt", RuntimeEnvironment.getApplication().getString(R.string.total));
         assertEquals("Dansk", text(settings, R.id.crnt_language));
         settings.findViewById(R.id.lang_settings).performClick();
         BottomSheetManager.getInstance().dialog.findViewById(R.id.english_row).performClick();
         assertEquals("English", text(settings, R.id.crnt_language));
+        assertEquals("Total", RuntimeEnvironment.getApplication().getString(R.string.total));
         // Back on the list, it is built again in English.
         settings.findViewById(R.id.back_button_settings).performClick();
         Instrumentation instrumentation = new Instrumentation();

@@ -10,6 +10,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
+import api.ApiService;
 import app.expense2.ExpenseLine;
 import dk.garnonor.expense.activities.AddDetailActivity;
 import dk.garnonor.expense.activities.ExpenseListsActivity;
@@ -81,12 +82,22 @@ public class UnlinkedAttachmentsTest extends ScreenTest {
     @Test
     public void anAttachmentIsDeletedAndTheScreenClosesWithTheLast() {
         UnlinkedAttachmentsActivity attachments = openFromTheList();
-        page(attachments.viewPager, 0).findViewById(R.id.image_delete).performClick();
+        View first = page(attachments.viewPager, 0).findViewById(R.id.image_delete);
+        View second = page(attachments.viewPager, 1).findViewById(R.id.image_delete);
+        first.performClick();
+        // A second card's delete, tapped before the first one's answer, changes nothing.
+        second.performClick();
         await(() -> attachments.adapter.getItemCount() == 1);
         List<?> stored = stored("attachments");
         assertNull(withId(stored, 9005));
         assertEquals("flight_invoice.pdf", text(page(attachments.viewPager, 0), R.id.file_name));
         assertFalse(attachments.isFinishing());
+        // Just after a change, before the cards are laid out again, a card has no position: a tap does nothing.
+        View left = page(attachments.viewPager, 0).findViewById(R.id.image_delete);
+        attachments.adapter.refresh();
+        left.performClick();
+        assertEquals(1, attachments.adapter.getItemCount());
+        assertFalse(ApiService.isRequestRunning());
         page(attachments.viewPager, 0).findViewById(R.id.image_delete).performClick();
         await(attachments::isFinishing);
         assertNull(withId(stored, 9006));

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -165,7 +164,7 @@ public class AddDetailActivity extends BaseActivity {
                             // preference, and the broadcast makes the photo visible to the media
                             // scanner before cropping.
                             cameraUri = Uri.parse(Preferences.getInstance().getPreference("pref_user_photo_local"));
-                            baseActivity.sendBroadcast(new Intent(MediaStore.ACTION_IMAGE_CAPTURE, cameraUri));
+                            baseActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, cameraUri));
                             startCrop(AddDetailActivity.this, cameraUri);
                         }
                         catch (Exception e) {
@@ -744,7 +743,7 @@ public class AddDetailActivity extends BaseActivity {
                                 attachmentHashMap.get(seq == 1 ? line.firstAttachmentId : line.secondAttachmentId), seq,
                                 true, new DetailPostCallback(this, 3, line));
                     }
-                    else if (hashMap.size() > 0) {
+                    else if (hashMap.get(seq) != null) {
                         Attachment attachment = new Attachment();
                         attachment.fileName = fileNames.get(seq);
                         // The viewer expects an encoded jpeg list, so local bytes are wrapped the
@@ -1606,7 +1605,7 @@ public class AddDetailActivity extends BaseActivity {
                     }
 
                     // Check if receipt is required for the expense type
-                    if (line.expenseType.receiptReq && line.firstAttachmentId == 0 && line.secondAttachmentId == 0 && activity.imageBytesMap.size() == 0) {
+                    if (line.expenseType.receiptReq && line.firstAttachmentId == 0 && line.secondAttachmentId == 0 && activity.imageBytesMap.get(line.id) == null) {
                         valid = false;
                         pendingMsg.append(", ").append(activity.getString(R.string.receipt_missing));
                     }

@@ -373,7 +373,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
 
     // Adds the sub lines that belong to the given master line.
     public static void addSubLines(ExpenseListsActivity activity, JsonArray postingRequest, ArrayList lines, ExpenseLine master) {
-        for (int i = 1; i < lines.size(); i++) {
+        for (int i = 0; i < lines.size(); i++) {
             ExpenseLine subLine = (ExpenseLine) lines.get(i);
             if (subLine.isSubLine && master.id == subLine.masterId) {
                 JsonObject postingLine = new JsonObject();

@@ -117,14 +117,14 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
             } else {
                 updateClearButton(SearchActivity.this, false);
                 // Empty text hides the reset button but still runs a search with "". Clearing the
-                // field therefore reloads the unfiltered period.
+                // field therefore reloads the unfiltered period. A new text starts at page one.
                 if (editable.toString().isEmpty()) {
                     resetSearchButton.setVisibility(View.GONE);
                 }
                 // While the period is over the limit, typing only shows the toast and never
                 // queries.
                 if (!periodExceeded) {
-                    runSearch(pageNo, itemsPerPage, editable.toString());
+                    runSearch(1, itemsPerPage, editable.toString());
                 } else {
                     AppUtils.showToastWithContext(context, getString(R.string.time_period_msg));
                 }

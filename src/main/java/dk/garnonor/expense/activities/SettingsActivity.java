@@ -128,14 +128,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             this.alertsSwitch.setImageDrawable(getDrawable(Preferences.isAlertsEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
             if (Preferences.isAlertsEnabled()) {
                 // Enabling alerts needs a fresh push token; if fetching it fails, both listeners
-                // reset the flag to false, but the switch image already shows "on" until initViews
-                // runs again.
+                // reset the flag to false and the switch shows "off" again.
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public final void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             AppUtils.showToastInActivity(SettingsActivity.this.currentActivity, task.getException().toString());
                             Preferences.getInstance().setFlag("pref_alerts", false);
+                            alertsSwitch.setImageDrawable(getDrawable(R.drawable.switch_off_svg));
                             return;
                         }
                         String token = task.getResult();
@@ -149,6 +149,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     public final void onFailure(Exception exception) {
                         AppUtils.showToastInActivity(SettingsActivity.this.currentActivity, exception.getMessage());
                         Preferences.getInstance().setFlag("pref_alerts", false);
+                        alertsSwitch.setImageDrawable(getDrawable(R.drawable.switch_off_svg));
                     }
                 });
                 return;

@@ -264,6 +264,9 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
 
         @Override
         public void onAction(String action, Object... data) {
+            // A tap while a delete is in flight changes nothing, so its reply finds the card it
+            // was sent for.
+            if (LoadingDialog.isLoading()) return;
             // data[0] must always be the tapped Attachment. The response handler later reads
             // currentAttachment to learn which file the server reply refers to.
             owner.currentAttachment = (Attachment) data[0];
@@ -272,8 +275,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                 // ── Delete attachment ──────────────────────────────────────
                 if (ConnectivityChecker.getInstance(owner.context).isConnected()) {
                     // The position is stored before the request is sent, so the 106 reply can
-                    // remove the card. If a dialog is already showing, nothing is sent, but the
-                    // position is still overwritten.
+                    // remove the card.
                     owner.pendingDeletePosition = (int) data[1];
                     if (!LoadingDialog.isLoading()) {
                         ApiService.prepare(owner.responseHandler, owner.expLine.invId);
@@ -375,7 +377,6 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                     }
 
                 } else {
-                    // A null payload would throw at line 346 even though line 341 checks for null.
                     owner.attachments = (ArrayList<Attachment>) data[0];
                     owner.adapter = new AttachmentAdapter(
                             owner.context, owner.attachmentActionListener);
@@ -397,7 +398,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                     }
                     owner.viewPager.setAdapter(owner.adapter);
                     owner.viewPager.setUserInputEnabled(true);
-                    owner.notLinkedCount = owner.attachments.size();
+                    owner.notLinkedCount = owner.attachments != null ? owner.attachments.size() : 0;
                 }
 
             } else if (eventName.equalsIgnoreCase("OnFailure")

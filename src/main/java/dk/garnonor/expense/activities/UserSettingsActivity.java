@@ -134,12 +134,13 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         faceIdLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
         emailText.setText(AppState.userId);
-        // This needs the "SettingsData" extra. Without it, userSettings is null and this throws,
-        // and the exception is caught in onCreate.
-        nameText.setText(userSettings.name);
-        employeeNoText.setText(userSettings.empNo);
-        initilas.setText(userSettings.initials);
-        departmentText.setText(userSettings.dept);
+        // Without the "SettingsData" extra the profile fields stay empty.
+        if (userSettings != null) {
+            nameText.setText(userSettings.name);
+            employeeNoText.setText(userSettings.empNo);
+            initilas.setText(userSettings.initials);
+            departmentText.setText(userSettings.dept);
+        }
         faceId.setImageDrawable(getDrawable(Preferences.getInstance().isFaceIdEnabled() ? R.drawable.switch_on_svg : R.drawable.switch_off_svg));
     }
 
