@@ -54,8 +54,6 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
       // HTML content takes precedence over image and PDF data when an attachment carries more than
       // one.
       if (srcurl != null && !srcurl.isEmpty()) {
-        holder.pdfView.setVisibility(View.GONE);
-        holder.documentImage.setVisibility(View.GONE);
         holder.webView.setVisibility(View.VISIBLE);
         // This counter is overwritten below with the real position, so it only matters if loading
         // throws before that line.
@@ -76,15 +74,12 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
         }
       } else if (slideItem.jpegImageList != null) {
         // If both f and g are null, all three views stay hidden.
-        holder.webView.setVisibility(View.GONE);
         if (slideItem.jpegImageList.f != null) {
-          holder.pdfView.setVisibility(View.GONE);
           holder.documentImage.setVisibility(View.VISIBLE);
           holder.documentImage.setZoomable(true);
           // The bitmap branch wins over the PDF bytes when both are present.
           holder.documentImage.setImageBitmap((Bitmap) slideItem.jpegImageList.f);
         } else if (slideItem.jpegImageList.g != null) {
-          holder.documentImage.setVisibility(View.GONE);
           holder.pdfView.setVisibility(View.VISIBLE);
           // Prepare the PDF view, then load the document bytes into it
           holder.pdfView.fromBytes((byte[]) slideItem.jpegImageList.g).load();

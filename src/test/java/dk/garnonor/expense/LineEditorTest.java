@@ -200,6 +200,19 @@ public class LineEditorTest extends AppTest {
         out.close();
     }
 
+    /** Picks a picture from the gallery (permissions granted) and crops it, as the user adds a receipt. */
+    void addFromGallery() throws IOException {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.PermissionUtils.PERMISSIONS);
+        editor.camera.performClick();
+        DialogManager2.getInstance().dialog.findViewById(R.id.mGalleryTextView).performClick();
+        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = new File(editor.getCacheDir(), "receipt.png");
+        writePicture(new FileOutputStream(picture));
+        Shadows.shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        crop();
+    }
+
     /** Runs the cropper the editor started and hands its result back to the editor. */
     void crop() {
         ShadowActivity.IntentForResult crop = Shadows.shadowOf(editor).getNextStartedActivityForResult();
@@ -351,15 +364,7 @@ public class LineEditorTest extends AppTest {
         assertEquals(0, editor.currentLine.id);
 
         // A receipt from the gallery waits for the line's first save.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.PermissionUtils.PERMISSIONS);
-        editor.camera.performClick();
-        DialogManager2.getInstance().dialog.findViewById(R.id.mGalleryTextView).performClick();
-        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        File picture = new File(editor.getCacheDir(), "receipt.png");
-        writePicture(new FileOutputStream(picture));
-        Shadows.shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        crop();
+        addFromGallery();
         assertTrue(shown(editor.loadDoc));
 
         save();
@@ -495,14 +500,7 @@ public class LineEditorTest extends AppTest {
                 Shadows.shadowOf(attachments).getResultIntent());
         assertTrue(shown(editor.loadDoc));
         // With a gallery picture waiting in the other slot, the linked one is still fetched to be viewed.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.PermissionUtils.PERMISSIONS);
-        editor.camera.performClick();
-        DialogManager2.getInstance().dialog.findViewById(R.id.mGalleryTextView).performClick();
-        ShadowActivity.IntentForResult gallery = Shadows.shadowOf(editor).getNextStartedActivityForResult();
-        File picture = new File(editor.getCacheDir(), "receipt.png");
-        writePicture(new FileOutputStream(picture));
-        Shadows.shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        crop();
+        addFromGallery();
         editor.loadDoc.performClick();
         await(() -> DialogManager2.getInstance().dialog != null && DialogManager2.getInstance().dialog.findViewById(R.id.image_name) != null);
         assertEquals("cables.png", text(DialogManager2.getInstance().dialog.findViewById(R.id.image_name)));

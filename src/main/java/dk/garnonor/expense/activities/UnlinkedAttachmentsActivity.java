@@ -277,15 +277,13 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                     // The position is stored before the request is sent, so the 106 reply can
                     // remove the card.
                     owner.pendingDeletePosition = (int) data[1];
-                    if (!LoadingDialog.isLoading()) {
-                        ApiService.prepare(owner.responseHandler, owner.expLine.invId);
-                        ApiService.request.addProperty("InvLineId", owner.expLine.id);
-                        ApiService.request.addProperty("ExpAttId", owner.currentAttachment.fileId);
-                        LoadingDialog.showLoading(owner.context);
-                        // Result code 106 is echoed back in the "On Data Sent" event. The handler
-                        // matches on it to treat the reply as a completed delete.
-                        ApiService.with(owner.responseHandler).post(9, ApiService.request, 106);
-                    }
+                    ApiService.prepare(owner.responseHandler, owner.expLine.invId);
+                    ApiService.request.addProperty("InvLineId", owner.expLine.id);
+                    ApiService.request.addProperty("ExpAttId", owner.currentAttachment.fileId);
+                    LoadingDialog.showLoading(owner.context);
+                    // Result code 106 is echoed back in the "On Data Sent" event. The handler
+                    // matches on it to treat the reply as a completed delete.
+                    ApiService.with(owner.responseHandler).post(9, ApiService.request, 106);
                 }
 
             } else if (action.equalsIgnoreCase("linkUnlink")) {
