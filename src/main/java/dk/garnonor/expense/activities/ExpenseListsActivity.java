@@ -26,7 +26,6 @@ import callbacks.ActionEventListener;
 import dk.garnonor.expense.R;
 
 import connectivity.ConnectivityChecker;
-import f.DelayedTask;
 
 import api.ApiService;
 import com.google.android.play.core.appupdate.AppUpdateInfo;

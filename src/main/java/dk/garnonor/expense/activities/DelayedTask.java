@@ -1,6 +1,4 @@
-package f;
-
-import dk.garnonor.expense.activities.ExpenseListsActivity;
+package dk.garnonor.expense.activities;
 
 /**
  * A task posted with a delay; the kind picks what it does to its target.
