@@ -5,8 +5,6 @@ import com.google.android.play.core.assetpacks.AssetPackState;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.StringConcat;
-
 /**
  * Immutable snapshot of total bytes plus per-pack state, compared by value with any
  * PackStatesSnapshot.
@@ -39,7 +37,9 @@ public final class AssetPackStates extends PackStatesSnapshot {
         sb.append("AssetPackStates{totalBytes=");
         sb.append(totalBytes);
         sb.append(", packStates=");
-        return StringConcat.concat(sb, packStates, "}");
+        sb.append(packStates);
+        sb.append("}");
+        return sb.toString();
     }
 
     public final boolean equals(final Object o) {

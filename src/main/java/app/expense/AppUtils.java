@@ -14,8 +14,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.b0_2;
-
 import dk.garnonor.expense.activities.SearchActivity;
 import expense.ui.NumberFormatHelper;
 import state.AppState;
@@ -51,23 +49,23 @@ public final class AppUtils {
     public static String addAmounts(String num, String value) {
         if (num.isEmpty()) return value;
 
-        // When b0_2.f() holds, "." is the grouping mark and "," the decimal mark, so "1.234,5"
+        // With a decimal comma, "." is the grouping mark and "," the decimal mark, so "1.234,5"
         // becomes "1234.5" before parsing.
-        if (b0_2.f())
+        if (NumberFormatHelper.usesDecimalComma())
             num = num.replace(".", "");
         else
             num = num.replace(",", "");
 
-        if (b0_2.f())
+        if (NumberFormatHelper.usesDecimalComma())
             num = num.replace(",", ".");
 
         String other;
-        if (b0_2.f())
+        if (NumberFormatHelper.usesDecimalComma())
             other = value.replace(".", "");
         else
             other = value.replace(",", "");
 
-        if (b0_2.f())
+        if (NumberFormatHelper.usesDecimalComma())
             other = other.replace(",", ".");
 
         double result;
@@ -101,24 +99,24 @@ public final class AppUtils {
      * failure returns the zero string.
      */
     public static String multiplyAmounts(String num, String value) {
-        String res = b0_2.f() ? "0,00" : "0.00";
+        String res = NumberFormatHelper.usesDecimalComma() ? "0,00" : "0.00";
 
         if (num.isEmpty() || value.isEmpty()) return num;
 
-        if (b0_2.f())
+        if (NumberFormatHelper.usesDecimalComma())
             num = num.replace(".", "");
         else
             num = num.replace(",", "");
 
-        if (b0_2.f())
+        if (NumberFormatHelper.usesDecimalComma())
             num = num.replace(",", ".");
 
-        if (b0_2.f())
+        if (NumberFormatHelper.usesDecimalComma())
             value = value.replace(".", "");
         else
             value = value.replace(",", "");
 
-        if (b0_2.f())
+        if (NumberFormatHelper.usesDecimalComma())
             value = value.replace(",", ".");
 
         double result;
@@ -205,12 +203,12 @@ public final class AppUtils {
         if (amount.isEmpty()) return amount;
 
         String num;
-        if (b0_2.f())
+        if (NumberFormatHelper.usesDecimalComma())
             num = amount.replace(".", "");
         else
             num = amount.replace(",", "");
 
-        if (b0_2.f()) num = num.replace(",", ".");
+        if (NumberFormatHelper.usesDecimalComma()) num = num.replace(",", ".");
         double res;
 
         try {

@@ -2,13 +2,10 @@ package app.expense;
 
 import android.os.Environment;
 
-import androidx.appcompat.widget.b0_2;
-
 import java.io.File;
 
 import state.AppState;
 import app.expense.ui.BaseActivity;
-import util.StringConcat;
 
 public final class ImageFiles {
     /**
@@ -17,7 +14,7 @@ public final class ImageFiles {
      */
     public static String createImageFileName(final int i) {
         final long timeStamp = System.currentTimeMillis() / 1000;
-        final StringBuilder sb = android.support.v4.media.a_2.g("expense_");
+        final StringBuilder sb = new StringBuilder("expense_");
         sb.append(AppState.userId);
         sb.append("_");
         sb.append(timeStamp);
@@ -28,7 +25,7 @@ public final class ImageFiles {
         // User id may be an email, so "@" and "." are replaced to leave ".jpg" as the only dot.
         name = name.replace("@", "_");
         name = name.replace(".", "_");
-        name = b0_2.c(name, ".jpg");
+        name = name + ".jpg";
         return name;
     }
 
@@ -39,6 +36,6 @@ public final class ImageFiles {
             storageDir.mkdir();
         }
 
-        return new File(storageDir, StringConcat.concat(new StringBuilder(), File.separator, fileName));
+        return new File(storageDir, File.separator + fileName);
     }
 }

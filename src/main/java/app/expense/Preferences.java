@@ -26,20 +26,20 @@ public final class Preferences {
     }
 
     public static String getCurrency() {
-        final StringBuilder sb = android.support.v4.media.a_2.g("pref_curr_");
+        final StringBuilder sb = new StringBuilder("pref_curr_");
         sb.append(AppState.userId);
         return Preferences.getInstance().prefs.getString(sb.toString(), "DKK");
     }
 
     public static String getLanguage() {
-        final StringBuilder sb = android.support.v4.media.a_2.g("pref_lang_");
+        final StringBuilder sb = new StringBuilder("pref_lang_");
         sb.append(AppState.userId);
         return Preferences.getInstance().prefs.getString(sb.toString(), "");
     }
 
     public static boolean isAlertsEnabled() {
         final SharedPreferences a = getInstance().prefs;
-        final StringBuilder sb = android.support.v4.media.a_2.g("pref_alerts_");
+        final StringBuilder sb = new StringBuilder("pref_alerts_");
         // Reads the stored user id and also writes it into AppState.userId as a side effect.
         sb.append(getUserId());
         return a.getBoolean(sb.toString(), true);
@@ -47,13 +47,13 @@ public final class Preferences {
 
     public static boolean isFaceIdEnabled() {
         final SharedPreferences a = getInstance().prefs;
-        final StringBuilder sb = android.support.v4.media.a_2.g("pref_face_id_");
+        final StringBuilder sb = new StringBuilder("pref_face_id_");
         sb.append(getUserId());
         return a.getBoolean(sb.toString(), false);
     }
 
     public static boolean isDanishLanguage() {
-        final StringBuilder sb = android.support.v4.media.a_2.g("pref_lang_");
+        final StringBuilder sb = new StringBuilder("pref_lang_");
         sb.append(AppState.userId);
         final String s = Preferences.getInstance().prefs.getString(sb.toString(), "");
         // Any language value without "Eng", including the empty default, counts as Danish.
@@ -113,7 +113,7 @@ public final class Preferences {
             this.editor.putString(key, value);
         else {
             // Per-user key, e.g. "pref_curr" for user "u1" becomes "pref_curr_u1".
-            final StringBuilder sb = android.support.v4.media.a_2.h(key, "_");
+            final StringBuilder sb = new StringBuilder(key).append("_");
             sb.append(AppState.userId);
             this.editor.putString(sb.toString(), value);
         }

@@ -2,7 +2,7 @@ package app.expense2;
 
 import com.google.gson.annotations.SerializedName;
 
-import androidx.appcompat.widget.b0_2;
+import expense.ui.NumberFormatHelper;
 
 import dk.garnonor.expense.R;
 
@@ -356,11 +356,11 @@ public final class ExpenseLine implements Serializable, Comparable {
     }
 
     /**
-     * Empty total falls back to zero in the decimal style chosen by b0_2.f(): "0,00" when it is
+     * Empty total falls back to zero in the decimal style chosen by usesDecimalComma(): "0,00" when it is
      * true, "0.00" otherwise.
      */
     public final String getTotal() {
-        return total.isEmpty() ? (b0_2.f() ? "0,00" : "0.00") : total;
+        return total.isEmpty() ? (NumberFormatHelper.usesDecimalComma() ? "0,00" : "0.00") : total;
     }
 
     public final void setTotal(String value) {

@@ -11,7 +11,7 @@ public final class UnknownTypeEncoder implements ObjectEncoder {
   public void encode(Object obj, Object ctx) {
     // A null obj gives a NullPointerException here instead of an EncodingException.
     throw new EncodingException(
-        android.support.v4.media.a_2.g("Couldn't find encoder for type ")
+        new StringBuilder("Couldn't find encoder for type ")
             .append(obj.getClass().getCanonicalName()).toString());
   }
 }

@@ -3,8 +3,6 @@ package app.logging;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.appcompat.widget.b0_2;
-
 /**
  *
  * Utility for logging app specific events.
@@ -16,7 +14,7 @@ public final class LogUtil {
     // Tags longer than 23 characters are rejected by Log.isLoggable before API 26, so the limit
     // applies only there.
     final int tagLimit = 23;
-    String full = b0_2.c("TRuntime.", suffix);
+    String full = "TRuntime." + suffix;
     // With the 9-character prefix "TRuntime.", a suffix of 14 characters or fewer passes
     // unchanged; a 20-character suffix gives 29 characters, cut to 23 below API 26.
     return (Build.VERSION.SDK_INT < 26 && full.length() > tagLimit)

@@ -19,7 +19,7 @@ public final class SolverVariable {
 
     @Override
     public final String toString() {
-        return android.support.v4.media.a_2.g("").append(this.primaryIndex).toString();
+        return String.valueOf(this.primaryIndex);
     }
 
     public SolverVariable(int type) {

@@ -1,7 +1,6 @@
 package expense.detail;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,15 +73,15 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
         }
       } else if (slideItem.jpegImageList != null) {
         // If both f and g are null, all three views stay hidden.
-        if (slideItem.jpegImageList.f != null) {
+        if (slideItem.jpegImageList.image != null) {
           holder.documentImage.setVisibility(View.VISIBLE);
           holder.documentImage.setZoomable(true);
           // The bitmap branch wins over the PDF bytes when both are present.
-          holder.documentImage.setImageBitmap((Bitmap) slideItem.jpegImageList.f);
-        } else if (slideItem.jpegImageList.g != null) {
+          holder.documentImage.setImageBitmap(slideItem.jpegImageList.image);
+        } else if (slideItem.jpegImageList.pdf != null) {
           holder.pdfView.setVisibility(View.VISIBLE);
           // Prepare the PDF view, then load the document bytes into it
-          holder.pdfView.fromBytes((byte[]) slideItem.jpegImageList.g).load();
+          holder.pdfView.fromBytes(slideItem.jpegImageList.pdf).load();
         }
       }
       // The counter is 1-based: position 0 of 3 items shows "1/3".

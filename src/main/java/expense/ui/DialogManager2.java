@@ -5,7 +5,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.text.Html;
 import android.view.View;
@@ -27,6 +26,7 @@ import dk.garnonor.expense.custom.NumericKeyboard;
 import dk.garnonor.expense.utils.photoview.PhotoView;
 
 import app.expense.model.Attachment;
+import app.expense.model.DocumentContent;
 import app.expense.AppUtils;
 import keyboard.InputListener;
 import app.expense2.ExpenseForm;
@@ -139,42 +139,42 @@ public final class DialogManager2 {
          // Each meal amount is stripped of grouping marks and its decimal comma turned into a
          // point, so Double.valueOf can read it.
          String breakfastValue;
-         if (androidx.appcompat.widget.b0_2.f()) {
+         if (NumberFormatHelper.usesDecimalComma()) {
             breakfastValue = breakfast.replace(".", "");
          } else {
             breakfastValue = breakfast.replace(",", "");
          }
-         if (androidx.appcompat.widget.b0_2.f()) {
+         if (NumberFormatHelper.usesDecimalComma()) {
             breakfastValue = breakfastValue.replace(",", ".");
          }
 
          String lunchValue;
-         if (androidx.appcompat.widget.b0_2.f()) {
+         if (NumberFormatHelper.usesDecimalComma()) {
             lunchValue = lunch.replace(".", "");
          } else {
             lunchValue = lunch.replace(",", "");
          }
-         if (androidx.appcompat.widget.b0_2.f()) {
+         if (NumberFormatHelper.usesDecimalComma()) {
             lunchValue = lunchValue.replace(",", ".");
          }
 
          String dinnerValue;
-         if (androidx.appcompat.widget.b0_2.f()) {
+         if (NumberFormatHelper.usesDecimalComma()) {
             dinnerValue = dinner.replace(".", "");
          } else {
             dinnerValue = dinner.replace(",", "");
          }
-         if (androidx.appcompat.widget.b0_2.f()) {
+         if (NumberFormatHelper.usesDecimalComma()) {
             dinnerValue = dinnerValue.replace(",", ".");
          }
 
          String freeFoodValue;
-         if (androidx.appcompat.widget.b0_2.f()) {
+         if (NumberFormatHelper.usesDecimalComma()) {
             freeFoodValue = freeFood.replace(".", "");
          } else {
             freeFoodValue = freeFood.replace(",", "");
          }
-         if (androidx.appcompat.widget.b0_2.f()) {
+         if (NumberFormatHelper.usesDecimalComma()) {
             freeFoodValue = freeFoodValue.replace(",", ".");
          }
 
@@ -196,22 +196,22 @@ public final class DialogManager2 {
 
          if (!deduction.isEmpty()) {
             String deductionValue;
-            if (androidx.appcompat.widget.b0_2.f()) {
+            if (NumberFormatHelper.usesDecimalComma()) {
                deductionValue = deduction.replace(".", "");
             } else {
                deductionValue = deduction.replace(",", "");
             }
-            if (androidx.appcompat.widget.b0_2.f()) {
+            if (NumberFormatHelper.usesDecimalComma()) {
                deductionValue = deductionValue.replace(",", ".");
             }
 
             String totalValue;
-            if (androidx.appcompat.widget.b0_2.f()) {
+            if (NumberFormatHelper.usesDecimalComma()) {
                totalValue = total.replace(".", "");
             } else {
                totalValue = total.replace(",", "");
             }
-            if (androidx.appcompat.widget.b0_2.f()) {
+            if (NumberFormatHelper.usesDecimalComma()) {
                totalValue = totalValue.replace(",", ".");
             }
 
@@ -348,17 +348,17 @@ public final class DialogManager2 {
 
       removeView.setOnClickListener(new RemoveImageClickListener(this, callback, removeFlag, position, attachment));
       ((ImageView)this.dialog.findViewById(R.id.close_alert)).setOnClickListener(new RefreshOnClickListener(this));
-      androidx.fragment.app.e0_2 content = attachment.jpegImageList;
+      DocumentContent content = attachment.jpegImageList;
       if (content != null) {
-         if ((Bitmap)content.f != null) {
+         if (content.image != null) {
             pdfView.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);
             photoView.setZoomable(true);
-            photoView.setImageBitmap((Bitmap)attachment.jpegImageList.f);
-         } else if ((byte[])content.g != null) {
+            photoView.setImageBitmap(attachment.jpegImageList.image);
+         } else if (content.pdf != null) {
             photoView.setVisibility(View.GONE);
             pdfView.setVisibility(View.VISIBLE);
-            byte[] bytes = (byte[])attachment.jpegImageList.g;
+            byte[] bytes = attachment.jpegImageList.pdf;
             pdfView.fromBytes(bytes).load();
          }
       }

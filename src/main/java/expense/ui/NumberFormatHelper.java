@@ -20,6 +20,11 @@ public final class NumberFormatHelper implements InputFilter {
       return separator;
    }
 
+   /** True when amounts are written with a decimal comma. */
+   public static boolean usesDecimalComma() {
+      return decimalSeparator().equals(",");
+   }
+
    public static String zeroAmount() {
       StringBuilder builder = new StringBuilder();
       builder.append("0");

@@ -1,7 +1,5 @@
 package app.expense.model;
 
-import androidx.fragment.app.e0_2;
-
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -13,5 +11,5 @@ public final class Attachment {
     @SerializedName("fileName") public String  fileName      = "";
     @SerializedName("Html") public String  html          = "";
     @SerializedName("FileExt") public String  fileExt       = "";
-    @SerializedName("jpeg_ImageList") public e0_2 jpegImageList = null;
+    @SerializedName("jpeg_ImageList") public DocumentContent jpegImageList = null;
 }

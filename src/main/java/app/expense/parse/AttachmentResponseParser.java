@@ -1,6 +1,6 @@
 package app.expense.parse;
 
-import androidx.fragment.app.e0_2;
+import app.expense.model.DocumentContent;
 
 import expense.ui.DialogManager2.ResultCallback;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import app.expense.model.Attachment;
 
 import app.expense.AppUtils;
-import app.expense.ByteEncoder;
+import app.expense.BitmapDecoder;
 
 /**
  * Parses a single document response into one Attachment, using the id and name given through
@@ -65,13 +65,13 @@ public final class AttachmentResponseParser extends ServiceTask {
                         bytes[i3] = (byte) jsonArray.getInt(i3);
                      }
                      if (this.attachment.jpegImageList == null) {
-                        this.attachment.jpegImageList = new e0_2(4);
+                        this.attachment.jpegImageList = new DocumentContent();
                      }
                      // PDF bytes are kept raw in g; other images are encoded into f.
                      if (this.attachment.fileExt.equalsIgnoreCase(".pdf")) {
-                        this.attachment.jpegImageList.g = bytes;
+                        this.attachment.jpegImageList.pdf = bytes;
                      } else {
-                        this.attachment.jpegImageList.f = ByteEncoder.encode(bytes);
+                        this.attachment.jpegImageList.image = BitmapDecoder.decode(bytes);
                      }
                   }
                }

@@ -1,6 +1,6 @@
 package app.expense.parse;
 
-import androidx.fragment.app.e0_2;
+import app.expense.model.DocumentContent;
 
 import expense.ui.DialogManager2.ResultCallback;
 
@@ -20,7 +20,7 @@ import app.expense.model.Attachment;
 import state.AppState;
 
 import app.expense.AppUtils;
-import app.expense.ByteEncoder;
+import app.expense.BitmapDecoder;
 import app.expense.Preferences;
 
 import java.io.Serializable;
@@ -322,13 +322,13 @@ public final class ExpenseResponseParser extends ServiceTask {
                               bytes[i3] = (byte) imageFile.getInt(i3);
                            }
                            if (attachment.jpegImageList == null) {
-                              attachment.jpegImageList = new e0_2(4);
+                              attachment.jpegImageList = new DocumentContent();
                            }
                            // PDF bytes are stored as-is in g; other file types are encoded into f.
                            if (attachment.fileExt.equalsIgnoreCase(".pdf")) {
-                              attachment.jpegImageList.g = bytes;
+                              attachment.jpegImageList.pdf = bytes;
                            } else {
-                              attachment.jpegImageList.f = ByteEncoder.encode(bytes);
+                              attachment.jpegImageList.image = BitmapDecoder.decode(bytes);
                            }
                         }
                      } catch (Exception | StackOverflowError e) {
@@ -396,12 +396,12 @@ public final class ExpenseResponseParser extends ServiceTask {
                            bytes2[i5] = (byte) image.getInt(i5);
                         }
                         if (attachment3.jpegImageList == null) {
-                           attachment3.jpegImageList = new e0_2(4);
+                           attachment3.jpegImageList = new DocumentContent();
                         }
                         if (attachment3.fileExt.equalsIgnoreCase(".pdf")) {
-                           attachment3.jpegImageList.g = bytes2;
+                           attachment3.jpegImageList.pdf = bytes2;
                         } else {
-                           attachment3.jpegImageList.f = ByteEncoder.encode(bytes2);
+                           attachment3.jpegImageList.image = BitmapDecoder.decode(bytes2);
                         }
                      }
                      // result can still be null when neither Html nor images are present, and it

@@ -174,8 +174,8 @@ public class ParserTest {
                 + "{FileName:'b', FileExt:'.png', AttachmendId:6, ImageFile:[1,2]}]}", (Object) null);
         @SuppressWarnings("unchecked") ArrayList<Attachment> files = (ArrayList<Attachment>) ok[1];
         assertEquals(5, files.get(0).fileId);
-        assertArrayEquals(new byte[]{'%', 'P', 'D', 'F'}, (byte[]) files.get(0).jpegImageList.g);
-        assertNull(files.get(1).jpegImageList.g);
+        assertArrayEquals(new byte[]{'%', 'P', 'D', 'F'}, files.get(0).jpegImageList.pdf);
+        assertNull(files.get(1).jpegImageList.pdf);
 
         Object[] html = answer(new ExpenseResponseParser(2), "{Html:'<p>x</p>', FileName:'inv'}", (Object) null);
         assertEquals("<p>x</p>", ((ArrayList<Attachment>) html[1]).get(0).html);

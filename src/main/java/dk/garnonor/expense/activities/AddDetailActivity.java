@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.widget.b0_2;
-import androidx.fragment.app.e0_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -52,6 +50,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonArray;
 import listeners.ActionListenerAdapter;
 import app.expense.model.Attachment;
+import app.expense.model.DocumentContent;
 import app.expense.model.ExpenseFormConfig;
 import app.expense.model.ExpenseType;
 import app.expense.model.SuggestionItem;
@@ -79,7 +78,7 @@ import expense.ui.NumberFormatHelper;
 import expense.ui.StartDateListener;
 import expense.ui.StartTimeListener;
 import app.expense.AppUtils;
-import app.expense.ByteEncoder;
+import app.expense.BitmapDecoder;
 import app.expense.LoadingDialog;
 import app.expense.Preferences;
 
@@ -748,8 +747,8 @@ public class AddDetailActivity extends BaseActivity {
                         attachment.fileName = fileNames.get(seq);
                         // The viewer expects an encoded jpeg list, so local bytes are wrapped the
                         // same way.
-                        attachment.jpegImageList = new e0_2(4);
-                        attachment.jpegImageList.f = ByteEncoder.encode(hashMap.get(seq));
+                        attachment.jpegImageList = new DocumentContent();
+                        attachment.jpegImageList.image = BitmapDecoder.decode(hashMap.get(seq));
                         DialogManager2.getInstance().showDocumentDialog(baseActivity, dialogLoaded, attachment, seq,
                                 false, new RemoveImageListener(this, seq));
                     }
@@ -1500,12 +1499,12 @@ public class AddDetailActivity extends BaseActivity {
                     String paymentMethod = line.getPaymentMethod();
                     String currency = line.getCurrency();
                     // Empty quantity, rate and km fields get defaults in comma or point decimal
-                    // form. b0_2.f() decides which form is used.
-                    String qty = line.qty.isEmpty() ? b0_2.f() ? "1,00" : "1.00" : line.qty;
+                    // form. NumberFormatHelper.usesDecimalComma() decides which form is used.
+                    String qty = line.qty.isEmpty() ? NumberFormatHelper.usesDecimalComma() ? "1,00" : "1.00" : line.qty;
                     String amount = line.amount.isEmpty() ? NumberFormatHelper.zeroAmount() : line.amount;
-                    String exchangeRate = line.exchangeRate.isEmpty() ? b0_2.f() ? "1,00" : "1.00" : line.exchangeRate;
+                    String exchangeRate = line.exchangeRate.isEmpty() ? NumberFormatHelper.usesDecimalComma() ? "1,00" : "1.00" : line.exchangeRate;
                     String lineTotal = line.getTotal();
-                    String ownKm = line.ownKm.isEmpty() ? b0_2.f() ? "0,00" : "0.00" : line.ownKm;
+                    String ownKm = line.ownKm.isEmpty() ? NumberFormatHelper.usesDecimalComma() ? "0,00" : "0.00" : line.ownKm;
 
                     // A pay type of 0 is replaced by 1. The value is also written back to the line
                     // itself.

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 /**
  * Turns downloaded image bytes into a Bitmap (null for no bytes).
  */
-public final class ByteEncoder {
-    public static Bitmap encode(byte[] bytes) {
+public final class BitmapDecoder {
+    public static Bitmap decode(byte[] bytes) {
         return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }
