@@ -30,7 +30,7 @@ import java.util.List;
 public final class InvoiceAdapter extends RecyclerView.Adapter {
 
   public final Context context;
-  public final ActionEventListener analytics;
+  public final ActionEventListener actionListener;
   /**
    * -1 means nothing is selected; every filter resets it, since positions change.
    */
@@ -47,7 +47,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
     ArrayList<ExpenseLine> list = new ArrayList<>();
 
     // Both the English and the Danish "all" labels skip filtering, and totalAmount and the
-    // analytics event are left unchanged.
+    // "Filtered" event are left unchanged.
     if (str.equalsIgnoreCase("All") || str.equalsIgnoreCase("Alle")) {
       list.addAll(this.allInvoices);
     } else {
@@ -76,7 +76,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
           }
         }
       }
-      analytics.onAction("Filtered", totalAmount, AppState.getCurrency());
+      actionListener.onAction("Filtered", totalAmount, AppState.getCurrency());
     }
     invoices = list;
     this.selectedPosition = -1;
@@ -126,7 +126,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
     for (ExpenseLine line : data) {
       if (!line.isSubLine) totalAmount = AppUtils.addAmounts(line.getTotal(), totalAmount);
     }
-    analytics.onAction("Filtered", totalAmount, AppState.getCurrency());
+    actionListener.onAction("Filtered", totalAmount, AppState.getCurrency());
     selectedPosition = -1;
     notifyDataSetChanged();
   }
@@ -161,9 +161,9 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
     this.pendingLoad = pendingLoad;
   }
 
-  public InvoiceAdapter(Activity activity, ActionEventListener analytics) {
+  public InvoiceAdapter(Activity activity, ActionEventListener actionListener) {
     context = activity;
-    this.analytics = analytics;
+    this.actionListener = actionListener;
   }
 
   @Override
@@ -313,9 +313,9 @@ public final class InvoiceAdapter extends RecyclerView.Adapter {
           selectAll = false;
           getItem(selectedPosition).selected = selectCheckBox.isChecked();
           if (!selectCheckBox.isChecked()) {
-            analytics.onAction("selectAllReset");
+            actionListener.onAction("selectAllReset");
           } else {
-            analytics.onAction("selected_t");
+            actionListener.onAction("selected_t");
           }
         } else {
           listener.onInvoiceSelected(getItem(selectedPosition));

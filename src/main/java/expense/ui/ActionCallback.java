@@ -4,7 +4,7 @@ import app.expense.model.SuggestionItem;
 import expense.detail.DetailView;
 
 /**
- * Action listener that only holds the bottom sheet manager.
+ * Item listener of the suggestion sheet: closes the sheet, then reports the picked item.
  */
 public final class ActionCallback implements DetailView.ActionListener {
     public final BottomSheetManager presenter;

@@ -78,7 +78,7 @@ public final class BottomSheetManager {
 
 		SheetAdapter adapter = new SheetAdapter();
 		searchEdit.addTextChangedListener(new DelayedTextWatcher(adapter));
-		searchEdit.setOnEditorActionListener(new DoneActionListener(this, adapter));
+		searchEdit.setOnEditorActionListener(new SheetSearchActionListener(this, adapter));
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		// Both lists share the same instance until a filter replaces filteredItems.
 		adapter.items = list;
@@ -86,7 +86,7 @@ public final class BottomSheetManager {
 		adapter.listener = new ItemClickListener(this, recyclerView, callback);
 		recyclerView.setAdapter(adapter);
 
-		imgClose.setOnClickListener(new CloseClickListener2(this));
+		imgClose.setOnClickListener(new SheetCloseClickListener(this));
 		dialog.setOnDismissListener(new DismissListener(this));
 		dialog.show();
 	}
@@ -131,7 +131,7 @@ public final class BottomSheetManager {
 		adapter.listener = new AdapterItemListener(this, recyclerView, callback);
 		recyclerView.setAdapter(adapter);
 
-		dialog.findViewById(R.id.close_alert).setOnClickListener(new CloseClickListener2(this));
+		dialog.findViewById(R.id.close_alert).setOnClickListener(new SheetCloseClickListener(this));
 		dialog.setOnDismissListener(new DismissListener(this));
 		dialog.show();
 	}
@@ -155,9 +155,9 @@ public final class BottomSheetManager {
 		dialog.findViewById(R.id.danish_tick).setVisibility(english ? View.GONE : View.VISIBLE);
 		ActivityCallback languageCallback = new ActivityCallback(4, callback);
 		dialog.findViewById(R.id.english_row).setOnClickListener(new EnglishLanguageClickListener(this, activity, languageCallback));
-		dialog.findViewById(R.id.danish_row).setOnClickListener(new LanguageDanishClickListener(this, activity, languageCallback));
+		dialog.findViewById(R.id.danish_row).setOnClickListener(new DanishLanguageClickListener(this, activity, languageCallback));
 
-		dialog.findViewById(R.id.close_alert).setOnClickListener(new CloseClickListener2(this));
+		dialog.findViewById(R.id.close_alert).setOnClickListener(new SheetCloseClickListener(this));
 		dialog.setOnDismissListener(new DismissListener(this));
 		dialog.show();
 	}
@@ -192,8 +192,8 @@ public final class BottomSheetManager {
 
 		this.callback = callback;
 
-		searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
-		searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
+		searchEdit.addTextChangedListener(new SuggestionSearchWatcher(this));
+		searchEdit.setOnEditorActionListener(new SuggestionSearchActionListener(this));
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		adapter = new SuggestionAdapter();
 		adapter.items = list;

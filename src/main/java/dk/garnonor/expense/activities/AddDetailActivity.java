@@ -64,7 +64,7 @@ import expense.ui.AllowanceRemoveClickListener;
 import expense.ui.AmountFieldTouchListener;
 import expense.ui.BottomSheetManager;
 import expense.ui.CameraOptionClickListener;
-import expense.ui.SheetDismissListener2;
+import expense.ui.CaptureDismissListener;
 import expense.ui.CloseClickListener;
 import expense.ui.DateTimeFieldClickListener;
 import expense.ui.DialogDismissListener;
@@ -1432,7 +1432,7 @@ public class AddDetailActivity extends BaseActivity {
         cameraText.setOnClickListener(new CameraOptionClickListener(dialogManager, optionCallback));
         galleryText.setOnClickListener(new GalleryClickListener(dialogManager, optionCallback));
         cancelText.setOnClickListener(new CloseClickListener(dialogManager));
-        dialogManager.dialog.setOnDismissListener(new SheetDismissListener2(dialogManager));
+        dialogManager.dialog.setOnDismissListener(new CaptureDismissListener(dialogManager));
         dialogManager.dialog.show();
     }
 

@@ -10,10 +10,10 @@ import android.widget.TextView;
  * Runs a search at once when the keyboard's search key is pressed, instead of waiting for the
  * typing debounce.
  */
-public final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+public final class SuggestionSearchActionListener implements TextView.OnEditorActionListener {
     public final BottomSheetManager presenter;
 
-    public SearchEditorActionListener2(BottomSheetManager bottomSheetManager) {
+    public SuggestionSearchActionListener(BottomSheetManager bottomSheetManager) {
         this.presenter = bottomSheetManager;
     }
 

@@ -14,12 +14,12 @@ import java.util.Objects;
 /**
  * Switches the locale to Danish, stores the choice, closes the sheet and reports the pick.
  */
-public final class LanguageDanishClickListener implements View.OnClickListener {
+public final class DanishLanguageClickListener implements View.OnClickListener {
     public final BottomSheetManager owner;
     public final Context context;
     public final BottomSheetManager.BottomSheetCallback listener;
 
-    public LanguageDanishClickListener(BottomSheetManager owner, Activity activity, ActivityCallback listener) {
+    public DanishLanguageClickListener(BottomSheetManager owner, Activity activity, ActivityCallback listener) {
         this.owner = owner;
         this.context = activity;
         this.listener = listener;

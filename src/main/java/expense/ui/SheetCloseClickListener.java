@@ -2,10 +2,10 @@ package expense.ui;
 
 import android.view.View;
 
-public final class CloseClickListener2 implements View.OnClickListener {
+public final class SheetCloseClickListener implements View.OnClickListener {
    public final BottomSheetManager host;
 
-   public CloseClickListener2(BottomSheetManager host) {
+   public SheetCloseClickListener(BottomSheetManager host) {
       this.host = host;
    }
 

@@ -8,13 +8,13 @@ import android.text.TextWatcher;
 /**
  * Text watcher that sends the search text to the bottom sheet callback after each edit, debounced.
  */
-public final class SearchTextWatcher2 implements TextWatcher {
+public final class SuggestionSearchWatcher implements TextWatcher {
     public final BottomSheetManager presenter;
 
     public Handler handler = null;
     public Runnable pendingRunnable = null;
 
-    public SearchTextWatcher2(BottomSheetManager bottomSheetManager) {
+    public SuggestionSearchWatcher(BottomSheetManager bottomSheetManager) {
         this.presenter = bottomSheetManager;
     }
 
