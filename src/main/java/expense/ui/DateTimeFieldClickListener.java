@@ -3,9 +3,12 @@ package expense.ui;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.Calendar;
 
 import app.expense.AppUtils;
 import app.expense2.ExpenseForm;
@@ -52,9 +55,9 @@ public final class DateTimeFieldClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.start_date) {
-            // Calendar fields 1, 2, 5 are YEAR, MONTH (zero based) and DAY_OF_MONTH, so the picker
-            // opens on the last chosen start date.
-            this.controller.startDatePicker = new DatePickerDialog(this.controller.activity, this.startDateListener, this.controller.startCalendar.get(1), this.controller.startCalendar.get(2), this.controller.startCalendar.get(5));
+            // MONTH is zero based, as the picker expects, so it opens on the last chosen start
+            // date.
+            this.controller.startDatePicker = new DatePickerDialog(this.controller.activity, this.startDateListener, this.controller.startCalendar.get(Calendar.YEAR), this.controller.startCalendar.get(Calendar.MONTH), this.controller.startCalendar.get(Calendar.DAY_OF_MONTH));
             AlertDialog picker = this.controller.startDatePicker;
             TextView dateView = this.startDateView;
             ExpenseForm allowance = this.allowance;
@@ -62,13 +65,12 @@ public final class DateTimeFieldClickListener implements View.OnClickListener {
             TextView secondView = this.secondView;
             TextView thirdView = this.thirdView;
             TextView fourthView = this.fourthView;
-            // -3 is DialogInterface.BUTTON_NEUTRAL.
-            picker.setButton(-3, "Clear", new ClearStartDateListener(this, dateView, allowance, firstView, secondView, thirdView, fourthView));
+            picker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new ClearStartDateListener(this, dateView, allowance, firstView, secondView, thirdView, fourthView));
             this.controller.startDatePicker.show();
         } else if (view.getId() == R.id.end_date) {
             // Opens on endCalendar; secondView is the end date field and goes to the clear handler
             // as the view to empty.
-            this.controller.endDatePicker = new DatePickerDialog(this.controller.activity, this.endDateListener, this.controller.endCalendar.get(1), this.controller.endCalendar.get(2), this.controller.endCalendar.get(5));
+            this.controller.endDatePicker = new DatePickerDialog(this.controller.activity, this.endDateListener, this.controller.endCalendar.get(Calendar.YEAR), this.controller.endCalendar.get(Calendar.MONTH), this.controller.endCalendar.get(Calendar.DAY_OF_MONTH));
             AlertDialog picker = this.controller.endDatePicker;
             TextView dateView = this.secondView;
             ExpenseForm allowance = this.allowance;
@@ -78,12 +80,11 @@ public final class DateTimeFieldClickListener implements View.OnClickListener {
             TextView fourthView = this.fourthView;
             // The start date view fills the slot secondView takes elsewhere, matching the order
             // ClearEndDateListener passes on.
-            picker.setButton(-3, "Clear", new ClearEndDateListener(this, dateView, allowance, firstView, startDateView, thirdView, fourthView));
+            picker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new ClearEndDateListener(this, dateView, allowance, firstView, startDateView, thirdView, fourthView));
             this.controller.endDatePicker.show();
         } else if (view.getId() == R.id.start_time) {
-            // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE; true selects 24 hour mode,
-            // matching the "00:00" format.
-            this.controller.startTimePicker = new TimePickerDialog(this.controller.activity, this.startTimeListener, this.controller.startTimeCalendar.get(11), this.controller.startTimeCalendar.get(12), true);
+            // true selects 24 hour mode, matching the "00:00" format.
+            this.controller.startTimePicker = new TimePickerDialog(this.controller.activity, this.startTimeListener, this.controller.startTimeCalendar.get(Calendar.HOUR_OF_DAY), this.controller.startTimeCalendar.get(Calendar.MINUTE), true);
             AlertDialog picker = this.controller.startTimePicker;
             TextView timeView = this.startTimeView;
             ExpenseForm allowance = this.allowance;
@@ -94,10 +95,10 @@ public final class DateTimeFieldClickListener implements View.OnClickListener {
             TextView fourthView = this.fourthView;
             // The picker is stored on the controller before show() so the clear handler can cancel
             // that instance.
-            picker.setButton(-3, "Clear", new ClearStartTimeListener(this, timeView, allowance, firstView, startDateView, secondView, thirdView, fourthView));
+            picker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new ClearStartTimeListener(this, timeView, allowance, firstView, startDateView, secondView, thirdView, fourthView));
             this.controller.startTimePicker.show();
         } else if (view.getId() == R.id.end_time) {
-            this.controller.endTimePicker = new TimePickerDialog(this.controller.activity, this.endTimeListener, this.controller.endTimeCalendar.get(11), this.controller.endTimeCalendar.get(12), true);
+            this.controller.endTimePicker = new TimePickerDialog(this.controller.activity, this.endTimeListener, this.controller.endTimeCalendar.get(Calendar.HOUR_OF_DAY), this.controller.endTimeCalendar.get(Calendar.MINUTE), true);
             AlertDialog picker = this.controller.endTimePicker;
             TextView timeView = this.endTimeView;
             ExpenseForm allowance = this.allowance;
@@ -106,7 +107,7 @@ public final class DateTimeFieldClickListener implements View.OnClickListener {
             TextView secondView = this.secondView;
             TextView thirdView = this.thirdView;
             TextView fourthView = this.fourthView;
-            picker.setButton(-3, "Clear", new ClearEndTimeListener(this, timeView, allowance, firstView, startDateView, secondView, thirdView, fourthView));
+            picker.setButton(DialogInterface.BUTTON_NEUTRAL, "Clear", new ClearEndTimeListener(this, timeView, allowance, firstView, startDateView, secondView, thirdView, fourthView));
             this.controller.endTimePicker.show();
         } else if (view.getId() == R.id.priv_value
                 || view.getId() == R.id.nodeduct_breakfast_edit

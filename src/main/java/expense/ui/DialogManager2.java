@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -110,8 +111,6 @@ public final class DialogManager2 {
 
       String total;
       if (!invalid) {
-         NumberFormatHelper.zeroAmount();
-         NumberFormatHelper.zeroAmount();
          Date fromDateTime = AppUtils.parseDateTime(form.fromDate, form.getFromHr() + ":" + form.getFromMin());
          long diff = AppUtils.parseDateTime(form.toDate, form.getToHr() + ":" + form.getToMin()).getTime() - fromDateTime.getTime();
          // The division is on longs before widening, so days is always whole; 90000000 ms (25 h)
@@ -134,7 +133,7 @@ public final class DialogManager2 {
          String freeFood = form.calcDeductFreefood;
          // The fallback deduction is zero with the locale's separator, used if the sum below fails
          // to parse.
-         String deduction = new StringBuilder("0").append(NumberFormatHelper.decimalSeparator()).append("00").toString();
+         String deduction = NumberFormatHelper.zeroAmount();
 
          // Each meal amount is stripped of grouping marks and its decimal comma turned into a
          // point, so Double.valueOf can read it.
@@ -243,13 +242,13 @@ public final class DialogManager2 {
 
    /**
     * With animated set, a visible keyboard slides out through hide(); in every other case it is
-    * hidden at once (8 is GONE).
+    * hidden at once.
     */
    public final void hideKeyboard(boolean animated) {
       if (animated) {
          NumericKeyboard current = this.keyboard;
          if (current != null) {
-            if (current.getVisibility() == 0) {
+            if (current.getVisibility() == View.VISIBLE) {
                this.keyboard.hide();
                return;
             }
@@ -258,7 +257,7 @@ public final class DialogManager2 {
 
       NumericKeyboard current = this.keyboard;
       if (current != null) {
-         current.setVisibility(8);
+         current.setVisibility(View.GONE);
       }
 
    }
@@ -272,17 +271,16 @@ public final class DialogManager2 {
       this.activity = activity;
       Dialog newDialog = new Dialog(this.activity);
       this.dialog = newDialog;
-      // Feature 1 removes the title bar; gravity 17 centres the window, and flag 2 with dimAmount
-      // 0.5 dims what lies behind it.
-      newDialog.requestWindowFeature(1);
+      // No title bar; the window is centred and dims what lies behind it by half.
+      newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       this.dialog.setContentView(R.layout.alert_dialogue);
       this.dialog.setCanceledOnTouchOutside(true);
       this.dialog.setCancelable(true);
       Window window = this.dialog.getWindow();
       WindowManager.LayoutParams attributes = window.getAttributes();
-      attributes.gravity = 17;
-      attributes.flags |= 2;
+      attributes.gravity = Gravity.CENTER;
+      attributes.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
       attributes.dimAmount = 0.5F;
       window.setAttributes(attributes);
       TextView messageView = (TextView)this.dialog.findViewById(R.id.alert_text_msg);
@@ -323,17 +321,17 @@ public final class DialogManager2 {
       this.activity = activity;
       Dialog newDialog = new Dialog(this.activity);
       this.dialog = newDialog;
-      newDialog.requestWindowFeature(1);
+      newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       this.dialog.setContentView(R.layout.doc_dialogue);
       this.dialog.setCanceledOnTouchOutside(true);
       this.dialog.setCancelable(true);
       Window window = this.dialog.getWindow();
-      // -1 is MATCH_PARENT, so the document viewer fills the screen.
-      window.setLayout(-1, -1);
+      // The document viewer fills the screen.
+      window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       WindowManager.LayoutParams attributes = window.getAttributes();
-      attributes.gravity = 17;
-      attributes.flags |= 2;
+      attributes.gravity = Gravity.CENTER;
+      attributes.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
       attributes.dimAmount = 0.5F;
       window.setAttributes(attributes);
       PDFView pdfView = (PDFView)this.dialog.findViewById(R.id.pdfView);
@@ -372,15 +370,15 @@ public final class DialogManager2 {
       this.activity = activity;
       Dialog newDialog = new Dialog(this.activity);
       this.dialog = newDialog;
-      newDialog.requestWindowFeature(1);
+      newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       this.dialog.setContentView(R.layout.menu_dialogue);
       this.dialog.setCanceledOnTouchOutside(true);
       this.dialog.setCancelable(true);
       Window window = this.dialog.getWindow();
       WindowManager.LayoutParams attributes = window.getAttributes();
-      attributes.gravity = 17;
-      attributes.flags |= 2;
+      attributes.gravity = Gravity.CENTER;
+      attributes.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
       attributes.dimAmount = 0.5F;
       window.setAttributes(attributes);
       TextView titleView = (TextView)this.dialog.findViewById(R.id.dialogue_tittle);
@@ -401,8 +399,8 @@ public final class DialogManager2 {
       if (html != null && !html.isEmpty()) {
          // The flags overload of fromHtml exists only from API 24; older devices use the
          // deprecated single-argument form.
-         if (Build.VERSION.SDK_INT > 24) {
-            editText.setText(Html.fromHtml(html, 0));
+         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+            editText.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
          } else {
             editText.setText(Html.fromHtml(html));
          }
@@ -422,7 +420,7 @@ public final class DialogManager2 {
     * for a different view id; it throws if the manager has no keyboard.
     */
    public static void showKeyboard(DialogManager2 manager, EditText field, int mode, InputListener listener) {
-      if (manager.keyboard.getVisibility() != 0) {
+      if (manager.keyboard.getVisibility() != View.VISIBLE) {
          manager.keyboard.attach(field, NumberFormatHelper.decimalSeparator(), mode, listener);
          manager.keyboard.setVisibility(View.VISIBLE);
       } else if (manager.keyboard.getInputField() != null && manager.keyboard.getInputField().getId() != field.getId()) {
@@ -443,8 +441,7 @@ public final class DialogManager2 {
             Dialog current = this.dialog;
             Activity owner = this.activity;
             try {
-               // 3 keeps the soft input always hidden
-               current.getWindow().setSoftInputMode(3);
+               current.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                if (owner != null) {
                   AppUtils.hideKeyboard(owner);
                }
@@ -469,15 +466,15 @@ public final class DialogManager2 {
       this.activity = activity;
       Dialog newDialog = new Dialog(this.activity);
       this.dialog = newDialog;
-      newDialog.requestWindowFeature(1);
+      newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       this.dialog.setContentView(R.layout.alert_msg_dialogue);
       this.dialog.setCanceledOnTouchOutside(true);
       this.dialog.setCancelable(true);
       Window window = this.dialog.getWindow();
       WindowManager.LayoutParams attributes = window.getAttributes();
-      attributes.gravity = 17;
-      attributes.flags |= 2;
+      attributes.gravity = Gravity.CENTER;
+      attributes.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
       attributes.dimAmount = 0.5F;
       window.setAttributes(attributes);
       ((TextView)this.dialog.findViewById(R.id.alert_msg)).setText(message);
@@ -495,15 +492,15 @@ public final class DialogManager2 {
       this.activity = activity;
       Dialog newDialog = new Dialog(this.activity);
       this.dialog = newDialog;
-      newDialog.requestWindowFeature(1);
+      newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       this.dialog.setContentView(R.layout.forgot_password_dialogue);
       this.dialog.setCanceledOnTouchOutside(true);
       this.dialog.setCancelable(true);
       Window window = this.dialog.getWindow();
       WindowManager.LayoutParams attributes = window.getAttributes();
-      attributes.gravity = 17;
-      attributes.flags |= 2;
+      attributes.gravity = Gravity.CENTER;
+      attributes.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
       attributes.dimAmount = 0.5F;
       window.setAttributes(attributes);
       TextInputEditText usernameField = (TextInputEditText)this.dialog.findViewById(R.id.forgot_username);

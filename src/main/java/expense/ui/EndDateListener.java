@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import app.expense.AppUtils;
 import app.expense2.ExpenseForm;
 
@@ -28,9 +30,9 @@ public final class EndDateListener implements DatePickerDialog.OnDateSetListener
 
    @Override
    public final void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
-      this.dialogManager.endCalendar.set(1, year);
-      this.dialogManager.endCalendar.set(2, month);
-      this.dialogManager.endCalendar.set(5, dayOfMonth);
+      this.dialogManager.endCalendar.set(Calendar.YEAR, year);
+      this.dialogManager.endCalendar.set(Calendar.MONTH, month);
+      this.dialogManager.endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
       this.expenseRecord.toDate = AppUtils.formatDate(this.dialogManager.endCalendar.getTime());
       this.timeView.setText(this.expenseRecord.toDate);
       // The argument order is what matters here, since updateDuration uses the first view for the

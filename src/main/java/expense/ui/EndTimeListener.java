@@ -5,6 +5,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import app.expense2.ExpenseForm;
@@ -32,8 +33,8 @@ public final class EndTimeListener implements TimePickerDialog.OnTimeSetListener
 
    @Override
    public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
-      this.dialogManager.endTimeCalendar.set(11, hourOfDay);
-      this.dialogManager.endTimeCalendar.set(12, minute);
+      this.dialogManager.endTimeCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+      this.dialogManager.endTimeCalendar.set(Calendar.MINUTE, minute);
       TextView target = this.timeView;
       Date time = this.dialogManager.endTimeCalendar.getTime();
       String formatted = (new SimpleDateFormat("HH:mm")).format(time);

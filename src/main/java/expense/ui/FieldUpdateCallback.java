@@ -18,25 +18,25 @@ public final class FieldUpdateCallback implements InputListener {
     public final TextView dinnerView;
     public final TextView freeFoodView;
     public final TextView lunchView;
-    public final TextView privView;
-    public final TextView serviceView;
-    public final TextView taxView;
-    public final TextView tipView;
     public final TextView totalView;
+    public final TextView daysView;
+    public final TextView fromDateView;
+    public final TextView toDateView;
+    public final TextView hoursView;
     public final ExpenseForm data;
 
-    public FieldUpdateCallback(DialogManager2 dialogManager2, ExpenseForm expenseForm, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, TextView textView9) {
+    public FieldUpdateCallback(DialogManager2 dialogManager2, ExpenseForm expenseForm, TextView breakfastView, TextView lunchView, TextView dinnerView, TextView freeFoodView, TextView totalView, TextView fromDateView, TextView toDateView, TextView daysView, TextView hoursView) {
         this.dialog = dialogManager2;
         this.data = expenseForm;
-        this.breakfastView = textView;
-        this.lunchView = textView2;
-        this.dinnerView = textView3;
-        this.freeFoodView = textView4;
-        this.privView = textView5;
-        this.taxView = textView6;
-        this.tipView = textView7;
-        this.serviceView = textView8;
-        this.totalView = textView9;
+        this.breakfastView = breakfastView;
+        this.lunchView = lunchView;
+        this.dinnerView = dinnerView;
+        this.freeFoodView = freeFoodView;
+        this.totalView = totalView;
+        this.fromDateView = fromDateView;
+        this.toDateView = toDateView;
+        this.daysView = daysView;
+        this.hoursView = hoursView;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class FieldUpdateCallback implements InputListener {
                 // An empty amount becomes zero with two decimals in the local separator, for
                 // example "0,00" where comma is the decimal mark.
                 if (data.isEmpty()) {
-                    data = "0" + NumberFormatHelper.decimalSeparator() + "00";
+                    data = NumberFormatHelper.zeroAmount();
                 }
                 editText.setText(data);
         }
@@ -80,7 +80,7 @@ public final class FieldUpdateCallback implements InputListener {
             this.freeFoodView.setText(this.data.calcDeductFreefood);
         }
         // Totals are refreshed after every event so they always follow the last field change.
-        this.dialog.updateDuration(this.privView, this.data, this.taxView, this.tipView, this.serviceView, this.totalView);
+        this.dialog.updateDuration(this.totalView, this.data, this.fromDateView, this.toDateView, this.daysView, this.hoursView);
         // The keyboard is hidden only when editing ends, not while moving between fields.
         if(s.equalsIgnoreCase("done") || s.equalsIgnoreCase("dismiss")) {
             this.dialog.hideKeyboard(false);

@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import app.expense.AppUtils;
 import app.expense2.ExpenseForm;
 
@@ -28,9 +30,9 @@ public final class StartDateListener implements DatePickerDialog.OnDateSetListen
 
    @Override
    public final void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
-      this.dialogManager.startCalendar.set(1, year);
-      this.dialogManager.startCalendar.set(2, month);
-      this.dialogManager.startCalendar.set(5, dayOfMonth);
+      this.dialogManager.startCalendar.set(Calendar.YEAR, year);
+      this.dialogManager.startCalendar.set(Calendar.MONTH, month);
+      this.dialogManager.startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
       this.expenseRecord.fromDate = AppUtils.formatDate(this.dialogManager.startCalendar.getTime());
       this.dateView.setText(this.expenseRecord.fromDate);
       // The views are passed to updateDuration in the order its parameters expect, so the names

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import app.expense2.ExpenseForm;
@@ -32,8 +33,8 @@ public final class StartTimeListener implements TimePickerDialog.OnTimeSetListen
 
    @Override
    public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
-      this.dialogManager.startTimeCalendar.set(11, hourOfDay);
-      this.dialogManager.startTimeCalendar.set(12, minute);
+      this.dialogManager.startTimeCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+      this.dialogManager.startTimeCalendar.set(Calendar.MINUTE, minute);
       TextView target = this.timeView;
       Date time = this.dialogManager.startTimeCalendar.getTime();
       String formatted = (new SimpleDateFormat("HH:mm")).format(time);
