@@ -18,7 +18,7 @@ import app.expense.BitmapDecoder;
 
 /**
  * Parses a single document response into one Attachment, using the id and name given through
- * setParams when the response omits them.
+ * setArgs when the response omits them.
  */
 public final class AttachmentResponseParser extends ServiceTask {
    public Attachment attachment;

@@ -76,10 +76,6 @@ public final class DimensionResponseHandler extends ServiceTask {
                         jobject.optString("suggvatcode");
                         jobject.optString("suggvatcode2");
 
-                        if ((int) first != 108) {
-                            ((Integer) first).intValue();
-                        }
-
 
                         suggestionItem2.setPosition(i + 1);
                         // request codes 110 and 109 get no placeholder entry

@@ -44,7 +44,7 @@ public final class ExpenseResponseHandler extends ServiceTask {
      * reports "OnFailure" with the message and stops parsing, so sections after the failing one
      * stay unfilled.
      */
-    private void parseExpenseData(JSONObject response) {
+    private void parseFormConfig(JSONObject response) {
         if (response != null) {
             try {
                 // data is replaced before parsing, so after a failure it holds a partly filled
@@ -319,7 +319,7 @@ public final class ExpenseResponseHandler extends ServiceTask {
                 // Success is only reported once every section has parsed; with no listener the
                 // result stays only in data.
                 if (second != null) {
-                    ((ResultCallback) second).onEvent("OnSuccess", (ExpenseFormConfig) data);
+                    ((ResultCallback) second).onEvent("OnSuccess", data);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -343,13 +343,13 @@ public final class ExpenseResponseHandler extends ServiceTask {
     public final void stop() {
         switch (this.kind) {
             case 0:
-                ((ExpenseResponseHandler) this).second = null;
+                second = null;
                 return;
             case 1:
-                ((ExpenseResponseHandler) this).second = null;
+                second = null;
                 return;
             default:
-                ((ExpenseResponseHandler) this).second = null;
+                second = null;
                 return;
         }
     }
@@ -430,7 +430,7 @@ public final class ExpenseResponseHandler extends ServiceTask {
                         ((ExpenseForm) this.data).setLabelCtDedFood(response.optString("lbl_CTDedfood"));
                         ((ExpenseForm) this.data).setLabelTotal(response.optString("lbl_total"));
                         if (second != null) {
-                            ((ResultCallback) second).onEvent("OnSuccess", (ExpenseForm) data);
+                            ((ResultCallback) second).onEvent("OnSuccess", data);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -447,7 +447,7 @@ public final class ExpenseResponseHandler extends ServiceTask {
                 return;
             case 1:
                 // Kind 1 delegates to the config parser, which does its own null check.
-                parseExpenseData(response);
+                parseFormConfig(response);
                 break;
             default:
                 // Save-result path; a null response (failed request) takes the failure path.
@@ -463,23 +463,22 @@ public final class ExpenseResponseHandler extends ServiceTask {
                         ResultCallback callback = (ResultCallback) second;
                         // The callback gets {first, Msg, line}; with no line, the third entry is
                         // the bare Id (0 when absent).
-                        Object[] vrgObject = new Object[3];
+                        Object[] args = new Object[3];
                         Object expenseLine;
                         if (data != null) {
                             expenseLine = (ExpenseLine) data;
                         } else {
                             expenseLine = response.optInt("Id");
                         }
-                        vrgObject[2] = expenseLine;
-                        vrgObject[1] = msg2;
-                        vrgObject[0] = first;
-                        callback.onEvent("On Data Sent", vrgObject);
+                        args[2] = expenseLine;
+                        args[1] = msg2;
+                        args[0] = first;
+                        callback.onEvent("On Data Sent", args);
                         break;
                     }
                     // Failure path: Status false or absent.
-                    Object obj2 = first;
                     // request code 111 reports an image upload failure
-                    if (obj2 != null && obj2 instanceof Integer && ((Integer) obj2).intValue() == 111) {
+                    if (first instanceof Integer && ((Integer) first).intValue() == 111) {
                         msg2 = AppUtils.fallbackActivity.getResources().getString(R.string.image_error);
                     }
                     // An empty or blank server message falls back to the generic data-sent error

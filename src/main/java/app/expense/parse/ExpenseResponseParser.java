@@ -57,12 +57,9 @@ public final class ExpenseResponseParser extends ServiceTask {
                   ((ExpenseSummary) result).currentPage = response.optInt("CurrentPage");
                   ((ExpenseSummary) result).totalPages = response.optInt("TotalPages");
                   // has() alone is not enough; a key holding a non-array value would make
-                  // getJsonArray throw, so the optional lookup guards it.
+                  // getJSONArray throw, so the optional lookup guards it.
                   if (response.has("ExpLines") && response.optJSONArray("ExpLines") != null) {
                      JSONArray lines = response.getJSONArray("ExpLines");
-                     // The list is created and discarded; lines are collected in the summary's
-                     // expLines instead.
-                     new ArrayList<>();
                      int count = lines.length();
                      int i = 0;
                      while (i < count) {
@@ -215,7 +212,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                      int userId = AppState.loginUserId;
                      AppState.isGuest = false;
                      AppState.loginUserId = userId;
-                     // first carries the user key supplied through setParams, and it names the
+                     // first carries the user key supplied through setArgs, and it names the
                      // per-user company preference key.
                      AppState.userKey = (String) first;
                      // the company id is stored per user, only if none is saved yet
@@ -251,7 +248,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                      }
                      ResultCallback resultCallback4 = (ResultCallback) second;
                      if (resultCallback4 != null) {
-                        resultCallback4.onEvent("LoginSuccessfull", (UserPreferences) result);
+                        resultCallback4.onEvent("LoginSuccessfull", result);
                      }
                   } else {
                      ResultCallback resultCallback5 = (ResultCallback) second;
@@ -348,7 +345,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                   Serializable arrayList = result;
                   // An empty list is reported as no_attachments, not as success.
                   if (((ArrayList) arrayList) != null && ((ArrayList) arrayList).size() != 0) {
-                     ((ResultCallback) second).onEvent("OnSuccess", (ArrayList) result);
+                     ((ResultCallback) second).onEvent("OnSuccess", result);
                      return;
                   } else {
                      ((ResultCallback) second).onEvent("OnFailure", AppUtils.fallbackActivity.getString(R.string.no_attachments));
@@ -417,7 +414,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                }
                Serializable arrayList2 = result;
                if (((ArrayList) arrayList2) != null && ((ArrayList) arrayList2).size() != 0) {
-                  ((ResultCallback) second).onEvent("OnSuccess", (ArrayList) result);
+                  ((ResultCallback) second).onEvent("OnSuccess", result);
                   return;
                } else {
                   ((ResultCallback) second).onEvent("OnFailure", AppUtils.fallbackActivity.getString(R.string.no_attachments));

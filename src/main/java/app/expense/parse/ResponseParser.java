@@ -166,13 +166,12 @@ public final class ResponseParser extends ServiceTask {
                 // earlier point goes to the catch block instead, and result then holds a partly
                 // filled object.
                 if((ResultCallback)second!= null) {
-                    ((ResultCallback)second).onEvent("OnSuccess", (ExpenseUserData) result);
+                    ((ResultCallback)second).onEvent("OnSuccess", result);
                 }
             } catch (Exception e) {
                 // The failure text carries the exception message so the callback can tell which
                 // step of the parse failed.
                 e.printStackTrace();
-                String errorMessage = e.getMessage();
                 if((ResultCallback)second!= null) {
                     ((ResultCallback)second).onEvent("OnFailure", "data parsing error: " + e.getMessage(),first);
                 }
@@ -324,13 +323,12 @@ public final class ResponseParser extends ServiceTask {
                         ((InvoiceDetail) result).setCreditorAccNo(jsonObject.getString("CreditorAccNo"));
                         ((InvoiceDetail) result).setInvNo(jsonObject.getString("InvNo"));
 
-                        // Unlike the profile path, the invoice callbacks pass no originalArgument.
+                        // Unlike the profile path, the invoice callbacks do not pass first along.
                         if((ResultCallback)second!= null) {
-                            ((ResultCallback)second).onEvent("OnSuccess", (InvoiceDetail) result);
+                            ((ResultCallback)second).onEvent("OnSuccess", result);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String errorMessage = e.getMessage();
                         if((ResultCallback)second!= null) {
                             ((ResultCallback)second).onEvent("OnFailure", "data parsing error: " + e.getMessage());
                         }
