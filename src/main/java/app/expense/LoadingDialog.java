@@ -51,8 +51,7 @@ public final class LoadingDialog extends Dialog {
 
     // Reuses the dialog only while it belongs to the same context.
     public static LoadingDialog getOrCreate(final Context context) {
-        //noinspection DoubleNegation
-        if (!(instance != null) || !(LoadingDialog.context != null) || !(context == LoadingDialog.context)) {
+        if (instance == null || LoadingDialog.context == null || context != LoadingDialog.context) {
             if (instance != null)
                 instance.dismiss();
 

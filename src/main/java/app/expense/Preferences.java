@@ -38,18 +38,18 @@ public final class Preferences {
     }
 
     public static boolean isAlertsEnabled() {
-        final SharedPreferences a = getInstance().prefs;
+        final SharedPreferences prefs = getInstance().prefs;
         final StringBuilder sb = new StringBuilder("pref_alerts_");
         // Reads the stored user id and also writes it into AppState.userId as a side effect.
         sb.append(getUserId());
-        return a.getBoolean(sb.toString(), true);
+        return prefs.getBoolean(sb.toString(), true);
     }
 
     public static boolean isFaceIdEnabled() {
-        final SharedPreferences a = getInstance().prefs;
+        final SharedPreferences prefs = getInstance().prefs;
         final StringBuilder sb = new StringBuilder("pref_face_id_");
         sb.append(getUserId());
-        return a.getBoolean(sb.toString(), false);
+        return prefs.getBoolean(sb.toString(), false);
     }
 
     public static boolean isDanishLanguage() {

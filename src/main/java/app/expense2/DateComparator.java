@@ -1,6 +1,5 @@
 package app.expense2;
 
-import java.text.ParseException;
 import java.util.Comparator;
 
 import app.expense.AppUtils;

@@ -27,7 +27,7 @@ public final class ExpenseLine implements Serializable, Comparable {
     }
 
     /**
-     * Field names follow their m5.b_2 keys; the key spellings must stay exactly as written for the
+     * Field names follow their @SerializedName keys; the key spellings must stay exactly as written for the
      * mapping to match.
      */
     @SerializedName(value = "AttachmendId")

@@ -36,7 +36,6 @@ public final class ActivityCallback
 
     @Override
     public void onEvent(String action, Object... parameters) {
-        ExpenseListsActivity activity = this.activity;
         // The progress view is hidden for every action, whether success or failure.
         activity.progressBar.setVisibility(View.GONE);
         if (action.equalsIgnoreCase("OnSuccess")) {
@@ -45,7 +44,7 @@ public final class ActivityCallback
             Object result = parameters[0];
             if (result instanceof ExpenseUserData) {
                 activity.userData = (ExpenseUserData) result;
-                // An existing user name takes precedence over the loaded one.
+                // An existing company name takes precedence over the loaded one.
                 if (AppState.companyName.isEmpty()) {
                     AppState.companyName = activity.userData.companyName;
                 }
@@ -85,19 +84,14 @@ public final class ActivityCallback
             Object summaryResult = parameters[0];
             if (summaryResult instanceof ExpenseSummary) {
                 ExpenseSummary summary = activity.expenseSummary = (ExpenseSummary) summaryResult;
-                // The action button is enabled only when totalCount is positive.
+                // The attachments button is enabled only when unlinked attachments exist.
                 activity.attachmentButton.setEnabled(summary.expAttNotLinkedCount > 0);
                 activity.attachmentCount.setText(String.valueOf(activity.expenseSummary.expAttNotLinkedCount));
                 activity.updateTotal(activity.expenseSummary.totalOfExpLines, AppState.getCurrency(), true);
-                ExpenseSummary current = activity.expenseSummary;
-                int count1 = current.totalLines;
-                int count2 = current.completedLines;
-                int count3 = current.uncompletedLines;
-                int count4 = current.rejectedLines;
-                activity.allTotal.setText(String.valueOf(count1));
-                activity.completedTotal.setText(String.valueOf(count2));
-                activity.uncompletedTotal.setText(String.valueOf(count3));
-                activity.rejectedTotal.setText(String.valueOf(count4));
+                activity.allTotal.setText(String.valueOf(summary.totalLines));
+                activity.completedTotal.setText(String.valueOf(summary.completedLines));
+                activity.uncompletedTotal.setText(String.valueOf(summary.uncompletedLines));
+                activity.rejectedTotal.setText(String.valueOf(summary.rejectedLines));
                 ArrayList lines = activity.expenseSummary.expLines;
                 activity.invoicesRecycler.setLayoutManager(new LinearLayoutManager(activity.parent));
                 InvoiceAdapter adapter;
@@ -183,11 +177,9 @@ public final class ActivityCallback
     public void onInvoiceSelected(ExpenseLine line) {
         // Lines with a positive invId open details. Other lines open the editor.
         if (line.invId > 0) {
-            ExpenseNavigator.getInstance();
             ExpenseNavigator.getInstance().openDetails(activity.parent, activity.expenseSummary.expAttNotLinkedCount, line,
                     activity.userData.currencyList);
         } else {
-            ExpenseNavigator.getInstance();
             ExpenseNavigator.getInstance().openExpenseForm(activity.parent, activity.expenseSummary.expAttNotLinkedCount, line,
                     activity.userData.currencyList, false);
         }

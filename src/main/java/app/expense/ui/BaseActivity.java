@@ -19,7 +19,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        Preferences.getInstance().getClass();
         language =
                 Preferences.getPreference("pref_lang");
         // Any language value containing "Eng" selects en-US. Every other value selects da-DK.
@@ -27,21 +26,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                 "en", "US") : new Locale("da", "DK");
         AppState.locale = locale;
         Locale.setDefault(locale);
-        Locale.setDefault(AppState.locale);
         // Above API 24 a configuration context replaces newBase. Older versions update the
         // existing resources in place.
-        if (Build.VERSION.SDK_INT > 24) {
-            Locale locale1 = AppState.locale;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             Configuration cfg = newBase.getResources().getConfiguration();
-            cfg.setLocale(locale1);
+            cfg.setLocale(locale);
             newBase = newBase.createConfigurationContext(cfg);
         } else {
-            Locale locale1 = AppState.locale;
 
             try {
                 Resources res = newBase.getResources();
                 Configuration config = res.getConfiguration();
-                config.locale = locale1;
+                config.locale = locale;
                 res.updateConfiguration(config, res.getDisplayMetrics());
             } catch (Exception e1) {
                 e1.printStackTrace();

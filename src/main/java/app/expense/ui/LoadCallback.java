@@ -27,12 +27,10 @@ public final class LoadCallback
 
     @Override
     public void onSuccess(AppUpdateInfo result) {
-        AppUpdateInfo status = result;
         // Availability 2 shows the update banner. The dialog also appears unless the user chose
         // later (pref_later).
-        if (status.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             activity.updateButton.setVisibility(View.VISIBLE);
-            Preferences.getInstance().getClass();
             if (!Preferences.getInstance().prefs.getBoolean("pref_later_" + AppState.userId, false)) {
                 DialogManager.getInstance()
                         .showDialog(activity.parent, activity.getResources().getString(R.string.app_update),

@@ -41,9 +41,7 @@ public final class UpdateDialogCallback implements ResultCallback {
         }
         else
         {
-            String pref_later_Key =
-                    "pref_later";
-            Preferences.getInstance().setFlag(pref_later_Key, true);
+            Preferences.getInstance().setFlag("pref_later", true);
         }
 
     }
