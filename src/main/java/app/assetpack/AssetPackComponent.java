@@ -37,7 +37,7 @@ public final class AssetPackComponent implements Provider {
       Provider primaryStatusProvider = Providers.cached(new StatusProvider(packLocatorProvider, 1));
       Provider secondaryStatusProvider = Providers.cached(new StatusProvider(packLocatorProvider, 0));
       Provider packTaskProvider = Providers.cached(new PackTaskProvider(packLocatorProvider, listenerComponent, packDownloaderProvider, executorProvider, packStorageProvider, moduleConfigProvider, packNotifierProvider));
-      Provider deferredLocatorProvider = Providers.cached(new androidx.appcompat.widget.m_2(packLocatorProvider, 3, listenerComponent));
+      Provider deferredLocatorProvider = Providers.cached(new DeferredLocatorProvider(packLocatorProvider));
       Provider updateProvider = Providers.cached(new UpdateProvider(packLocatorProvider, listenerComponent, packDownloaderProvider, executorProvider, packStorageProvider));
       Provider componentProvider = Providers.cached(new SingleDependencyProvider(listenerComponent, 1));
       Provider listenerProvider = Providers.cached(new ListenerProvider(packDownloaderProvider, packLocatorProvider, componentProvider, moduleConfigProvider));
