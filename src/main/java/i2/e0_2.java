@@ -10,11 +10,6 @@ import java.util.Set;
  */
 public final class e0_2
 {
-    /**
-     * Builds the sign-in client; set by whoever provides it.
-     */
-    public static w2.b_2 h;
-
     public final Set<Scope> d;
     public final j2.b_2 f;
     public final d0_2 g;

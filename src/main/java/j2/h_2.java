@@ -7,11 +7,4 @@ import android.os.IInterface;
  */
 public interface h_2 extends IInterface
 {
-    /**
-     * The binder side of the accessor; a is its first transaction code.
-     */
-    abstract class a_2
-    {
-        public static final int a = android.os.IBinder.FIRST_CALL_TRANSACTION;
-    }
 }

@@ -7,6 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
@@ -81,13 +82,12 @@ public final class DispatchRunnable implements Runnable
             {
                 e0_2 coordinator = (e0_2) payload;
                 x2.k_2 response = (x2.k_2)  owner;
-                w2.b_2 sharedValue = e0_2.h;
                 g2.a_2 result = response.g;
                 // Status 0 is treated as success at both levels; any other status is passed on to
                 // the listener unchanged.
                 if (result.g == 0) {
                     c0_2 accountResponse = response.h;
-                    j2.l_2.d(accountResponse);
+                    Preconditions.checkNotNull(accountResponse);
                     result = accountResponse.h;
                     if (result.g == 0) {
                         d0_2 callbacks = coordinator.g;
@@ -96,7 +96,6 @@ public final class DispatchRunnable implements Runnable
                         if (binder == null) {
                             iAccountAccessor = null;
                         } else {
-                            int stubValue = j2.h_2.a_2.a;
                             IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                             // A local in-process implementation is used directly; otherwise calls
                             // go through a proxy over the binder.
@@ -174,7 +173,7 @@ public final class DispatchRunnable implements Runnable
                     }
                     // The task is expected to have failed here, so its exception must be non-null.
                     Exception exception = ((Task) owner).getException();
-                    j2.l_2.d(exception);
+                    Preconditions.checkNotNull(exception);
                     failureListener.onFailure(exception);
                 }
                 return;
