@@ -40,8 +40,8 @@ public final class ModuleService {
         Bundle update = new Bundle();
         update.putInt("session_id", sessionId);
         update.putStringArrayList("pack_names", new ArrayList<>(Collections.singletonList(moduleName)));
-        update.putInt(p2.a_2.L("status", moduleName), AssetPackStatus.COMPLETED);
-        update.putInt(p2.a_2.L("transfer_progress", moduleName), 100);
+        update.putInt(PackKeys.forPack("status", moduleName), AssetPackStatus.COMPLETED);
+        update.putInt(PackKeys.forPack("transfer_progress", moduleName), 100);
         packStates.onUpdate(update);
     }
 }

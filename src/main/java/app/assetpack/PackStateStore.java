@@ -58,11 +58,11 @@ public final class PackStateStore {
         if (packNames != null) {
             for (String name : packNames) {
                 packStates.put(name, AssetPackState.b(name,
-                        update.getInt(p2.a_2.L("status", name)),
-                        update.getInt(p2.a_2.L("error_code", name)),
-                        update.getLong(p2.a_2.L("bytes_downloaded", name)),
-                        update.getLong(p2.a_2.L("total_bytes_to_download", name)),
-                        update.getInt(p2.a_2.L("transfer_progress", name)) / 100.0,
+                        update.getInt(PackKeys.forPack("status", name)),
+                        update.getInt(PackKeys.forPack("error_code", name)),
+                        update.getLong(PackKeys.forPack("bytes_downloaded", name)),
+                        update.getLong(PackKeys.forPack("total_bytes_to_download", name)),
+                        update.getInt(PackKeys.forPack("transfer_progress", name)) / 100.0,
                         0));
             }
         }

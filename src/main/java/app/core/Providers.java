@@ -20,4 +20,13 @@ public final class Providers {
     public static LazyValue lazy(Provider provider) {
         return provider instanceof LazyValue ? (LazyValue) provider : new LazyValue(provider);
     }
+
+    /**
+     * Fails when a provider produced null.
+     */
+    public static void checkProvided(Object provided) {
+        if (provided == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+    }
 }

@@ -61,7 +61,7 @@ public final class MessengerWrapper implements OnCompleteListener, Converter
         this.second = wrapper;
         this.first   = dialog;
     }
-    public MessengerWrapper(i2.k_2 owner, TaskCompletionSource listener) { this.second = owner; this.first   = listener; }
+    public MessengerWrapper(PendingTaskSources owner, TaskCompletionSource listener) { this.second = owner; this.first   = listener; }
 
     @Override
     public final Object convert(Object value) throws IOException {
@@ -90,6 +90,6 @@ public final class MessengerWrapper implements OnCompleteListener, Converter
 
     @Override
     public final void onComplete(Task task) {
-        ((i2.k_2) this.second).b.remove((TaskCompletionSource) this.first);
+        ((PendingTaskSources) this.second).sources.remove((TaskCompletionSource) this.first);
     }
 }

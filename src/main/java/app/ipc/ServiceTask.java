@@ -6,12 +6,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import app.assetpack.AssetPackCoordinator;
+import app.assetpack.ComponentEnabler;
 import app.assetpack.ContextProvider;
+import app.assetpack.PackKeys;
 import app.assetpack.u0_2;
 import app.assetpack.w0_2;
 import app.assetpack.y0_2;
 import app.assetpack.z0_2;
 import app.core.Provider;
+import app.core.Providers;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -49,7 +52,7 @@ public class ServiceTask implements Continuation, y0_2, Provider
             else
             {
                 // A reply carrying a messenger means the request is sent again
-                task = rpc.a(request).continueWithTask(Runnable::run, f4.c_2.g);
+                task = rpc.a(request).continueWithTask(Runnable::run, c_2.RESENT_REPLY);
                 return task;
             }
         } else {
@@ -78,7 +81,7 @@ public class ServiceTask implements Continuation, y0_2, Provider
                         if (status == 6) {
                             return false;
                         } else {
-                            int reportedStatus = bundle.getInt(p2.a_2.L("status", z0_2.d(bundle)));
+                            int reportedStatus = bundle.getInt(PackKeys.forPack("status", z0_2.d(bundle)));
                             if (u0_2.w(status, reportedStatus)) {
                                 return false;
                             } else {
@@ -114,9 +117,9 @@ public class ServiceTask implements Continuation, y0_2, Provider
                 Context context = ((ContextProvider) first).getContext();
                 AssetPackCoordinator coordinator = (AssetPackCoordinator) provided;
                 PackageManager packageManager = context.getPackageManager();
-                l4.l_2.a(packageManager, new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));
-                l4.l_2.a(packageManager, new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.ExtractionForegroundService"));
-                f4.c_2.Q(coordinator);
+                ComponentEnabler.enable(packageManager, new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));
+                ComponentEnabler.enable(packageManager, new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.ExtractionForegroundService"));
+                Providers.checkProvided(coordinator);
 
                 return coordinator;
 

@@ -43,6 +43,7 @@ import app.ipc.IpcException;
 import app.ipc.MessengerIpcClient;
 import app.ipc.MessengerWrapper;
 import app.ipc.OneWayRequest;
+import app.ipc.PendingTaskSources;
 import app.ipc.ResponseRunnable;
 import app.ipc.ServiceTask;
 import app.ipc.c_2;
@@ -224,12 +225,12 @@ public class IpcTest {
 
     @Test
     public void completedTaskLeavesThePendingSet() {
-        i2.k_2 pending = new i2.k_2();
+        PendingTaskSources pending = new PendingTaskSources();
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
-        pending.b.add(source);
+        pending.sources.add(source);
         source.getTask().addOnCompleteListener(Runnable::run, new MessengerWrapper(pending, source));
         source.setResult("done");
-        assertTrue(pending.b.isEmpty());
+        assertTrue(pending.sources.isEmpty());
     }
 
     static Object sessionUpdate(z0_2 tracker, int session, int status) {

@@ -1,10 +1,10 @@
-package p2;
+package app.assetpack;
 
-public final class a_2 {
+public final class PackKeys {
     /**
      * The bundle key of a value for one pack, e.g. "status:packName".
      */
-    public static String L(String key, String packName) {
+    public static String forPack(String key, String packName) {
         return key + ":" + packName;
     }
 }
