@@ -71,16 +71,16 @@ public final class MessengerWrapper implements OnCompleteListener, Converter
         // The reader is created once and cached on the body, so repeated reads reuse it.
         // It decodes the content type's charset, UTF-8 when none is named.
         gson.getClass();
-        JsonReader reader2  = gson.newJsonReader(charStream);
+        JsonReader reader = gson.newJsonReader(charStream);
         try {
-            Object comicName = ((TypeAdapter) this.second).read(reader2);
+            Object result = ((TypeAdapter) this.second).read(reader);
             // The document must end here; any trailing content is rejected rather
             // than ignored.
-            if (reader2.peek() != JsonToken.END_DOCUMENT) {
+            if (reader.peek() != JsonToken.END_DOCUMENT) {
                 throw new JsonIOException("JSON document was not fully consumed.");
 
             } else {
-                return comicName;
+                return result;
             }
         } finally {
             // The body is closed on success and on every failure, including trailing data.
