@@ -18,6 +18,11 @@ import com.google.android.play.core.tasks.OnSuccessListener;
 import app.assetpack.e1_2;
 import app.assetpack.s1_2;
 import app.assetpack.t1_2;
+import app.tasks.CancellableTaskCompletionSource;
+import app.tasks.ContinuationListener;
+import app.tasks.FailureListenerHolder;
+import app.tasks.PlaySuccessListenerHolder;
+import app.tasks.PlayTaskState;
 
 import i2.d0_2;
 import i2.e0_2;
@@ -136,19 +141,19 @@ public final class DispatchRunnable implements Runnable
             }
             case 2:
             {
-                z2.m_2 continuationTask = (z2.m_2) payload;
+                ContinuationListener continuationTask = (ContinuationListener) payload;
                 // A cancelled source task cancels the continuation without calling it.
                 if (((Task) owner).isCanceled()) {
                     continuationTask.h.s();
                 } else {
                     Object outcome;
                     try {
-                        outcome = continuationTask.g.then((Task) owner);
+                        outcome = continuationTask.continuation.then((Task) owner);
                     } catch (RuntimeExecutionException wrapped) {
                         // The wrapper's cause is unwrapped so callers see the original exception;
                         // a non-Exception cause keeps the wrapper.
                         if (wrapped.getCause() instanceof Exception) {
-                            z2.x_2 target = continuationTask.h;
+                            CancellableTaskCompletionSource target = continuationTask.h;
                             target.q((Exception) wrapped.getCause());
                         } else {
                             continuationTask.h.q(wrapped);
@@ -164,10 +169,10 @@ public final class DispatchRunnable implements Runnable
             }
             case 3:
             {
-                z2.r_2 listenerHolder = (z2.r_2) payload;
+                FailureListenerHolder listenerHolder = (FailureListenerHolder) payload;
                 // A listener cleared under this lock is never called afterwards.
                 synchronized (listenerHolder.g) {
-                    OnFailureListener failureListener = listenerHolder.h;
+                    OnFailureListener failureListener = listenerHolder.listener;
                     if (failureListener == null) {
                         return;
                     }
@@ -181,13 +186,13 @@ public final class DispatchRunnable implements Runnable
             case 4:
             {
                 try {
-                    ((z2.x_2) owner).r(((Callable) payload).call());
+                    ((CancellableTaskCompletionSource) owner).r(((Callable) payload).call());
                     return;
                 } catch (Exception failure) {
-                    ((z2.x_2) owner).q(failure);
+                    ((CancellableTaskCompletionSource) owner).q(failure);
                     return;
                 } catch (Throwable robustException) {
-                   ((z2.x_2) owner).q(new RuntimeException(robustException));
+                   ((CancellableTaskCompletionSource) owner).q(new RuntimeException(robustException));
                    return;
                 }
             }
@@ -211,13 +216,13 @@ public final class DispatchRunnable implements Runnable
             {
                 // Lock order is listener holder first, then task; other code taking both must use
                 // the same order to avoid deadlock.
-                synchronized (((o4.f_2) payload).b) {
-                    OnSuccessListener successListener = ((o4.f_2) payload).c;
+                synchronized (((PlaySuccessListenerHolder) payload).lock) {
+                    OnSuccessListener successListener = ((PlaySuccessListenerHolder) payload).listener;
                     if (successListener == null) {
                         return;
                     }
                     Object object = null;
-                    o4.l_2 task = (o4.l_2) owner;
+                    PlayTaskState task = (PlayTaskState) owner;
                     synchronized (task.a) {
                         if (task.c) {
                             Exception exception = task.e;

@@ -4,6 +4,9 @@ import android.util.Log;
 
 import app.assetpack.l1_2;
 import app.assetpack.m1_2;
+import app.tasks.PlayFailureListenerHolder;
+import app.tasks.PlayTaskState;
+import app.tasks.SuccessListenerHolder;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -51,9 +54,9 @@ public final class ResponseRunnable implements Runnable
 
             case 2:
             {
-                z2.s_2 listenerHolder = (z2.s_2) payload;
+                SuccessListenerHolder listenerHolder = (SuccessListenerHolder) payload;
                 synchronized (listenerHolder.g) {
-                    OnSuccessListener successListener = listenerHolder.h;
+                    OnSuccessListener successListener = listenerHolder.listener;
                     if (successListener != null) {
                         successListener.onSuccess(((Task) owner).getResult());
                     }
@@ -69,14 +72,14 @@ public final class ResponseRunnable implements Runnable
             default:
             {
                 // Same lock order as the success path: listener holder, then task.
-                synchronized (((o4.e) payload).b)
+                synchronized (((PlayFailureListenerHolder) payload).lock)
                 {
-                    OnFailureListener failureListener = ((o4.e) payload).c;
+                    OnFailureListener failureListener = ((PlayFailureListenerHolder) payload).listener;
                     if (failureListener == null) {
                         return;
                     }
                     Exception exception = null;
-                    o4.l_2 task = (o4.l_2) owner;
+                    PlayTaskState task = (PlayTaskState) owner;
                     synchronized (task.a) {
                         // Read under the task lock, but the listener runs after the lock is
                         // released.

@@ -3,6 +3,8 @@ package app.ipc;
 import android.os.Bundle;
 import android.util.Log;
 
+import app.tasks.CancellableTaskCompletionSource;
+
 /**
  * One request to the messaging service: its id (a), the completion source of its task (b), its
  * kind, sent as the message's what (c), and its data (d). A reply is read by a(Bundle); b() tells
@@ -11,7 +13,7 @@ import android.util.Log;
 public abstract class s_2<T>
 {
     public final int a;
-    public final z2.x_2<T> b = new z2.x_2<>();
+    public final CancellableTaskCompletionSource<T> b = new CancellableTaskCompletionSource<>();
     public final int c;
     public final Bundle d;
 

@@ -49,6 +49,13 @@ import app.ipc.ServiceTask;
 import app.ipc.c_2;
 import app.ipc.p_2;
 import app.ipc.s_2;
+import app.tasks.CancellableTaskCompletionSource;
+import app.tasks.ContinuationListener;
+import app.tasks.FailureListenerHolder;
+import app.tasks.PlayFailureListenerHolder;
+import app.tasks.PlaySuccessListenerHolder;
+import app.tasks.PlayTaskState;
+import app.tasks.SuccessListenerHolder;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
@@ -146,38 +153,38 @@ public class IpcTest {
     @Test
     public void gmsTaskDispatchKinds() throws Exception {
         // 2: a cancelled source cancels the continuation's task; a RuntimeExecutionException is unwrapped
-        z2.x_2<Object> cancelled = new z2.x_2<>();
-        new DispatchRunnable(Tasks.forCanceled(), 2, new z2.m_2(task -> seen.add(task), cancelled)).run();
+        CancellableTaskCompletionSource<Object> cancelled = new CancellableTaskCompletionSource<>();
+        new DispatchRunnable(Tasks.forCanceled(), 2, new ContinuationListener(task -> seen.add(task), cancelled)).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled.a.isCanceled());
         assertTrue(seen.isEmpty());
-        z2.x_2<Object> unwrapped = new z2.x_2<>();
+        CancellableTaskCompletionSource<Object> unwrapped = new CancellableTaskCompletionSource<>();
         IllegalStateException cause = new IllegalStateException("cause");
-        new DispatchRunnable(Tasks.forResult(1), 2, new z2.m_2(task -> { throw new RuntimeExecutionException(cause); }, unwrapped)).run();
+        new DispatchRunnable(Tasks.forResult(1), 2, new ContinuationListener(task -> { throw new RuntimeExecutionException(cause); }, unwrapped)).run();
         assertSame(cause, unwrapped.a.getException());
         // 3: a failure listener gets the task's exception, unless it was cleared
-        z2.r_2 failure = new z2.r_2(seen::add);
+        FailureListenerHolder failure = new FailureListenerHolder(seen::add);
         new DispatchRunnable(Tasks.forException(cause), 3, failure).run();
-        failure.h = null;
+        failure.listener = null;
         new DispatchRunnable(Tasks.forException(new Exception()), 3, failure).run();
         assertEquals(Collections.singletonList(cause), seen);
         // 4: a callable's result or exception completes the task
-        z2.x_2<Object> called = new z2.x_2<>();
+        CancellableTaskCompletionSource<Object> called = new CancellableTaskCompletionSource<>();
         new DispatchRunnable(called, 4, (Callable<Object>) () -> "result").run();
         assertEquals("result", called.a.getResult());
-        z2.x_2<Object> threw = new z2.x_2<>();
+        CancellableTaskCompletionSource<Object> threw = new CancellableTaskCompletionSource<>();
         new DispatchRunnable(threw, 4, (Callable<Object>) () -> { throw cause; }).run();
         assertSame(cause, threw.a.getException());
         // ResponseRunnable 2: a success listener gets the task's result
         seen.clear();
-        new ResponseRunnable(Tasks.forResult("ok"), 2, new z2.s_2(seen::add)).run();
+        new ResponseRunnable(Tasks.forResult("ok"), 2, new SuccessListenerHolder(seen::add)).run();
         assertEquals(Collections.singletonList("ok"), seen);
     }
 
     @Test
     public void playTaskDispatchKinds() {
-        o4.l_2 task = new o4.l_2();
-        DispatchRunnable success = new DispatchRunnable(task, 8, new o4.f_2(seen::add));
+        PlayTaskState task = new PlayTaskState();
+        DispatchRunnable success = new DispatchRunnable(task, 8, new PlaySuccessListenerHolder(seen::add));
         assertThrows(IllegalStateException.class, success::run);
         task.c = true;
         task.d = "done";
@@ -187,7 +194,7 @@ public class IpcTest {
         task.e = failed;
         assertThrows(com.google.android.play.core.tasks.RuntimeExecutionException.class, success::run);
         seen.clear();
-        new ResponseRunnable(task, 1, new o4.e(seen::add)).run();
+        new ResponseRunnable(task, 1, new PlayFailureListenerHolder(seen::add)).run();
         assertEquals(Collections.singletonList(failed), seen);
     }
 

@@ -1,10 +1,10 @@
-package o4;
+package app.tasks;
 
 /**
  * The state of a Play Core task, guarded by its lock (a): whether it is complete (c), and its
  * result (d) or the exception it failed with (e).
  */
-public final class l_2
+public final class PlayTaskState
 {
     public final Object a = new Object();
     public boolean c;

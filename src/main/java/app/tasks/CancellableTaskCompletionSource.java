@@ -1,4 +1,4 @@
-package z2;
+package app.tasks;
 
 import com.google.android.gms.tasks.CancellationTokenSource;
 import com.google.android.gms.tasks.Task;
@@ -8,16 +8,16 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * A completion source whose task (a) can be failed (q), resolved (r) or cancelled (s); a cancelled
  * task completes on the main thread.
  */
-public class x_2<TResult> extends TaskCompletionSource<TResult>
+public class CancellableTaskCompletionSource<TResult> extends TaskCompletionSource<TResult>
 {
     public final Task<TResult> a;
     private final CancellationTokenSource cancellation;
 
-    public x_2() {
+    public CancellableTaskCompletionSource() {
         this(new CancellationTokenSource());
     }
 
-    private x_2(CancellationTokenSource cancellation) {
+    private CancellableTaskCompletionSource(CancellationTokenSource cancellation) {
         super(cancellation.getToken());
         this.cancellation = cancellation;
         this.a = getTask();
