@@ -6,6 +6,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -18,17 +19,21 @@ import com.google.android.play.core.tasks.OnSuccessListener;
 import app.assetpack.e1_2;
 import app.assetpack.s1_2;
 import app.assetpack.t1_2;
+
+import app.signin.AccountAccessor;
+import app.signin.AccountAccessorProxy;
+import app.signin.ApiClient;
+import app.signin.ClientSignInListener;
+import app.signin.ResolveAccountResponse;
+import app.signin.SignInCallbacks;
+import app.signin.SignInCoordinator;
+import app.signin.SignInResponse;
+
 import app.tasks.CancellableTaskCompletionSource;
 import app.tasks.ContinuationListener;
 import app.tasks.FailureListenerHolder;
 import app.tasks.PlaySuccessListenerHolder;
 import app.tasks.PlayTaskState;
-
-import i2.d0_2;
-import i2.e0_2;
-
-import j2.a1_2;
-import j2.c0_2;
 
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -85,29 +90,29 @@ public final class DispatchRunnable implements Runnable
             }
             case 1:
             {
-                e0_2 coordinator = (e0_2) payload;
-                x2.k_2 response = (x2.k_2)  owner;
-                g2.a_2 result = response.g;
+                SignInCoordinator coordinator = (SignInCoordinator) payload;
+                SignInResponse response = (SignInResponse) owner;
+                ConnectionResult result = response.connectionResult;
                 // Status 0 is treated as success at both levels; any other status is passed on to
                 // the listener unchanged.
-                if (result.g == 0) {
-                    c0_2 accountResponse = response.h;
+                if (result.getErrorCode() == ConnectionResult.SUCCESS) {
+                    ResolveAccountResponse accountResponse = response.resolveAccountResponse;
                     Preconditions.checkNotNull(accountResponse);
                     result = accountResponse.h;
-                    if (result.g == 0) {
-                        d0_2 callbacks = coordinator.g;
+                    if (result.getErrorCode() == ConnectionResult.SUCCESS) {
+                        SignInCallbacks callbacks = coordinator.callbacks;
                         IBinder binder = accountResponse.g;
-                        j2.h_2 iAccountAccessor;
+                        AccountAccessor iAccountAccessor;
                         if (binder == null) {
                             iAccountAccessor = null;
                         } else {
                             IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                             // A local in-process implementation is used directly; otherwise calls
                             // go through a proxy over the binder.
-                            iAccountAccessor = localInterface instanceof j2.h_2 ? (j2.h_2) localInterface : new a1_2(binder);
+                            iAccountAccessor = localInterface instanceof AccountAccessor ? (AccountAccessor) localInterface : new AccountAccessorProxy(binder);
                         }
                         Set<Scope> hashSet = coordinator.d;
-                        i2.w_2 signInListener = (i2.w_2) callbacks;
+                        ClientSignInListener signInListener = (ClientSignInListener) callbacks;
                         signInListener.getClass();
                         // Accessor and scopes are stored only when both are present; a missing one
                         // is reported as status 4.
@@ -121,21 +126,21 @@ public final class DispatchRunnable implements Runnable
                             }
                         } else {
                             Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
-                            signInListener.b(new g2.a_2(4));
+                            signInListener.b(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
                         }
                     } else {
                         String textS = String.valueOf(result);
                         Exception exception = new Exception();
                         Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(textS), exception);
-                        i2.w_2 failedListener = (i2.w_2) coordinator.g;
+                        ClientSignInListener failedListener = (ClientSignInListener) coordinator.callbacks;
                         failedListener.b(result);
                     }
                 } else {
-                    i2.w_2 failedListener = (i2.w_2) coordinator.g;
+                    ClientSignInListener failedListener = (ClientSignInListener) coordinator.callbacks;
                     failedListener.b(result);
                 }
                 // Runs after every branch, success or failure.
-                j2.b_2 client = (j2.b_2) coordinator.f;
+                ApiClient client = coordinator.client;
                 client.o();
                 return;
             }

@@ -18,8 +18,6 @@ import com.google.gson.stream.JsonToken;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
-import i2.m0_2;
-
 import java.io.IOException;
 import java.io.Reader;
 
@@ -57,7 +55,7 @@ public final class MessengerWrapper implements OnCompleteListener, Converter
         this.second   = adapter;
     }
 
-    public MessengerWrapper(m0_2 wrapper, AlertDialog dialog) {
+    public MessengerWrapper(ErrorDialogHelper wrapper, AlertDialog dialog) {
         this.second = wrapper;
         this.first   = dialog;
     }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.iid.RegistrationService;
 import com.google.android.gms.tasks.RuntimeExecutionException;
@@ -49,6 +50,13 @@ import app.ipc.ServiceTask;
 import app.ipc.c_2;
 import app.ipc.p_2;
 import app.ipc.s_2;
+import app.signin.AccountAccessor;
+import app.signin.AccountAccessorProxy;
+import app.signin.ApiClient;
+import app.signin.ClientSignInListener;
+import app.signin.ResolveAccountResponse;
+import app.signin.SignInCoordinator;
+import app.signin.SignInResponse;
 import app.tasks.CancellableTaskCompletionSource;
 import app.tasks.ContinuationListener;
 import app.tasks.FailureListenerHolder;
@@ -200,23 +208,23 @@ public class IpcTest {
 
     @Test
     public void signInResultReachesTheListener() {
-        j2.b_2 client = new j2.b_2() {
-            @Override public void j(j2.h_2 accountAccessor, Set<Scope> scopes) { seen.add(scopes); }
+        ApiClient client = new ApiClient() {
+            @Override public void j(AccountAccessor accountAccessor, Set<Scope> scopes) { seen.add(scopes); }
             @Override public void o() { seen.add("disconnected"); }
         };
-        i2.w_2 listener = new i2.w_2(client) {
-            @Override public void b(g2.a_2 result) { seen.add(result.g); }
+        ClientSignInListener listener = new ClientSignInListener(client) {
+            @Override public void b(ConnectionResult result) { seen.add(result.getErrorCode()); }
         };
         listener.e = true;
         Set<Scope> scopes = Collections.singleton(new Scope("profile"));
-        i2.e0_2 coordinator = new i2.e0_2(scopes, client, listener);
-        new DispatchRunnable(new x2.k_2(new g2.a_2(0), new j2.c0_2(new Binder(), new g2.a_2(0))), 1, coordinator).run();
+        SignInCoordinator coordinator = new SignInCoordinator(scopes, client, listener);
+        new DispatchRunnable(new SignInResponse(new ConnectionResult(0), new ResolveAccountResponse(new Binder(), new ConnectionResult(0))), 1, coordinator).run();
         assertEquals(Arrays.asList(scopes, "disconnected"), seen);
-        assertTrue(listener.c instanceof j2.a1_2);
+        assertTrue(listener.c instanceof AccountAccessorProxy);
         // no account accessor: status 4; a failed account resolution passes its own status on
         seen.clear();
-        new DispatchRunnable(new x2.k_2(new g2.a_2(0), new j2.c0_2(null, new g2.a_2(0))), 1, coordinator).run();
-        new DispatchRunnable(new x2.k_2(new g2.a_2(0), new j2.c0_2(null, new g2.a_2(8))), 1, coordinator).run();
+        new DispatchRunnable(new SignInResponse(new ConnectionResult(0), new ResolveAccountResponse(null, new ConnectionResult(0))), 1, coordinator).run();
+        new DispatchRunnable(new SignInResponse(new ConnectionResult(0), new ResolveAccountResponse(null, new ConnectionResult(8))), 1, coordinator).run();
         assertEquals(Arrays.asList(4, "disconnected", 8, "disconnected"), seen);
     }
 

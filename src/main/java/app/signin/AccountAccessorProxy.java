@@ -1,15 +1,15 @@
-package j2;
+package app.signin;
 
 import android.os.IBinder;
 
 /**
  * An account accessor in another process, reached over its binder.
  */
-public final class a1_2 implements h_2
+public final class AccountAccessorProxy implements AccountAccessor
 {
     private final IBinder binder;
 
-    public a1_2(IBinder binder) {
+    public AccountAccessorProxy(IBinder binder) {
         this.binder = binder;
     }
 

@@ -1,10 +1,10 @@
-package j2;
+package app.signin;
 
 import android.os.IInterface;
 
 /**
  * Gives a Google Play services client the account a sign-in resolved (IAccountAccessor).
  */
-public interface h_2 extends IInterface
+public interface AccountAccessor extends IInterface
 {
 }

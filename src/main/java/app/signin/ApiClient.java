@@ -1,4 +1,4 @@
-package j2;
+package app.signin;
 
 import com.google.android.gms.common.api.Scope;
 
@@ -7,12 +7,12 @@ import java.util.Set;
 /**
  * A client of a Google Play services API.
  */
-public interface b_2
+public interface ApiClient
 {
     /**
      * Gets the remote service for the account the accessor gives, with the granted scopes.
      */
-    void j(h_2 accountAccessor, Set<Scope> scopes);
+    void j(AccountAccessor accountAccessor, Set<Scope> scopes);
 
     /**
      * Disconnects the client.

@@ -1,9 +1,9 @@
-package i2;
+package app.ipc;
 
 /**
  * Shows Google Play services' error dialogs; MessengerWrapper's third constructor keeps it with
  * the dialog shown.
  */
-public class m0_2
+public class ErrorDialogHelper
 {
 }
