@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Request kind 1; resolves with the reply's "data" bundle.
  */
-public final class BundleRequest extends s_2<Bundle>
+public final class BundleRequest extends IpcRequest<Bundle>
 {
     public BundleRequest(int requestId, Bundle data) { super(requestId, 1, data); }
 

@@ -60,7 +60,7 @@ public final class DispatchRunnable implements Runnable
         {
             case 0:
             {
-                p_2 connection = (p_2) owner;
+                MessengerConnection connection = (MessengerConnection) owner;
                 IBinder binder = (IBinder) payload;
                 // Holding the connection lock keeps the state change and the queued follow-up
                 // atomic with respect to other connection updates.
@@ -77,7 +77,7 @@ public final class DispatchRunnable implements Runnable
                             connection.a = 2;
                             // break leaves only the try and switch, so the failure call after the
                             // try is skipped on success.
-                            connection.f.executor.execute(new l_2(0, connection));
+                            connection.client.executor.execute(new ConnectionRunnable(0, connection));
                             break;
                         }
                     } catch (RemoteException remoteException) {

@@ -24,7 +24,7 @@ public final class MessengerIpcClient
     public static MessengerIpcClient instance;
 
     @GuardedBy("this")
-    public p_2 connection;
+    public MessengerConnection connection;
 
     public final ScheduledExecutorService executor;
 
@@ -33,7 +33,7 @@ public final class MessengerIpcClient
     public MessengerIpcClient(Context context, ScheduledExecutorService executor)
     {
         super();
-        this.connection = new p_2(this);
+        this.connection = new MessengerConnection(this);
         // Starts at 1 and is later used as an incrementing id counter guarded by this.
         this.state = 1;
         this.executor = executor;
@@ -41,7 +41,7 @@ public final class MessengerIpcClient
         this.appContext = context.getApplicationContext();
     }
 
-    public final synchronized Task enqueue(s_2 request) {
+    public final synchronized Task enqueue(IpcRequest request) {
         if(Log.isLoggable("MessengerIpcClient", 3))
         {
             String text = String.valueOf(request);
@@ -50,7 +50,7 @@ public final class MessengerIpcClient
         // Open a new connection when the current one no longer accepts requests
         if(!this.connection.d(request))
         {
-            this.connection = new p_2(this);
+            this.connection = new MessengerConnection(this);
             // The result of the second attempt is ignored; a fresh connection is expected to
             // accept.
             this.connection.d(request);

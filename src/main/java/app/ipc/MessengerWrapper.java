@@ -41,7 +41,7 @@ public final class MessengerWrapper implements OnCompleteListener, Converter
             this.first = new Messenger(binder);
             this.second = null;
         } else if ("com.google.android.gms.iid.IMessengerCompat".equals(descriptor)) {
-            this.second = new h_2(binder);
+            this.second = new MessengerCompat(binder);
             this.first = null;
         } else {
             String textS = String.valueOf(descriptor);

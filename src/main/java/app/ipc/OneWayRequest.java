@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * A request that expects only an acknowledgement, sent with kind 2.
  */
-public final class OneWayRequest extends s_2<Void>
+public final class OneWayRequest extends IpcRequest<Void>
 {
     public OneWayRequest(int requestId, Bundle data) { super(requestId, 2, data); }
 

@@ -31,12 +31,12 @@ public final class ResponseRunnable implements Runnable
         {
             case 0:
             {
-                p_2 connection = (p_2) owner;
+                MessengerConnection connection = (MessengerConnection) owner;
                 // Only the request id is kept; the request is looked up again so one that already
                 // completed is not timed out.
-                int requestId = ((s_2) payload).a;
+                int requestId = ((IpcRequest) payload).id;
                 synchronized (connection) {
-                    s_2 request = connection.e.get(requestId);
+                    IpcRequest request = connection.e.get(requestId);
                     if (request != null) {
                         String tag = "MessengerIpcClient";
                         String prefix = "Timing out request: ";

@@ -39,7 +39,7 @@ public class ServiceTask implements Continuation, y0_2, Provider
 
     @Override
     public final Object then(Task task) {
-        c_2 rpc = (c_2) second;
+        Rpc rpc = (Rpc) second;
         Bundle request = (Bundle) first;
 
         rpc.getClass();
@@ -52,7 +52,7 @@ public class ServiceTask implements Continuation, y0_2, Provider
             else
             {
                 // A reply carrying a messenger means the request is sent again
-                task = rpc.a(request).continueWithTask(Runnable::run, c_2.RESENT_REPLY);
+                task = rpc.send(request).continueWithTask(Runnable::run, Rpc.RESENT_REPLY);
                 return task;
             }
         } else {

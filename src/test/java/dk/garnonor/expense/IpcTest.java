@@ -41,15 +41,15 @@ import app.assetpack.z0_2;
 import app.ipc.BundleRequest;
 import app.ipc.DispatchRunnable;
 import app.ipc.IpcException;
+import app.ipc.IpcRequest;
+import app.ipc.MessengerConnection;
 import app.ipc.MessengerIpcClient;
 import app.ipc.MessengerWrapper;
 import app.ipc.OneWayRequest;
 import app.ipc.PendingTaskSources;
 import app.ipc.ResponseRunnable;
+import app.ipc.Rpc;
 import app.ipc.ServiceTask;
-import app.ipc.c_2;
-import app.ipc.p_2;
-import app.ipc.s_2;
 import app.signin.AccountAccessor;
 import app.signin.AccountAccessorProxy;
 import app.signin.ApiClient;
@@ -121,7 +121,7 @@ public class IpcTest {
 
     @Test
     public void unsupportedReplyNullServiceAndRefusedBindBecomeIpcException() throws Exception {
-        s_2<Bundle> unknownKind = new s_2<Bundle>(1, 3, new Bundle()) {
+        IpcRequest<Bundle> unknownKind = new IpcRequest<Bundle>(1, 3, new Bundle()) {
             @Override public void a(Bundle response) { d(response); }
             @Override public boolean b() { return false; }
         };
@@ -150,7 +150,7 @@ public class IpcTest {
 
     @Test
     public void sentRequestTimesOutUnlessAnswered() {
-        p_2 connection = new p_2(MessengerIpcClient.getInstance(app));
+        MessengerConnection connection = new MessengerConnection(MessengerIpcClient.getInstance(app));
         BundleRequest request = new BundleRequest(5, new Bundle());
         connection.e.put(5, request);
         new ResponseRunnable(connection, 0, request).run();
@@ -289,7 +289,7 @@ public class IpcTest {
         Bundle answer = new Bundle();
         answer.putString("registration_id", "t1");
         List<Bundle> sent = new ArrayList<>();
-        ServiceTask resend = new ServiceTask((c_2) bundle -> { sent.add(bundle); return Tasks.forResult(answer); }, 0, request);
+        ServiceTask resend = new ServiceTask((Rpc) bundle -> { sent.add(bundle); return Tasks.forResult(answer); }, 0, request);
         Bundle messengerReply = new Bundle();
         messengerReply.putParcelable("google.messenger", new Messenger(new Handler(Looper.getMainLooper())));
         Task<?> result = (Task<?>) resend.then(Tasks.forResult(messengerReply));

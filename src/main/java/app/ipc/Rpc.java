@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * The cloud-messaging Rpc: sends one request bundle to the messaging service.
  */
-public interface c_2 {
+public interface Rpc {
     /**
      * Ends a resent request: a reply that again carries "google.messenger" resolves to null; a
      * failure or any other reply is kept.
@@ -22,5 +22,5 @@ public interface c_2 {
     /**
      * Sends the request once; the task gives the reply bundle.
      */
-    Task<Bundle> a(Bundle request);
+    Task<Bundle> send(Bundle request);
 }

@@ -11,12 +11,12 @@ import java.util.concurrent.TimeUnit;
  * Work on a connection, run on the client's executor: kind 0 sends the queued requests once the
  * service is connected, kind 1 closes the connection after the service went away.
  */
-public final class l_2 implements Runnable
+public final class ConnectionRunnable implements Runnable
 {
     public final int kind;
-    public final p_2 connection;
+    public final MessengerConnection connection;
 
-    public l_2(int kind, p_2 connection) {
+    public ConnectionRunnable(int kind, MessengerConnection connection) {
         this.kind = kind;
         this.connection = connection;
     }
@@ -28,7 +28,7 @@ public final class l_2 implements Runnable
             return;
         }
         while (true) {
-            s_2 request;
+            IpcRequest request;
             synchronized (connection) {
                 if (connection.a != 2) {
                     return;
@@ -39,24 +39,24 @@ public final class l_2 implements Runnable
                     return;
                 }
                 // Each sent request waits for its reply by id, and times out after 30 seconds.
-                connection.e.put(request.a, request);
-                connection.f.executor.schedule(new ResponseRunnable(connection, 0, request), 30, TimeUnit.SECONDS);
+                connection.e.put(request.id, request);
+                connection.client.executor.schedule(new ResponseRunnable(connection, 0, request), 30, TimeUnit.SECONDS);
             }
             Message message = Message.obtain();
-            message.what = request.c;
-            message.arg1 = request.a;
+            message.what = request.what;
+            message.arg1 = request.id;
             message.replyTo = connection.replies;
             Bundle data = new Bundle();
             data.putBoolean("oneWay", request.b());
-            data.putString("pkg", connection.f.appContext.getPackageName());
-            data.putBundle("data", request.d);
+            data.putString("pkg", connection.client.appContext.getPackageName());
+            data.putBundle("data", request.data);
             message.setData(data);
             try {
                 MessengerWrapper service = connection.c;
                 if (service.first != null) {
                     ((Messenger) service.first).send(message);
                 } else {
-                    ((h_2) service.second).send(message);
+                    ((MessengerCompat) service.second).send(message);
                 }
             } catch (RemoteException exception) {
                 connection.a(exception.getMessage(), 0);

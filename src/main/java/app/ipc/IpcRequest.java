@@ -6,21 +6,21 @@ import android.util.Log;
 import app.tasks.CancellableTaskCompletionSource;
 
 /**
- * One request to the messaging service: its id (a), the completion source of its task (b), its
- * kind, sent as the message's what (c), and its data (d). A reply is read by a(Bundle); b() tells
- * whether only an acknowledgement is expected.
+ * One request to the messaging service: its id, the completion source of its task (b), its kind,
+ * sent as the message's what, and its data. A reply is read by a(Bundle); b() tells whether only
+ * an acknowledgement is expected.
  */
-public abstract class s_2<T>
+public abstract class IpcRequest<T>
 {
-    public final int a;
+    public final int id;
     public final CancellableTaskCompletionSource<T> b = new CancellableTaskCompletionSource<>();
-    public final int c;
-    public final Bundle d;
+    public final int what;
+    public final Bundle data;
 
-    public s_2(int a, int c, Bundle d) {
-        this.a = a;
-        this.c = c;
-        this.d = d;
+    public IpcRequest(int id, int what, Bundle data) {
+        this.id = id;
+        this.what = what;
+        this.data = data;
     }
 
     public abstract void a(Bundle response);
@@ -49,6 +49,6 @@ public abstract class s_2<T>
 
     @Override
     public String toString() {
-        return "Request { what=" + c + " id=" + a + " oneWay=" + b() + "}";
+        return "Request { what=" + what + " id=" + id + " oneWay=" + b() + "}";
     }
 }

@@ -22,30 +22,30 @@ import java.util.Queue;
  * State (a): 0 new, 1 binding, 2 connected, 3 closed when idle, 4 failed; a connection in state 3
  * or 4 takes no more requests.
  */
-public final class p_2 implements ServiceConnection
+public final class MessengerConnection implements ServiceConnection
 {
     public int a;
     public MessengerWrapper c;
-    public final SparseArray<s_2> e = new SparseArray<>();
-    public final MessengerIpcClient f;
-    public final Queue<s_2> queue = new ArrayDeque<>();
+    public final SparseArray<IpcRequest> e = new SparseArray<>();
+    public final MessengerIpcClient client;
+    public final Queue<IpcRequest> queue = new ArrayDeque<>();
     public final Messenger replies = new Messenger(new Handler(Looper.getMainLooper(), this::onReply));
 
-    public p_2(MessengerIpcClient client) {
-        this.f = client;
+    public MessengerConnection(MessengerIpcClient client) {
+        this.client = client;
     }
 
     /**
      * Takes a request, binding the service on the first one; false when the connection is closed.
      */
-    public synchronized boolean d(s_2 request) {
+    public synchronized boolean d(IpcRequest request) {
         switch (a) {
             case 0:
                 queue.add(request);
                 a = 1;
                 Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER").setPackage("com.google.android.gms");
                 try {
-                    if (!f.appContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+                    if (!client.appContext.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
                         a("Unable to bind to service", 0);
                     }
                 } catch (SecurityException exception) {
@@ -57,7 +57,7 @@ public final class p_2 implements ServiceConnection
                 return true;
             case 2:
                 queue.add(request);
-                f.executor.execute(new l_2(0, this));
+                client.executor.execute(new ConnectionRunnable(0, this));
                 return true;
             default:
                 return false;
@@ -80,11 +80,11 @@ public final class p_2 implements ServiceConnection
             return;
         }
         if (a == 1 || a == 2) {
-            f.appContext.unbindService(this);
+            client.appContext.unbindService(this);
         }
         a = 4;
         IpcException failure = cause == null ? new IpcException(message) : new IpcException(message, cause);
-        for (s_2 request : queue) {
+        for (IpcRequest request : queue) {
             request.c(failure);
         }
         queue.clear();
@@ -100,23 +100,23 @@ public final class p_2 implements ServiceConnection
     public synchronized void c() {
         if (a == 2 && queue.isEmpty() && e.size() == 0) {
             a = 3;
-            f.appContext.unbindService(this);
+            client.appContext.unbindService(this);
         }
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        f.executor.execute(new DispatchRunnable(this, 0, service));
+        client.executor.execute(new DispatchRunnable(this, 0, service));
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        f.executor.execute(new l_2(1, this));
+        client.executor.execute(new ConnectionRunnable(1, this));
     }
 
     private boolean onReply(Message message) {
         int id = message.arg1;
-        s_2 request;
+        IpcRequest request;
         synchronized (this) {
             request = e.get(id);
             if (request == null) {

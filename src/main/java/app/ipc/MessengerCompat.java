@@ -9,11 +9,11 @@ import android.os.RemoteException;
  * Sends messages to a service that offers Google Play services' IMessengerCompat interface rather
  * than a plain Messenger.
  */
-public final class h_2
+public final class MessengerCompat
 {
     private final IBinder binder;
 
-    public h_2(IBinder binder) {
+    public MessengerCompat(IBinder binder) {
         this.binder = binder;
     }
 
