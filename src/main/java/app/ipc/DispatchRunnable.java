@@ -16,9 +16,9 @@ import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 
-import app.assetpack.e1_2;
-import app.assetpack.s1_2;
-import app.assetpack.t1_2;
+import app.assetpack.IntentForwarder;
+import app.assetpack.PackEvent;
+import app.assetpack.PackEventDispatcher;
 
 import app.signin.AccountAccessor;
 import app.signin.AccountAccessorProxy;
@@ -206,15 +206,15 @@ public final class DispatchRunnable implements Runnable
                 return;
             case 6:
             {
-                e1_2 handler = (e1_2) owner;
+                IntentForwarder handler = (IntentForwarder) owner;
                 handler.b.a(handler.c, (Intent) payload);
                 return;
             }
             case 7:
             {
-                t1_2 dispatcher = (t1_2) owner;
-                s1_2 event = (s1_2) payload;
-                dispatcher.a.a((String) event.g, event.i, event.j);
+                PackEventDispatcher dispatcher = (PackEventDispatcher) owner;
+                PackEvent event = (PackEvent) payload;
+                dispatcher.listener.onPackEvent(event.packName, event.first, event.second);
                 return;
             }
             default:

@@ -2,8 +2,8 @@ package app.ipc;
 
 import android.util.Log;
 
-import app.assetpack.l1_2;
-import app.assetpack.m1_2;
+import app.assetpack.PackEvent;
+import app.assetpack.PackEventDispatcher;
 import app.tasks.PlayFailureListenerHolder;
 import app.tasks.PlayTaskState;
 import app.tasks.SuccessListenerHolder;
@@ -64,9 +64,9 @@ public final class ResponseRunnable implements Runnable
             }
             case 3:
             {
-                m1_2 dispatcher = (m1_2) owner;
-                l1_2 event = (l1_2) payload;
-                dispatcher.a.a((String) event.g, event.h, event.i);
+                PackEventDispatcher dispatcher = (PackEventDispatcher) owner;
+                PackEvent event = (PackEvent) payload;
+                dispatcher.listener.onPackEvent(event.packName, event.first, event.second);
                 return;
             }
             default:

@@ -6,11 +6,11 @@ import android.content.Intent;
 /**
  * Hands an intent received for asset packs to its handler (b), with the context (c) it runs in.
  */
-public final class e1_2 {
+public final class IntentForwarder {
     public final IntentHandler b;
     public final Context c;
 
-    public e1_2(IntentHandler b, Context c) {
+    public IntentForwarder(IntentHandler b, Context c) {
         this.b = b;
         this.c = c;
     }
