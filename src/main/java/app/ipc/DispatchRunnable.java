@@ -6,7 +6,9 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
@@ -14,15 +16,24 @@ import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 
-import app.assetpack.e1_2;
-import app.assetpack.s1_2;
-import app.assetpack.t1_2;
+import app.assetpack.IntentForwarder;
+import app.assetpack.PackEvent;
+import app.assetpack.PackEventDispatcher;
 
-import i2.d0_2;
-import i2.e0_2;
+import app.signin.AccountAccessor;
+import app.signin.AccountAccessorProxy;
+import app.signin.ApiClient;
+import app.signin.ClientSignInListener;
+import app.signin.ResolveAccountResponse;
+import app.signin.SignInCallbacks;
+import app.signin.SignInCoordinator;
+import app.signin.SignInResponse;
 
-import j2.a1_2;
-import j2.c0_2;
+import app.tasks.CancellableTaskCompletionSource;
+import app.tasks.ContinuationListener;
+import app.tasks.FailureListenerHolder;
+import app.tasks.PlaySuccessListenerHolder;
+import app.tasks.PlayTaskState;
 
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -49,7 +60,7 @@ public final class DispatchRunnable implements Runnable
         {
             case 0:
             {
-                p_2 connection = (p_2) owner;
+                MessengerConnection connection = (MessengerConnection) owner;
                 IBinder binder = (IBinder) payload;
                 // Holding the connection lock keeps the state change and the queued follow-up
                 // atomic with respect to other connection updates.
@@ -66,7 +77,7 @@ public final class DispatchRunnable implements Runnable
                             connection.a = 2;
                             // break leaves only the try and switch, so the failure call after the
                             // try is skipped on success.
-                            connection.f.executor.execute(new l_2(0, connection));
+                            connection.client.executor.execute(new ConnectionRunnable(0, connection));
                             break;
                         }
                     } catch (RemoteException remoteException) {
@@ -79,31 +90,29 @@ public final class DispatchRunnable implements Runnable
             }
             case 1:
             {
-                e0_2 coordinator = (e0_2) payload;
-                x2.k_2 response = (x2.k_2)  owner;
-                w2.b_2 sharedValue = e0_2.h;
-                g2.a_2 result = response.g;
+                SignInCoordinator coordinator = (SignInCoordinator) payload;
+                SignInResponse response = (SignInResponse) owner;
+                ConnectionResult result = response.connectionResult;
                 // Status 0 is treated as success at both levels; any other status is passed on to
                 // the listener unchanged.
-                if (result.g == 0) {
-                    c0_2 accountResponse = response.h;
-                    j2.l_2.d(accountResponse);
+                if (result.getErrorCode() == ConnectionResult.SUCCESS) {
+                    ResolveAccountResponse accountResponse = response.resolveAccountResponse;
+                    Preconditions.checkNotNull(accountResponse);
                     result = accountResponse.h;
-                    if (result.g == 0) {
-                        d0_2 callbacks = coordinator.g;
+                    if (result.getErrorCode() == ConnectionResult.SUCCESS) {
+                        SignInCallbacks callbacks = coordinator.callbacks;
                         IBinder binder = accountResponse.g;
-                        j2.h_2 iAccountAccessor;
+                        AccountAccessor iAccountAccessor;
                         if (binder == null) {
                             iAccountAccessor = null;
                         } else {
-                            int stubValue = j2.h_2.a_2.a;
                             IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
                             // A local in-process implementation is used directly; otherwise calls
                             // go through a proxy over the binder.
-                            iAccountAccessor = localInterface instanceof j2.h_2 ? (j2.h_2) localInterface : new a1_2(binder);
+                            iAccountAccessor = localInterface instanceof AccountAccessor ? (AccountAccessor) localInterface : new AccountAccessorProxy(binder);
                         }
                         Set<Scope> hashSet = coordinator.d;
-                        i2.w_2 signInListener = (i2.w_2) callbacks;
+                        ClientSignInListener signInListener = (ClientSignInListener) callbacks;
                         signInListener.getClass();
                         // Accessor and scopes are stored only when both are present; a missing one
                         // is reported as status 4.
@@ -117,39 +126,39 @@ public final class DispatchRunnable implements Runnable
                             }
                         } else {
                             Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
-                            signInListener.b(new g2.a_2(4));
+                            signInListener.b(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
                         }
                     } else {
                         String textS = String.valueOf(result);
                         Exception exception = new Exception();
                         Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(textS), exception);
-                        i2.w_2 failedListener = (i2.w_2) coordinator.g;
+                        ClientSignInListener failedListener = (ClientSignInListener) coordinator.callbacks;
                         failedListener.b(result);
                     }
                 } else {
-                    i2.w_2 failedListener = (i2.w_2) coordinator.g;
+                    ClientSignInListener failedListener = (ClientSignInListener) coordinator.callbacks;
                     failedListener.b(result);
                 }
                 // Runs after every branch, success or failure.
-                j2.b_2 client = (j2.b_2) coordinator.f;
+                ApiClient client = coordinator.client;
                 client.o();
                 return;
             }
             case 2:
             {
-                z2.m_2 continuationTask = (z2.m_2) payload;
+                ContinuationListener continuationTask = (ContinuationListener) payload;
                 // A cancelled source task cancels the continuation without calling it.
                 if (((Task) owner).isCanceled()) {
                     continuationTask.h.s();
                 } else {
                     Object outcome;
                     try {
-                        outcome = continuationTask.g.then((Task) owner);
+                        outcome = continuationTask.continuation.then((Task) owner);
                     } catch (RuntimeExecutionException wrapped) {
                         // The wrapper's cause is unwrapped so callers see the original exception;
                         // a non-Exception cause keeps the wrapper.
                         if (wrapped.getCause() instanceof Exception) {
-                            z2.x_2 target = continuationTask.h;
+                            CancellableTaskCompletionSource target = continuationTask.h;
                             target.q((Exception) wrapped.getCause());
                         } else {
                             continuationTask.h.q(wrapped);
@@ -165,16 +174,16 @@ public final class DispatchRunnable implements Runnable
             }
             case 3:
             {
-                z2.r_2 listenerHolder = (z2.r_2) payload;
+                FailureListenerHolder listenerHolder = (FailureListenerHolder) payload;
                 // A listener cleared under this lock is never called afterwards.
                 synchronized (listenerHolder.g) {
-                    OnFailureListener failureListener = listenerHolder.h;
+                    OnFailureListener failureListener = listenerHolder.listener;
                     if (failureListener == null) {
                         return;
                     }
                     // The task is expected to have failed here, so its exception must be non-null.
                     Exception exception = ((Task) owner).getException();
-                    j2.l_2.d(exception);
+                    Preconditions.checkNotNull(exception);
                     failureListener.onFailure(exception);
                 }
                 return;
@@ -182,13 +191,13 @@ public final class DispatchRunnable implements Runnable
             case 4:
             {
                 try {
-                    ((z2.x_2) owner).r(((Callable) payload).call());
+                    ((CancellableTaskCompletionSource) owner).r(((Callable) payload).call());
                     return;
                 } catch (Exception failure) {
-                    ((z2.x_2) owner).q(failure);
+                    ((CancellableTaskCompletionSource) owner).q(failure);
                     return;
                 } catch (Throwable robustException) {
-                   ((z2.x_2) owner).q(new RuntimeException(robustException));
+                   ((CancellableTaskCompletionSource) owner).q(new RuntimeException(robustException));
                    return;
                 }
             }
@@ -197,28 +206,28 @@ public final class DispatchRunnable implements Runnable
                 return;
             case 6:
             {
-                e1_2 handler = (e1_2) owner;
+                IntentForwarder handler = (IntentForwarder) owner;
                 handler.b.a(handler.c, (Intent) payload);
                 return;
             }
             case 7:
             {
-                t1_2 dispatcher = (t1_2) owner;
-                s1_2 event = (s1_2) payload;
-                dispatcher.a.a((String) event.g, event.i, event.j);
+                PackEventDispatcher dispatcher = (PackEventDispatcher) owner;
+                PackEvent event = (PackEvent) payload;
+                dispatcher.listener.onPackEvent(event.packName, event.first, event.second);
                 return;
             }
             default:
             {
                 // Lock order is listener holder first, then task; other code taking both must use
                 // the same order to avoid deadlock.
-                synchronized (((o4.f_2) payload).b) {
-                    OnSuccessListener successListener = ((o4.f_2) payload).c;
+                synchronized (((PlaySuccessListenerHolder) payload).lock) {
+                    OnSuccessListener successListener = ((PlaySuccessListenerHolder) payload).listener;
                     if (successListener == null) {
                         return;
                     }
                     Object object = null;
-                    o4.l_2 task = (o4.l_2) owner;
+                    PlayTaskState task = (PlayTaskState) owner;
                     synchronized (task.a) {
                         if (task.c) {
                             Exception exception = task.e;

@@ -18,8 +18,6 @@ import com.google.gson.stream.JsonToken;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
-import i2.m0_2;
-
 import java.io.IOException;
 import java.io.Reader;
 
@@ -43,7 +41,7 @@ public final class MessengerWrapper implements OnCompleteListener, Converter
             this.first = new Messenger(binder);
             this.second = null;
         } else if ("com.google.android.gms.iid.IMessengerCompat".equals(descriptor)) {
-            this.second = new h_2(binder);
+            this.second = new MessengerCompat(binder);
             this.first = null;
         } else {
             String textS = String.valueOf(descriptor);
@@ -57,11 +55,11 @@ public final class MessengerWrapper implements OnCompleteListener, Converter
         this.second   = adapter;
     }
 
-    public MessengerWrapper(m0_2 wrapper, AlertDialog dialog) {
+    public MessengerWrapper(ErrorDialogHelper wrapper, AlertDialog dialog) {
         this.second = wrapper;
         this.first   = dialog;
     }
-    public MessengerWrapper(i2.k_2 owner, TaskCompletionSource listener) { this.second = owner; this.first   = listener; }
+    public MessengerWrapper(PendingTaskSources owner, TaskCompletionSource listener) { this.second = owner; this.first   = listener; }
 
     @Override
     public final Object convert(Object value) throws IOException {
@@ -71,16 +69,16 @@ public final class MessengerWrapper implements OnCompleteListener, Converter
         // The reader is created once and cached on the body, so repeated reads reuse it.
         // It decodes the content type's charset, UTF-8 when none is named.
         gson.getClass();
-        JsonReader reader2  = gson.newJsonReader(charStream);
+        JsonReader reader = gson.newJsonReader(charStream);
         try {
-            Object comicName = ((TypeAdapter) this.second).read(reader2);
+            Object result = ((TypeAdapter) this.second).read(reader);
             // The document must end here; any trailing content is rejected rather
             // than ignored.
-            if (reader2.peek() != JsonToken.END_DOCUMENT) {
+            if (reader.peek() != JsonToken.END_DOCUMENT) {
                 throw new JsonIOException("JSON document was not fully consumed.");
 
             } else {
-                return comicName;
+                return result;
             }
         } finally {
             // The body is closed on success and on every failure, including trailing data.
@@ -90,6 +88,6 @@ public final class MessengerWrapper implements OnCompleteListener, Converter
 
     @Override
     public final void onComplete(Task task) {
-        ((i2.k_2) this.second).b.remove((TaskCompletionSource) this.first);
+        ((PendingTaskSources) this.second).sources.remove((TaskCompletionSource) this.first);
     }
 }

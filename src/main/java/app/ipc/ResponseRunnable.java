@@ -2,8 +2,11 @@ package app.ipc;
 
 import android.util.Log;
 
-import app.assetpack.l1_2;
-import app.assetpack.m1_2;
+import app.assetpack.PackEvent;
+import app.assetpack.PackEventDispatcher;
+import app.tasks.PlayFailureListenerHolder;
+import app.tasks.PlayTaskState;
+import app.tasks.SuccessListenerHolder;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -28,12 +31,12 @@ public final class ResponseRunnable implements Runnable
         {
             case 0:
             {
-                p_2 connection = (p_2) owner;
+                MessengerConnection connection = (MessengerConnection) owner;
                 // Only the request id is kept; the request is looked up again so one that already
                 // completed is not timed out.
-                int requestId = ((s_2) payload).a;
+                int requestId = ((IpcRequest) payload).id;
                 synchronized (connection) {
-                    s_2 request = connection.e.get(requestId);
+                    IpcRequest request = connection.e.get(requestId);
                     if (request != null) {
                         String tag = "MessengerIpcClient";
                         String prefix = "Timing out request: ";
@@ -51,9 +54,9 @@ public final class ResponseRunnable implements Runnable
 
             case 2:
             {
-                z2.s_2 listenerHolder = (z2.s_2) payload;
+                SuccessListenerHolder listenerHolder = (SuccessListenerHolder) payload;
                 synchronized (listenerHolder.g) {
-                    OnSuccessListener successListener = listenerHolder.h;
+                    OnSuccessListener successListener = listenerHolder.listener;
                     if (successListener != null) {
                         successListener.onSuccess(((Task) owner).getResult());
                     }
@@ -61,22 +64,22 @@ public final class ResponseRunnable implements Runnable
             }
             case 3:
             {
-                m1_2 dispatcher = (m1_2) owner;
-                l1_2 event = (l1_2) payload;
-                dispatcher.a.a((String) event.g, event.h, event.i);
+                PackEventDispatcher dispatcher = (PackEventDispatcher) owner;
+                PackEvent event = (PackEvent) payload;
+                dispatcher.listener.onPackEvent(event.packName, event.first, event.second);
                 return;
             }
             default:
             {
                 // Same lock order as the success path: listener holder, then task.
-                synchronized (((o4.e) payload).b)
+                synchronized (((PlayFailureListenerHolder) payload).lock)
                 {
-                    OnFailureListener failureListener = ((o4.e) payload).c;
+                    OnFailureListener failureListener = ((PlayFailureListenerHolder) payload).listener;
                     if (failureListener == null) {
                         return;
                     }
                     Exception exception = null;
-                    o4.l_2 task = (o4.l_2) owner;
+                    PlayTaskState task = (PlayTaskState) owner;
                     synchronized (task.a) {
                         // Read under the task lock, but the listener runs after the lock is
                         // released.

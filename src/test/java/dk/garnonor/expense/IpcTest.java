@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.iid.RegistrationService;
 import com.google.android.gms.tasks.RuntimeExecutionException;
@@ -40,14 +41,29 @@ import app.assetpack.z0_2;
 import app.ipc.BundleRequest;
 import app.ipc.DispatchRunnable;
 import app.ipc.IpcException;
+import app.ipc.IpcRequest;
+import app.ipc.MessengerConnection;
 import app.ipc.MessengerIpcClient;
 import app.ipc.MessengerWrapper;
 import app.ipc.OneWayRequest;
+import app.ipc.PendingTaskSources;
 import app.ipc.ResponseRunnable;
+import app.ipc.Rpc;
 import app.ipc.ServiceTask;
-import app.ipc.c_2;
-import app.ipc.p_2;
-import app.ipc.s_2;
+import app.signin.AccountAccessor;
+import app.signin.AccountAccessorProxy;
+import app.signin.ApiClient;
+import app.signin.ClientSignInListener;
+import app.signin.ResolveAccountResponse;
+import app.signin.SignInCoordinator;
+import app.signin.SignInResponse;
+import app.tasks.CancellableTaskCompletionSource;
+import app.tasks.ContinuationListener;
+import app.tasks.FailureListenerHolder;
+import app.tasks.PlayFailureListenerHolder;
+import app.tasks.PlaySuccessListenerHolder;
+import app.tasks.PlayTaskState;
+import app.tasks.SuccessListenerHolder;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
@@ -105,7 +121,7 @@ public class IpcTest {
 
     @Test
     public void unsupportedReplyNullServiceAndRefusedBindBecomeIpcException() throws Exception {
-        s_2<Bundle> unknownKind = new s_2<Bundle>(1, 3, new Bundle()) {
+        IpcRequest<Bundle> unknownKind = new IpcRequest<Bundle>(1, 3, new Bundle()) {
             @Override public void a(Bundle response) { d(response); }
             @Override public boolean b() { return false; }
         };
@@ -134,7 +150,7 @@ public class IpcTest {
 
     @Test
     public void sentRequestTimesOutUnlessAnswered() {
-        p_2 connection = new p_2(MessengerIpcClient.getInstance(app));
+        MessengerConnection connection = new MessengerConnection(MessengerIpcClient.getInstance(app));
         BundleRequest request = new BundleRequest(5, new Bundle());
         connection.e.put(5, request);
         new ResponseRunnable(connection, 0, request).run();
@@ -145,38 +161,38 @@ public class IpcTest {
     @Test
     public void gmsTaskDispatchKinds() throws Exception {
         // 2: a cancelled source cancels the continuation's task; a RuntimeExecutionException is unwrapped
-        z2.x_2<Object> cancelled = new z2.x_2<>();
-        new DispatchRunnable(Tasks.forCanceled(), 2, new z2.m_2(task -> seen.add(task), cancelled)).run();
+        CancellableTaskCompletionSource<Object> cancelled = new CancellableTaskCompletionSource<>();
+        new DispatchRunnable(Tasks.forCanceled(), 2, new ContinuationListener(task -> seen.add(task), cancelled)).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled.a.isCanceled());
         assertTrue(seen.isEmpty());
-        z2.x_2<Object> unwrapped = new z2.x_2<>();
+        CancellableTaskCompletionSource<Object> unwrapped = new CancellableTaskCompletionSource<>();
         IllegalStateException cause = new IllegalStateException("cause");
-        new DispatchRunnable(Tasks.forResult(1), 2, new z2.m_2(task -> { throw new RuntimeExecutionException(cause); }, unwrapped)).run();
+        new DispatchRunnable(Tasks.forResult(1), 2, new ContinuationListener(task -> { throw new RuntimeExecutionException(cause); }, unwrapped)).run();
         assertSame(cause, unwrapped.a.getException());
         // 3: a failure listener gets the task's exception, unless it was cleared
-        z2.r_2 failure = new z2.r_2(seen::add);
+        FailureListenerHolder failure = new FailureListenerHolder(seen::add);
         new DispatchRunnable(Tasks.forException(cause), 3, failure).run();
-        failure.h = null;
+        failure.listener = null;
         new DispatchRunnable(Tasks.forException(new Exception()), 3, failure).run();
         assertEquals(Collections.singletonList(cause), seen);
         // 4: a callable's result or exception completes the task
-        z2.x_2<Object> called = new z2.x_2<>();
+        CancellableTaskCompletionSource<Object> called = new CancellableTaskCompletionSource<>();
         new DispatchRunnable(called, 4, (Callable<Object>) () -> "result").run();
         assertEquals("result", called.a.getResult());
-        z2.x_2<Object> threw = new z2.x_2<>();
+        CancellableTaskCompletionSource<Object> threw = new CancellableTaskCompletionSource<>();
         new DispatchRunnable(threw, 4, (Callable<Object>) () -> { throw cause; }).run();
         assertSame(cause, threw.a.getException());
         // ResponseRunnable 2: a success listener gets the task's result
         seen.clear();
-        new ResponseRunnable(Tasks.forResult("ok"), 2, new z2.s_2(seen::add)).run();
+        new ResponseRunnable(Tasks.forResult("ok"), 2, new SuccessListenerHolder(seen::add)).run();
         assertEquals(Collections.singletonList("ok"), seen);
     }
 
     @Test
     public void playTaskDispatchKinds() {
-        o4.l_2 task = new o4.l_2();
-        DispatchRunnable success = new DispatchRunnable(task, 8, new o4.f_2(seen::add));
+        PlayTaskState task = new PlayTaskState();
+        DispatchRunnable success = new DispatchRunnable(task, 8, new PlaySuccessListenerHolder(seen::add));
         assertThrows(IllegalStateException.class, success::run);
         task.c = true;
         task.d = "done";
@@ -186,29 +202,29 @@ public class IpcTest {
         task.e = failed;
         assertThrows(com.google.android.play.core.tasks.RuntimeExecutionException.class, success::run);
         seen.clear();
-        new ResponseRunnable(task, 1, new o4.e(seen::add)).run();
+        new ResponseRunnable(task, 1, new PlayFailureListenerHolder(seen::add)).run();
         assertEquals(Collections.singletonList(failed), seen);
     }
 
     @Test
     public void signInResultReachesTheListener() {
-        j2.b_2 client = new j2.b_2() {
-            @Override public void j(j2.h_2 accountAccessor, Set<Scope> scopes) { seen.add(scopes); }
+        ApiClient client = new ApiClient() {
+            @Override public void j(AccountAccessor accountAccessor, Set<Scope> scopes) { seen.add(scopes); }
             @Override public void o() { seen.add("disconnected"); }
         };
-        i2.w_2 listener = new i2.w_2(client) {
-            @Override public void b(g2.a_2 result) { seen.add(result.g); }
+        ClientSignInListener listener = new ClientSignInListener(client) {
+            @Override public void b(ConnectionResult result) { seen.add(result.getErrorCode()); }
         };
         listener.e = true;
         Set<Scope> scopes = Collections.singleton(new Scope("profile"));
-        i2.e0_2 coordinator = new i2.e0_2(scopes, client, listener);
-        new DispatchRunnable(new x2.k_2(new g2.a_2(0), new j2.c0_2(new Binder(), new g2.a_2(0))), 1, coordinator).run();
+        SignInCoordinator coordinator = new SignInCoordinator(scopes, client, listener);
+        new DispatchRunnable(new SignInResponse(new ConnectionResult(0), new ResolveAccountResponse(new Binder(), new ConnectionResult(0))), 1, coordinator).run();
         assertEquals(Arrays.asList(scopes, "disconnected"), seen);
-        assertTrue(listener.c instanceof j2.a1_2);
+        assertTrue(listener.c instanceof AccountAccessorProxy);
         // no account accessor: status 4; a failed account resolution passes its own status on
         seen.clear();
-        new DispatchRunnable(new x2.k_2(new g2.a_2(0), new j2.c0_2(null, new g2.a_2(0))), 1, coordinator).run();
-        new DispatchRunnable(new x2.k_2(new g2.a_2(0), new j2.c0_2(null, new g2.a_2(8))), 1, coordinator).run();
+        new DispatchRunnable(new SignInResponse(new ConnectionResult(0), new ResolveAccountResponse(null, new ConnectionResult(0))), 1, coordinator).run();
+        new DispatchRunnable(new SignInResponse(new ConnectionResult(0), new ResolveAccountResponse(null, new ConnectionResult(8))), 1, coordinator).run();
         assertEquals(Arrays.asList(4, "disconnected", 8, "disconnected"), seen);
     }
 
@@ -224,12 +240,12 @@ public class IpcTest {
 
     @Test
     public void completedTaskLeavesThePendingSet() {
-        i2.k_2 pending = new i2.k_2();
+        PendingTaskSources pending = new PendingTaskSources();
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
-        pending.b.add(source);
+        pending.sources.add(source);
         source.getTask().addOnCompleteListener(Runnable::run, new MessengerWrapper(pending, source));
         source.setResult("done");
-        assertTrue(pending.b.isEmpty());
+        assertTrue(pending.sources.isEmpty());
     }
 
     static Object sessionUpdate(z0_2 tracker, int session, int status) {
@@ -273,7 +289,7 @@ public class IpcTest {
         Bundle answer = new Bundle();
         answer.putString("registration_id", "t1");
         List<Bundle> sent = new ArrayList<>();
-        ServiceTask resend = new ServiceTask((c_2) bundle -> { sent.add(bundle); return Tasks.forResult(answer); }, 0, request);
+        ServiceTask resend = new ServiceTask((Rpc) bundle -> { sent.add(bundle); return Tasks.forResult(answer); }, 0, request);
         Bundle messengerReply = new Bundle();
         messengerReply.putParcelable("google.messenger", new Messenger(new Handler(Looper.getMainLooper())));
         Task<?> result = (Task<?>) resend.then(Tasks.forResult(messengerReply));
