@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -399,7 +400,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lineslist);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         hostActivity = this;
         parent = this;
@@ -465,8 +466,7 @@ public class ExpenseListsActivity extends BaseActivity implements PopupMenu.OnMe
         uncompletedImage        = (ImageView) findViewById(R.id.uncompledted_image);
         uncompletedTotalLabel   = (TextView) findViewById(R.id.uncompledted_total_lbl);
         uncompletedTotal        = (TextView) findViewById(R.id.uncompledted_total);
-        RelativeLayout rejectedLayout = (RelativeLayout) findViewById(R.id.rejected_rl);
-        this.rejectedLayout = rejectedLayout;
+        rejectedLayout          = (RelativeLayout) findViewById(R.id.rejected_rl);
         rejectedImage           = (ImageView) findViewById(R.id.rejected_image);
         rejectedTotalLabel      = (TextView) findViewById(R.id.rejected_total_lbl);
         rejectedTotal           = (TextView) findViewById(R.id.rejected_total);

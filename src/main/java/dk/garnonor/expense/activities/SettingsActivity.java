@@ -3,6 +3,7 @@ package dk.garnonor.expense.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -171,7 +172,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (view.getId() == R.id.support_rl) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.support_link))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.support_link))));
         } else if (view.getId() == R.id.logout_rl) {
             BaseActivity mContext = this.currentActivity;
             // Logout runs through the device-token update so the server is told before local state
@@ -195,8 +196,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         try {
             AppInitializer.init();
             setContentView(R.layout.activity_options);
-            // 1 locks the screen to portrait, which the lint suppression on this method allows.
-            setRequestedOrientation(1);
+            // The screen is locked to portrait, which the lint suppression on this method allows.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // expenseModel stays null without this extra, and initViews then throws on its first
             // use; the catch below swallows that, leaving the screen half set up.
             if (getIntent().hasExtra("ExpenseModel")) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.biometric.BiometricManager;
 
 import app.expense.ui.BaseActivity;
@@ -53,18 +56,16 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
      * The launcher must be registered in the constructor, before the activity is created.
      * Registering after onCreate is not allowed by the activity result API.
      */
-    public androidx.activity.result.ActivityResultLauncher<Intent> resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
     public DimensionSettings userSettings;
 
     public UserSettingsActivity() {
-        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         ActivityResultCallback<ActivityResult> callback = new ActivityResultCallback<ActivityResult>() {
             @Override
-            public final void onActivityResult(ActivityResult obj) {
-                ActivityResult result = obj;
-                // A value of -1 is Activity.RESULT_OK. Any other result leaves the preference
-                // unchanged.
-                if (result.getResultCode() == -1) {
+            public final void onActivityResult(ActivityResult result) {
+                // Any result other than RESULT_OK leaves the preference unchanged.
+                if (result.getResultCode() == RESULT_OK) {
                     // After the system enrollment screen returns, Face ID is toggled only if
                     // biometrics can now authenticate. Otherwise it is forced off.
                     if (result.getData() != null && canUseBiometric(true)) {
@@ -170,7 +171,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, intent);
 
         // If the result is not successful, exit early
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
 
@@ -188,19 +189,19 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Returns true only when canAuthenticate reports success for authenticator mask 15. When
-     * isAllItem is true, the enrollment prompt is suppressed, as it is after returning from
+     * Returns true only when canAuthenticate reports success for BIOMETRIC_STRONG. When
+     * afterEnrollment is true, the enrollment prompt is suppressed, as it is after returning from
      * enrollment.
      */
-    public final boolean canUseBiometric(boolean isAllItem) {
+    public final boolean canUseBiometric(boolean afterEnrollment) {
         String status = "";
 
-        switch (this.biometricManager.canAuthenticate(15)) {
-            case 0:
+        switch (this.biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
+            case BiometricManager.BIOMETRIC_SUCCESS:
                 // Case 0: Authentication is possible, so we can proceed
                 return true;
 
-            case 1:
+            case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                 // Case 1: Biometric features are unavailable (e.g., hardware issue)
                 status = "Biometric features are currently unavailable.";
                 AppUtils.showToastWithContext(context, status);
@@ -208,9 +209,9 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
 
             // Code 11 means no biometrics are enrolled. The dialog offers to open the system
             // enrollment screen, and its result comes back through resultLauncher.
-            case 11:
+            case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 // Case 11: No biometric credentials are enrolled; guide the user to the settings
-                if (!isAllItem) {
+                if (!afterEnrollment) {
                     String title = getResources().getString(R.string.biometric_missing);
                     String body = getResources().getString(R.string.biometric_set);
 
@@ -225,10 +226,10 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                             // Handle button click events in the dialog
                             if (eventName.equalsIgnoreCase("On_OK")) {
                                 // Navigate to the biometric settings page
-                                Intent intent = new Intent("android.settings.BIOMETRIC_ENROLL");
+                                Intent intent = new Intent(Settings.ACTION_BIOMETRIC_ENROLL);
                                 // This requests enrollment for the same authenticator mask that
                                 // canAuthenticate checks above.
-                                intent.putExtra("android.provider.extra.BIOMETRIC_AUTHENTICATORS_ALLOWED", 15);
+                                intent.putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, BiometricManager.Authenticators.BIOMETRIC_STRONG);
                                 resultLauncher.launch(intent);
                             }
                         }
@@ -236,7 +237,7 @@ public class UserSettingsActivity extends BaseActivity implements View.OnClickLi
                 }
                 return false;
 
-            case 12:
+            case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                 // Case 12: Device does not support biometric features
                 status = "No biometric features available on this device.";
                 AppUtils.showToastWithContext(context, status);
