@@ -1,5 +1,6 @@
 package dk.garnonor.expense.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -149,7 +150,7 @@ public class AddDetailActivity extends BaseActivity {
     public AddDetailActivity() {
 
         pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), result -> {
-                    Uri uri = (Uri) result;
+                    Uri uri = result;
                     if (uri != null) {
                         cameraUri = uri;
                         startCrop(AddDetailActivity.this, uri);
@@ -157,7 +158,7 @@ public class AddDetailActivity extends BaseActivity {
                 });
 
         captureImageLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), result -> {
-                    if ((Boolean) result) {
+                    if (result) {
                         try {
                             // After capture, the photo uri is read back from the stored
                             // preference, and the broadcast makes the photo visible to the media
@@ -410,11 +411,11 @@ public class AddDetailActivity extends BaseActivity {
                         attachmentHashMap.put(attachment.fileId, attachment);
                         attachmentMap.put(currentLine.id, attachmentHashMap);
 
-                        boolean dialogLoaded = currentLine.partialStatus == 12 || currentLine.partialStatus <= 0;
+                        boolean removable = currentLine.partialStatus == 12 || currentLine.partialStatus <= 0;
                         // Slot 2 is chosen only when the file id matches the line's second
                         // attachment id. Any other id counts as slot 1.
                         int seq = attachment.fileId == currentLine.secondAttachmentId ? 2 : 1;
-                        DialogManager2.getInstance().showDocumentDialog(baseActivity, dialogLoaded, attachment, seq,
+                        DialogManager2.getInstance().showDocumentDialog(baseActivity, removable, attachment, seq,
                                 true, new ActionListenerAdapter(3, this));
                     }
                 }
@@ -733,23 +734,23 @@ public class AddDetailActivity extends BaseActivity {
                     if (fileNames == null)
                         fileNames = new HashMap<>();
 
-                    boolean dialogLoaded = line.partialStatus == 12 || line.partialStatus <= 0;
+                    boolean removable = line.partialStatus == 12 || line.partialStatus <= 0;
 
                     // The order is: a fetched attachment first, then local bytes, then a server
                     // download for that slot.
                     if (attachmentHashMap != null && attachmentHashMap.containsKey(seq == 1 ? line.firstAttachmentId : line.secondAttachmentId)) {
-                        DialogManager2.getInstance().showDocumentDialog(baseActivity, dialogLoaded,
+                        DialogManager2.getInstance().showDocumentDialog(baseActivity, removable,
                                 attachmentHashMap.get(seq == 1 ? line.firstAttachmentId : line.secondAttachmentId), seq,
                                 true, new DetailPostCallback(this, 3, line));
                     }
                     else if (hashMap.get(seq) != null) {
                         Attachment attachment = new Attachment();
                         attachment.fileName = fileNames.get(seq);
-                        // The viewer expects an encoded jpeg list, so local bytes are wrapped the
-                        // same way.
+                        // The viewer shows a document's content, so local bytes are decoded into
+                        // one.
                         attachment.jpegImageList = new DocumentContent();
                         attachment.jpegImageList.image = BitmapDecoder.decode(hashMap.get(seq));
-                        DialogManager2.getInstance().showDocumentDialog(baseActivity, dialogLoaded, attachment, seq,
+                        DialogManager2.getInstance().showDocumentDialog(baseActivity, removable, attachment, seq,
                                 false, new RemoveImageListener(this, seq));
                     }
                     else {
@@ -791,7 +792,7 @@ public class AddDetailActivity extends BaseActivity {
                 }
                 else if (view.getId() == R.id.split_icon) {
                     splitMode = true;
-                    requestSplit(formConfig.expLines.get(0));
+                    requestLines(formConfig.expLines.get(0));
                 }
                 else if (view.getId() == R.id.line_delete) {
                     DialogManager.getInstance().showDialog(baseActivity, getResources().getString(R.string.delete_key),
@@ -849,7 +850,7 @@ public class AddDetailActivity extends BaseActivity {
                         for (String permission : PermissionUtils.PERMISSIONS) {
                             // Before Android T, the notification permission is skipped for the
                             // rationale, because it is not a runtime permission there.
-                            if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
                                 showRationale = false;
                             }
                             else {
@@ -1010,10 +1011,10 @@ public class AddDetailActivity extends BaseActivity {
 
         // The first request loads the lines. Its reply builds the pager through loadLine or
         // setupPager.
-        requestSplit(currentLine);
+        requestLines(currentLine);
     }
 
-    public final void requestSplit(ExpenseLine expLine) {
+    public final void requestLines(ExpenseLine expLine) {
 
         if (ConnectivityChecker.getInstance(baseActivity).isConnected()) {
             if (!LoadingDialog.isLoading()) {
@@ -1622,16 +1623,16 @@ public class AddDetailActivity extends BaseActivity {
                     // value for the current line. With an empty header code it always passes.
                     if (activity.formConfig.dimModel.get(i).mandatory) {
 
-                        String dummy = activity.formConfig.dimModel.get(i).headerCode;
+                        String headerCode = activity.formConfig.dimModel.get(i).headerCode;
                         boolean exists = true;
-                        if (!dummy.isEmpty()) {
+                        if (!headerCode.isEmpty()) {
                             exists = false;
 
                             if (activity.adapter.dimStrings.size() > 0) {
 
                                 Map<String, SuggestionItem> dimItems = activity.adapter.dimStrings.get(activity.currentLine.id);
 
-                                if (dimItems != null && dimItems.containsKey(dummy)) {
+                                if (dimItems != null && dimItems.containsKey(headerCode)) {
                                     exists = true;
                                 }
                             }

@@ -2,7 +2,9 @@ package dk.garnonor.expense.activities;
 
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -162,7 +164,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
                             // opens the keyboard. No search is sent.
                             if (globalSearchEdit.getText() == null || globalSearchEdit.getText().toString().trim().isEmpty()) {
                                 globalSearchEdit.requestFocus();
-                                ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(globalSearchEdit, 1);
+                                ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(globalSearchEdit, InputMethodManager.SHOW_IMPLICIT);
                                 return;
                             } else if (periodExceeded) {
                                 AppUtils.showToastWithContext(context, getString(R.string.time_period_msg));
@@ -242,10 +244,10 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         }
     };
     public DatePickerDialog.OnDateSetListener toDateSetListener = new DatePickerDialog.OnDateSetListener() {
-        public final void onDateSet(DatePicker datePicker, int i10, int i11, int i12) {
-            toCalendar.set(Calendar.YEAR, i10);
-            toCalendar.set(Calendar.MONTH, i11);
-            toCalendar.set(Calendar.DAY_OF_MONTH, i12);
+        public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            toCalendar.set(Calendar.YEAR, year);
+            toCalendar.set(Calendar.MONTH, month);
+            toCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             toDateView.setText(AppUtils.formatDate(toCalendar.getTime()));
             toDateView.setError(null);
             // A to-date later than today is clamped to today before the range is checked. The
@@ -268,7 +270,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         public final void onEvent(String event, Object... objArr) {
             // The progress bar is hidden for every event, including ones that are otherwise
             // ignored.
-            SearchActivity.this.progressBar.setVisibility(8);
+            SearchActivity.this.progressBar.setVisibility(View.GONE);
             if (event.equalsIgnoreCase("OnSuccess")) {
                 SearchActivity.this.searchResult = (ExpenseSummary) objArr[0];
                 // Each new result resets the sort direction, so the first date sort after a search
@@ -278,7 +280,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 SearchActivity searchActivity = SearchActivity.this;
                 searchActivity.showLinesTotal(searchActivity.searchResult.totalOfExpLines, AppState.getCurrency());
                 ArrayList<ExpenseLine> lines = SearchActivity.this.searchResult.expLines;
-                SearchActivity.this.invoicesRecycler.setLayoutManager(new LinearLayoutManager(SearchActivity.this.context, 1, false));
+                SearchActivity.this.invoicesRecycler.setLayoutManager(new LinearLayoutManager(SearchActivity.this.context, LinearLayoutManager.VERTICAL, false));
                 // This path is taken when there are no lines or no adapter yet. It creates the
                 // adapter if needed and attaches it to the recycler. An empty result clears both
                 // lists in place instead of replacing them.
@@ -332,14 +334,14 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
                             SearchActivity.this.pageItems.add(paymentOption);
                         }
                     }
-                    SearchActivity.this.pageLayout.setVisibility(0);
+                    SearchActivity.this.pageLayout.setVisibility(View.VISIBLE);
                     SearchActivity.this.pageValue.setText(String.valueOf(SearchActivity.this.searchResult.currentPage));
                     SearchActivity.this.pageTotal.setText(String.valueOf(SearchActivity.this.searchResult.totalPages));
                     // Returning here keeps the page number from the server. With one page or
                     // fewer, the pager is hidden and pageNo falls back to 1.
                     return;
                 }
-                SearchActivity.this.pageLayout.setVisibility(8);
+                SearchActivity.this.pageLayout.setVisibility(View.GONE);
                 SearchActivity.this.pageNo = 1;
             } else if (!event.equalsIgnoreCase("OnFailure")) {
                 if (!event.equalsIgnoreCase("On Data Sent")) {
@@ -361,8 +363,8 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
      * Passing true clears the field without triggering a search, hides the keyboard and hides the
      * reset button. Passing false only shows the reset button.
      */
-    public static void updateClearButton(SearchActivity searchActivity, boolean z10) {
-        if (z10) {
+    public static void updateClearButton(SearchActivity searchActivity, boolean clear) {
+        if (clear) {
             if (!(searchActivity.globalSearchEdit.getText() == null || searchActivity.globalSearchEdit.getText().toString().isEmpty())) {
                 // The watcher is detached while the text is cleared, so setting "" does not fire
                 // afterTextChanged and start a second search. It is attached again right after.
@@ -382,7 +384,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_search_layout);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (getIntent().hasExtra("currencyList")) {
             this.currencyList = (ArrayList) getIntent().getSerializableExtra("currencyList");
         }
@@ -416,7 +418,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         this.userName.setOnClickListener(this.clickListener);
         this.sortMenu = new PopupMenu(this.context, this.sortButton);
         this.sortButton.setOnClickListener(this.clickListener);
-        this.sortButton.setVisibility(8);
+        this.sortButton.setVisibility(View.GONE);
         this.pageValue.setOnClickListener(this.clickListener);
         this.pageSizeView.setOnClickListener(this.clickListener);
         // The default page size of 50 matches itemsPerPage and the first of the two options below.
@@ -484,15 +486,11 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         super.onResume();
         AppUtils.fallbackActivity = this.context;
         AppUtils.currentActivity = this.context;
-        // This cast holds because context is set to this in onCreate.
-        AppUtils.searchActivity = (SearchActivity) this.context;
-        String str = this.language;
-        Preferences instance = Preferences.getInstance();
-        Preferences.getInstance().getClass();
+        AppUtils.searchActivity = this.context;
         // If the stored language differs from the one this screen was built with, the screen is
         // recreated through its own intent. The static reference is cleared so nothing keeps using
         // the finished instance.
-        if (!str.equalsIgnoreCase(Preferences.getPreference("pref_lang"))) {
+        if (!language.equalsIgnoreCase(Preferences.getPreference("pref_lang"))) {
             finish();
             AppUtils.searchActivity = null;
             startActivity(getIntent());
@@ -509,7 +507,7 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         LoadingDialog.dismissFor(this.context);
         // The progress bar is hidden before super.onDestroy, and the static reference is cleared
         // afterwards so it does not outlive this screen.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         super.onDestroy();
         AppUtils.searchActivity = null;
     }
@@ -518,12 +516,11 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         super.onPause();
     }
 
-    public final void runSearch(int i10, int i11, String str) {
+    public final void runSearch(int page, int pageSize, String searchText) {
         if (ConnectivityChecker.getInstance(this.context).isConnected()) {
-            ProgressBar progressBar2 = this.progressBar;
             ResultCallback eventCallback = this.searchCallback;
             String fromDate = this.fromDateView.getText().toString();
-            String trim = this.toDateView.getText().toString().trim();
+            String toDate = this.toDateView.getText().toString().trim();
             ApiService.with(eventCallback).reset();
             // A new search is not started while the loading dialog is up or another request is
             // running. In that case the call does nothing, and nothing is reported when the device
@@ -531,11 +528,11 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
             if (!LoadingDialog.isLoading() && !ApiService.isRequestRunning()) {
                 ApiService.prepare(eventCallback, 0);
                 ApiService.request.addProperty("SrchFromDate", fromDate);
-                ApiService.request.addProperty("SrchEndDate", trim);
-                ApiService.request.addProperty("searchText", str);
-                ApiService.request.addProperty("PageNo", i10);
-                ApiService.request.addProperty("ItemsPerPage", i11);
-                ApiService.progressBar = progressBar2;
+                ApiService.request.addProperty("SrchEndDate", toDate);
+                ApiService.request.addProperty("searchText", searchText);
+                ApiService.request.addProperty("PageNo", page);
+                ApiService.request.addProperty("ItemsPerPage", pageSize);
+                ApiService.progressBar = progressBar;
                 // Results arrive through searchCallback and never as a return value.
                 ApiService.with(eventCallback).postWithProgress(ApiService.progressBar, 15, ApiService.request, new Object[]{null});
             }
@@ -543,12 +540,12 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
     }
 
     // Returns true when the period between the dates is longer than 184 days
-    public final boolean checkTimePeriod(String str, String str2, boolean z10) {
-        if (!str2.isEmpty() && !str.isEmpty()) {
-            long timeInMillis = AppUtils.parseDefaultDate(str2).getTime() - AppUtils.parseDefaultDate(str).getTime();
+    public final boolean checkTimePeriod(String fromDate, String toDate, boolean quiet) {
+        if (!toDate.isEmpty() && !fromDate.isEmpty()) {
+            long timeInMillis = AppUtils.parseDefaultDate(toDate).getTime() - AppUtils.parseDefaultDate(fromDate).getTime();
             this.periodExceeded = TimeUnit.MILLISECONDS.toDays(timeInMillis) > 184;
             if (this.periodExceeded) {
-                if (!z10) {
+                if (!quiet) {
                     AppUtils.showToastWithContext(this.context, getString(R.string.time_period_msg));
                 }
                 return true;
@@ -557,8 +554,8 @@ public class SearchActivity extends BaseActivity implements PopupMenu.OnMenuItem
         return false;
     }
 
-    public final void showLinesTotal(String str, String str2) {
-        this.linesTotal.setText(str + " " + str2);
+    public final void showLinesTotal(String amount, String currency) {
+        this.linesTotal.setText(amount + " " + currency);
     }
 
     /**

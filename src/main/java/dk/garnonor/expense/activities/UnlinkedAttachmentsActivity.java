@@ -201,7 +201,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                     LoadingDialog.isLoading() || ApiService.isRequestRunning();
 
             // The request is dropped, not queued, when another call is in flight.
-            // ApiService.params and the handler are shared globally, so overwriting them mid-call
+            // ApiService.request and the handler are shared globally, so overwriting them mid-call
             // would mix up the requests.
             if (!isLoadingOrDownloading) {
                 ApiService.prepare(responseHandler, expLine.invId);
@@ -294,7 +294,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                     // screen never sends an unlink.
                     if (!isChecked) return;
 
-                    // An expId of 0 means the line is not yet saved on the server. The link is
+                    // An id of 0 means the line is not yet saved on the server. The link is
                     // then kept only in the line object and goes back with it.
                     if (owner.expLine.id == 0) {
                         // Expense line not saved yet – link in memory only
@@ -304,7 +304,7 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                             owner.expLine.secondAttachmentId = owner.currentAttachment.fileId;
                         }
                         // The count is the full list size, so the file just linked here is still
-                        // counted. The server path at 387 subtracts one instead.
+                        // counted. The link reply (113) subtracts one instead.
                         owner.notLinkedCount = owner.attachments.size();
 
                         if (owner.sendBack) {
@@ -360,8 +360,8 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
                 if (data[0] instanceof ExpenseFormConfig) {
                     ExpenseFormConfig config = (ExpenseFormConfig) data[0];
                     // Only the first line of the config is kept, and it replaces expLine. The link
-                    // call that follows uses its new invId and expId.
-                    owner.expLine = (ExpenseLine) config.expLines.get(0);
+                    // call that follows uses its new invId and id.
+                    owner.expLine = config.expLines.get(0);
 
                     // Now link the newly created/refreshed expense line
                     if (ConnectivityChecker.getInstance(owner.context).isConnected()) {
@@ -542,15 +542,15 @@ public class UnlinkedAttachmentsActivity extends BaseActivity {
      * the result is 2 whenever the first slot is non-zero, even if the second slot is also taken.
      */
     public static int linkStatusOf(UnlinkedAttachmentsActivity activity, int fileId, boolean isLinking) {
-        int slotsAreBlank = DEFAULT_VALUE;
+        int slot = DEFAULT_VALUE;
         if (isLinking && activity.expLine.firstAttachmentId != DEFAULT_VALUE) {
-            slotsAreBlank = 2; // First slot taken, use the second one
+            slot = 2; // First slot taken, use the second one
         } else if ((!isLinking && fileId == activity.expLine.firstAttachmentId)
                 || (isLinking && activity.expLine.firstAttachmentId == DEFAULT_VALUE)) {
-            slotsAreBlank = 1; // First slot
+            slot = 1; // First slot
         } else if (fileId == activity.expLine.secondAttachmentId) {
-            slotsAreBlank = 2; // Second slot
+            slot = 2; // Second slot
         }
-        return slotsAreBlank;
+        return slot;
     }
 }
