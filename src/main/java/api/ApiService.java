@@ -185,7 +185,7 @@ public final class ApiService {
                 if (!running.remove(parser)) return;
                 if (progress != null) progress.setVisibility(View.GONE);
                 if (LoadingDialog.context != null) LoadingDialog.dismissFor(LoadingDialog.context);
-                parser.setListener(reply);
+                parser.onResponse(reply);
             });
         });
     }

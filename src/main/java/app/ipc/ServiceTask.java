@@ -9,10 +9,10 @@ import app.assetpack.AssetPackCoordinator;
 import app.assetpack.ComponentEnabler;
 import app.assetpack.ContextProvider;
 import app.assetpack.PackKeys;
-import app.assetpack.u0_2;
-import app.assetpack.w0_2;
-import app.assetpack.y0_2;
-import app.assetpack.z0_2;
+import app.assetpack.PackSession;
+import app.assetpack.PackSessionTracker;
+import app.assetpack.PackStatusRules;
+import app.assetpack.SessionTrackerOperation;
 import app.core.Provider;
 import app.core.Providers;
 
@@ -25,9 +25,9 @@ import java.util.List;
 
 /**
  * Behaviour depends on kind; the no-argument constructor sets kind 5, which uses the default
- * branch of a().
+ * branch of apply().
  */
-public class ServiceTask implements Continuation, y0_2, Provider
+public class ServiceTask implements Continuation, SessionTrackerOperation, Provider
 {
     public final int kind;
     public Object first, second;
@@ -62,11 +62,11 @@ public class ServiceTask implements Continuation, y0_2, Provider
 
 
     @Override
-    public final Object a() {
+    public final Object apply() {
         switch (kind) {
             case 1:
             {
-                z0_2 tracker = (z0_2) second;
+                PackSessionTracker tracker = (PackSessionTracker) second;
                 Bundle bundle = (Bundle) first;
                 tracker.getClass();
                 int session = bundle.getInt("session_id");
@@ -74,15 +74,15 @@ public class ServiceTask implements Continuation, y0_2, Provider
                 if (session == 0) {
                     return true;
                 } else {
-                    HashMap<Integer, w0_2> map = tracker.e;
+                    HashMap<Integer, PackSession> map = tracker.sessions;
                     if (map.containsKey(session)) {
-                        int status = map.get(session).c.d;
+                        int status = map.get(session).pack.status;
                         // A tracked session in status 6 rejects any further update.
                         if (status == 6) {
                             return false;
                         } else {
-                            int reportedStatus = bundle.getInt(PackKeys.forPack("status", z0_2.d(bundle)));
-                            if (u0_2.w(status, reportedStatus)) {
+                            int reportedStatus = bundle.getInt(PackKeys.forPack("status", PackSessionTracker.packNameOf(bundle)));
+                            if (PackStatusRules.isRefused(status, reportedStatus)) {
                                 return false;
                             } else {
                                 return true;
@@ -95,17 +95,17 @@ public class ServiceTask implements Continuation, y0_2, Provider
                 }
             }
             case 2:
-                z0_2 ready = (z0_2) second;
+                PackSessionTracker ready = (PackSessionTracker) second;
                 List names = (List) first;
                 ready.getClass();
-                HashMap<String, w0_2> statuses = new HashMap<String, w0_2>();
-                for (w0_2 status : (Collection<w0_2>) ready.e.values()) {
-                    String assetPackId = status.c.a;
+                HashMap<String, PackSession> statuses = new HashMap<String, PackSession>();
+                for (PackSession status : (Collection<PackSession>) ready.sessions.values()) {
+                    String assetPackId = status.pack.name;
                     if (names.contains(assetPackId)) {
-                        w0_2 previousStatus = statuses.get(assetPackId);
-                        // Keeps the entry with the highest a per pack id; with entries 3 and 5 for
+                        PackSession previousStatus = statuses.get(assetPackId);
+                        // Keeps the entry with the highest session id per pack; with entries 3 and 5 for
                         // one pack, 5 is kept. Ties keep the first.
-                        if ((previousStatus != null ? previousStatus.a : -1)< status.a) {
+                        if ((previousStatus != null ? previousStatus.sessionId : -1)< status.sessionId) {
                             statuses.put(assetPackId, status);
                         }
                     }
@@ -128,7 +128,7 @@ public class ServiceTask implements Continuation, y0_2, Provider
 
     @Override
     public final Object get() {
-        return a();
+        return apply();
     }
 
     public ServiceTask(Object obj, int _index, Object value) {
@@ -141,7 +141,7 @@ public class ServiceTask implements Continuation, y0_2, Provider
         throw null;
     }
 
-    public void setListener(org.json.JSONObject listener) {
+    public void onResponse(org.json.JSONObject response) {
         throw null;
     }
     public void setArgs(Object... paramArgs) {

@@ -2,7 +2,7 @@ package app.shared;
 
 import app.assetpack.PackStorage;
 import app.assetpack.PackVerifier;
-import app.assetpack.z0_2;
+import app.assetpack.PackSessionTracker;
 import app.core.Provider;
 import app.modules.ModuleConfig;
 
@@ -16,7 +16,7 @@ public final class SharedProviders {
     /**
      * The tracker of the pack sessions.
      */
-    public static final Provider stateTracker = z0_2::new;
+    public static final Provider stateTracker = PackSessionTracker::new;
 
     private SharedProviders() {
     }

@@ -26,7 +26,7 @@ public final class AttachmentResponseParser extends ServiceTask {
    public int defaultAttachmentId = 0;
 
    @Override // app.ipc.ServiceTask
-   public final void setListener(JSONObject response) {
+   public final void onResponse(JSONObject response) {
       if (response != null) {
          this.attachment = new Attachment();
          try {

@@ -28,7 +28,7 @@ public final class DimensionResponseHandler extends ServiceTask {
     public ExpenseFormData dimData;
 
     @Override
-    public final void setListener(JSONObject jsonObject) {
+    public final void onResponse(JSONObject jsonObject) {
         if (jsonObject != null) {
             // dimData is replaced on every reply, so a failed parse leaves a partially filled
             // result.

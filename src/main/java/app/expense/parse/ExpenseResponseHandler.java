@@ -358,7 +358,7 @@ public final class ExpenseResponseHandler extends ServiceTask {
      * Every kind forwards to handleResponse, which branches on kind.
      */
     @Override
-    public final void setListener(JSONObject jsonObject) {
+    public final void onResponse(JSONObject jsonObject) {
         switch (this.kind) {
             case 0:
                 handleResponse(jsonObject);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * Parses service JSON into result and reports through the ResultCallback held in second. Mode 0
  * builds an ExpenseSummary, modes 1 and above a login UserPreferences, and modes 2 and above in
- * setListener an attachment list.
+ * onResponse an attachment list.
  */
 public final class ExpenseResponseParser extends ServiceTask {
    public final int mode;
@@ -40,7 +40,7 @@ public final class ExpenseResponseParser extends ServiceTask {
    }
 
    /**
-    * Reached from setListener for modes 0 and 1 only, so the default branch here handles mode 1,
+    * Reached from onResponse for modes 0 and 1 only, so the default branch here handles mode 1,
     * the login response.
     */
    public final void parseExpenseData(JSONObject response) {
@@ -279,7 +279,7 @@ public final class ExpenseResponseParser extends ServiceTask {
    }
 
    @Override // app.ipc.ServiceTask
-   public final void setListener(JSONObject response) {
+   public final void onResponse(JSONObject response) {
       switch (mode) {
          case 0:
             // Modes 0 and 1 share one parser that branches internally on mode.

@@ -188,7 +188,7 @@ public final class ResponseParser extends ServiceTask {
     }
 
     @Override
-    public final void setListener(JSONObject jsonObject) {
+    public final void onResponse(JSONObject jsonObject) {
         // The default branch comes first, so its break is what stops a non-zero mode from falling
         // through into case 0 and parsing the same response a second time as an invoice.
         switch (mode) {

@@ -36,8 +36,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import app.assetpack.w0_2;
-import app.assetpack.z0_2;
+import app.assetpack.PackSession;
+import app.assetpack.PackSessionTracker;
 import app.ipc.BundleRequest;
 import app.ipc.DispatchRunnable;
 import app.ipc.IpcException;
@@ -248,19 +248,19 @@ public class IpcTest {
         assertTrue(pending.sources.isEmpty());
     }
 
-    static Object sessionUpdate(z0_2 tracker, int session, int status) {
+    static Object sessionUpdate(PackSessionTracker tracker, int session, int status) {
         Bundle update = new Bundle();
         update.putInt("session_id", session);
         update.putStringArrayList("pack_names", new ArrayList<>(Collections.singletonList("maps")));
         update.putInt("status:maps", status);
-        return new ServiceTask(tracker, 1, update).a();
+        return new ServiceTask(tracker, 1, update).apply();
     }
 
     @Test
     public void sessionStatusUpdateRule() {
-        z0_2 tracker = new z0_2();
-        tracker.e.put(7, new w0_2(7, new w0_2.Pack("maps", 2)));
-        tracker.e.put(8, new w0_2(8, new w0_2.Pack("maps", 6)));
+        PackSessionTracker tracker = new PackSessionTracker();
+        tracker.sessions.put(7, new PackSession(7, new PackSession.Pack("maps", 2)));
+        tracker.sessions.put(8, new PackSession(8, new PackSession.Pack("maps", 6)));
         assertEquals(true, sessionUpdate(tracker, 0, 1));
         assertEquals(true, sessionUpdate(tracker, 9, 1));
         assertEquals(false, sessionUpdate(tracker, 8, 5));
@@ -270,14 +270,14 @@ public class IpcTest {
 
     @Test
     public void newestSessionPerPack() {
-        z0_2 tracker = new z0_2();
-        w0_2 newest = new w0_2(5, new w0_2.Pack("a", 2));
-        w0_2 other = new w0_2(4, new w0_2.Pack("b", 2));
-        tracker.e.put(3, new w0_2(3, new w0_2.Pack("a", 4)));
-        tracker.e.put(5, newest);
-        tracker.e.put(4, other);
-        tracker.e.put(6, new w0_2(6, new w0_2.Pack("c", 2)));
-        Map<?, ?> statuses = (Map<?, ?>) new ServiceTask(tracker, 2, Arrays.asList("a", "b")).a();
+        PackSessionTracker tracker = new PackSessionTracker();
+        PackSession newest = new PackSession(5, new PackSession.Pack("a", 2));
+        PackSession other = new PackSession(4, new PackSession.Pack("b", 2));
+        tracker.sessions.put(3, new PackSession(3, new PackSession.Pack("a", 4)));
+        tracker.sessions.put(5, newest);
+        tracker.sessions.put(4, other);
+        tracker.sessions.put(6, new PackSession(6, new PackSession.Pack("c", 2)));
+        Map<?, ?> statuses = (Map<?, ?>) new ServiceTask(tracker, 2, Arrays.asList("a", "b")).apply();
         assertEquals(2, statuses.size());
         assertSame(newest, statuses.get("a"));
         assertSame(other, statuses.get("b"));

@@ -65,7 +65,7 @@ public class ParserTest {
             events.add(all);
         };
         parser.setArgs(args);
-        parser.setListener(json == null ? null : new JSONObject(json));
+        parser.onResponse(json == null ? null : new JSONObject(json));
         assertEquals(1, events.size());
         return events.get(0);
     }

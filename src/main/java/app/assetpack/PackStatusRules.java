@@ -4,13 +4,13 @@ package app.assetpack;
  * Asset pack status rules. Statuses: 1 pending, 2 downloading, 3 transferring, 4 completed,
  * 5 failed, 6 canceled, 7 waiting for Wi-Fi, 8 not installed.
  */
-public final class u0_2 {
+public final class PackStatusRules {
     /**
      * True when a pack may not move from status `from` to status `to`: completed, failed and
      * canceled are final (canceled may still become failed), and a pack never goes back from
      * transferring or downloading to an earlier status.
      */
-    public static boolean w(int from, int to) {
+    public static boolean isRefused(int from, int to) {
         if (from == 5) {
             return to != 5;
         }

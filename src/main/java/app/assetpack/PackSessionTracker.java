@@ -8,13 +8,13 @@ import java.util.HashMap;
 /**
  * Tracks the asset pack sessions by session id.
  */
-public final class z0_2 {
-    public final HashMap<Integer, w0_2> e = new HashMap<>();
+public final class PackSessionTracker {
+    public final HashMap<Integer, PackSession> sessions = new HashMap<>();
 
     /**
      * The name of the session's pack: the first of the bundle's "pack_names".
      */
-    public static String d(Bundle bundle) {
+    public static String packNameOf(Bundle bundle) {
         ArrayList<String> packNames = bundle.getStringArrayList("pack_names");
         if (packNames == null || packNames.isEmpty()) {
             throw new IllegalStateException("Session without pack received.");
