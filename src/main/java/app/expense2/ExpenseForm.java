@@ -11,7 +11,7 @@ import expense.ui.NumberFormatHelper;
  */
 public final class ExpenseForm implements Serializable {
     /**
-     * Every field is a string keyed by its @SerializedName name, so values keep the exact text and locale
+     * Every field is a string keyed by its JSON name, so values keep the exact text and locale
      * formatting they arrive with.
      */
     @SerializedName(value = "CalcTot") public String calcTotal = "";

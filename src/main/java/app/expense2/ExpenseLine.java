@@ -27,7 +27,7 @@ public final class ExpenseLine implements Serializable, Comparable {
     }
 
     /**
-     * Field names follow their @SerializedName keys; the key spellings must stay exactly as written for the
+     * Field names follow their JSON keys; the key spellings must stay exactly as written for the
      * mapping to match.
      */
     @SerializedName(value = "AttachmendId")
@@ -356,7 +356,7 @@ public final class ExpenseLine implements Serializable, Comparable {
     }
 
     /**
-     * Empty total falls back to zero in the decimal style chosen by usesDecimalComma(): "0,00" when it is
+     * Empty total falls back to zero in the decimal style of usesDecimalComma(): "0,00" when it is
      * true, "0.00" otherwise.
      */
     public final String getTotal() {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public final class ExpenseUserData implements Serializable {
     /**
-     * User profile as keyed by @SerializedName; string fields default to empty and lists to empty rather
+     * User profile as keyed in JSON; string fields default to empty and lists to empty rather
      * than null.
      */
     @SerializedName(value = "ExpCompName") public String companyName = "";

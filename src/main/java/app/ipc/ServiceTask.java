@@ -103,7 +103,7 @@ public class ServiceTask implements Continuation, SessionTrackerOperation, Provi
                     String assetPackId = status.pack.name;
                     if (names.contains(assetPackId)) {
                         PackSession previousStatus = statuses.get(assetPackId);
-                        // Keeps the entry with the highest session id per pack; with entries 3 and 5 for
+                        // Keeps the highest session id per pack; with entries 3 and 5 for
                         // one pack, 5 is kept. Ties keep the first.
                         if ((previousStatus != null ? previousStatus.sessionId : -1)< status.sessionId) {
                             statuses.put(assetPackId, status);

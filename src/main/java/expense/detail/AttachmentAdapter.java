@@ -72,7 +72,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
           e.getMessage();
         }
       } else if (slideItem.jpegImageList != null) {
-        // If both f and g are null, all three views stay hidden.
+        // If both image and pdf are null, all three views stay hidden.
         if (slideItem.jpegImageList.image != null) {
           holder.documentImage.setVisibility(View.VISIBLE);
           holder.documentImage.setZoomable(true);

@@ -67,7 +67,7 @@ public final class AttachmentResponseParser extends ServiceTask {
                      if (this.attachment.jpegImageList == null) {
                         this.attachment.jpegImageList = new DocumentContent();
                      }
-                     // PDF bytes are kept raw in g; other images are encoded into f.
+                     // PDF bytes are kept raw in pdf; other images are decoded into image.
                      if (this.attachment.fileExt.equalsIgnoreCase(".pdf")) {
                         this.attachment.jpegImageList.pdf = bytes;
                      } else {

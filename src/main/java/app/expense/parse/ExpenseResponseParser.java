@@ -321,7 +321,7 @@ public final class ExpenseResponseParser extends ServiceTask {
                            if (attachment.jpegImageList == null) {
                               attachment.jpegImageList = new DocumentContent();
                            }
-                           // PDF bytes are stored as-is in g; other file types are encoded into f.
+                           // PDF bytes are stored as-is in pdf; other types are decoded into image.
                            if (attachment.fileExt.equalsIgnoreCase(".pdf")) {
                               attachment.jpegImageList.pdf = bytes;
                            } else {

@@ -268,7 +268,8 @@ public class MainLoginActivity extends BaseActivity implements View.OnClickListe
             biometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
                 @Override
                 public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
-                    if (errorCode == BiometricPrompt.ERROR_USER_CANCELED || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                    if (errorCode == BiometricPrompt.ERROR_USER_CANCELED
+                            || errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
                         passwordField.requestFocus();
                     } else {
                         AppUtils.showToastWithContext(activity, "Authentication error: " + errString);
