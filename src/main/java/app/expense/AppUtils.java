@@ -238,7 +238,7 @@ public final class AppUtils {
     public static String normalizeDecimal(String value) {
         if (value == null || value.isEmpty()) return value;
 
-        if (NumberFormatHelper.decimalSeparator().equalsIgnoreCase(",")) {
+        if (NumberFormatHelper.usesDecimalComma()) {
             String[] nums = value.split(",");
 
             if (nums.length > 1) {
