@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowToast;
@@ -141,8 +142,13 @@ public class LoginTest extends AppTest {
         assertTrue(offer.isShowing());
         ((androidx.appcompat.app.AlertDialog) offer).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
-        // The saved user's login goes on meanwhile and may open the list first; the enrolment is asked for a result.
-        assertEquals(Settings.ACTION_BIOMETRIC_ENROLL, Shadows.shadowOf(login).getNextStartedActivityForResult().intent.getAction());
+        // The saved user's login goes on meanwhile and may open the list first (the navigator starts
+        // every screen through startActivityForResult), so that start is passed over.
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(login).getNextStartedActivityForResult();
+        if (next != null && next.intent.getAction() == null) {
+            next = Shadows.shadowOf(login).getNextStartedActivityForResult();
+        }
+        assertEquals(Settings.ACTION_BIOMETRIC_ENROLL, next.intent.getAction());
     }
 
     @Test
